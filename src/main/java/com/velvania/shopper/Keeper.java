@@ -1,0 +1,7 @@
+/*
+ * Abstract class declaring no fields, methods or constructors at all.
+ */
+package com.velvania.shopper;
+
+public abstract class Keeper {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty abstract class in com.velvania.shopper; it adds no behavior.
+ */
+package com.velvania.shopper;
+
+public abstract class Lantern {
+}

@@ -1,0 +1,25 @@
+/*
+ * Records a product detail view twice: first as a custom Firebase event built from the data's
+ * fields, then by handing the same data to the analytics delegate.
+ */
+package com.velvania.shopper.analytic
+
+import android.os.Bundle
+import com.velvania.shopper.VelvaniaApplication
+import com.velvania.shopper.analytic.AnalyticsFunctions.ProductDetailAnalyticData
+import com.velvania.shopper.analytic.AnalyticsFunctions.delegate
+
+fun sendProductDetail(data: ProductDetailAnalyticData) {
+    val bundle = Bundle()
+    bundle.putString("urun_adi", data.name)
+    bundle.putString("urun_id", data.id)
+    bundle.putString("fiyati", data.priceStr)
+    bundle.putString("variant_var_mi", data.hasVariant)
+    bundle.putString("indirim_var_mi", data.hasDiscount)
+    bundle.putString("geldigi_menu", data.previousPage)
+
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("urun_detay", bundle)
+
+    // Runs after the Firebase event, and is skipped when no delegate is set.
+    delegate?.productDetail(data)
+}

@@ -1,0 +1,11 @@
+/*
+ * Passes the basket event parameters to the analytics delegate, if one is set.
+ */
+package com.velvania.shopper.analytic
+
+import com.velvania.shopper.analytic.AnalyticsFunctions.delegate
+import java.util.HashMap
+
+fun sendRelatedCustomBasketEvent(parameters: HashMap<String, String>) {
+    delegate?.relatedCustomBasketEvent(parameters)
+}
