@@ -31,10 +31,15 @@ if [ ! -f "$stamp" ] || [ "$BASE/pom.xml" -nt "$stamp" ]; then
   done
   touch "$stamp"
 fi
+# data binding: plain layouts into $T/res (read by aapt and Robolectric in place of src/main/res), binding classes
+# (the sources that the build compiles, in $T/src-built, tell which variable types it has)
+python3 "$BASE/buildtools/databinding.py" "$BASE/src/main/res" "$T/res" "$T/generated-sources/databinding" \
+  "$T/src-built" "$BASE/src/main/java" "$BASE/stubs/android"
 # aapt: the app's res first, then each AAR's
-S=(-S "$BASE/src/main/res"); P=()
+S=(-S "$T/res"); P=(); A=()
 for d in "$T"/aar/*/; do
   [ -d "$d/res" ] && S+=(-S "$d/res")
+  [ -d "$d/assets" ] && A+=(-A "$d/assets")   # AAR assets (e.g. libphonenumber's metadata) go into the APK
   if [ -s "$d/R.txt" ]; then
     p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2); P+=("$p")
   fi
@@ -42,12 +47,16 @@ done
 extra=$(printf '%s\n' "${P[@]}" | sort -u | grep -v '^com.velvania.shopper$' | paste -sd: -)
 mkdir -p "$T/generated-sources/r" "$BASE/src/main/assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/AndroidManifest.xml" "${S[@]}" \
-  -A "$BASE/src/main/assets" -I "$FW" -J "$T/generated-sources/r" --custom-package com.velvania.shopper \
+  -A "$BASE/src/main/assets" "${A[@]}" -I "$FW" -J "$T/generated-sources/r" --custom-package com.velvania.shopper \
   --extra-packages "$extra" -F "$T/resources.ap_"
+# android:lStar (API 31) is not in API-29 framework-res, so the styleable lacks it, but androidx.core's colour-state-list
+# inflater (used by Material widgets) reads R.styleable.ColorStateListItem_android_lStar: point it at the app lStar.
+find "$T/generated-sources/r" -name R.java -print0 | xargs -0 grep -lZ 'ColorStateListItem_lStar = ' \
+  | xargs -0 -r perl -pi -e 's{^(\s*public static final int ColorStateListItem_)lStar = (\d+);}{$&\n$1android_lStar = $2;}'
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOT
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_resources=$BASE/src/main/res
+android_merged_resources=$T/res
 android_merged_assets=$BASE/src/main/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.velvania.shopper

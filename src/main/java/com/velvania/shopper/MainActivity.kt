@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), MobileLinkParseCallback,
     /**
      * Receives this activity as its callback target and is released in onDestroy.
      */
-    private var linkParsePresenter: MobileLinkParsePresenter? = MobileLinkParsePresenter(this)
+    private var linkParsePresenter: MobileLinkParsePresenter? = MobileLinkParsePresenter(this, this)
     /**
      * Allows exactly one automatic retry of the server favorites fetch per activity instance,
      * whether the failure arrives as a message or as an error code.

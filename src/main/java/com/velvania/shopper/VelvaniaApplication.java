@@ -27,9 +27,14 @@ import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.multidex.MultiDex;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.soloader.SoLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.velvania.shopper.analytic.AnalyticsDelegate;
+import com.velvania.shopper.analytic.AnalyticsFunctions;
+import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions;
+import com.velvania.shopper.analytic.insider.InsiderDelegate;
 import com.velvania.shopper.app_modules.app_opening.SegmentifyPushNotification;
 import com.velvania.shopper.app_modules.basket.BasketSegmentifyDelegate;
 import com.velvania.shopper.app_modules.categories.CategoriesSegmentifyToCategoryModel;
@@ -111,6 +116,9 @@ public class VelvaniaApplication extends Hilt_VelvaniaApplication
         Log.d(TAG,"onCreate");
 
         SoLoader.init(this, /* native exopackage */ false);
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.sdkInitialize(this);
         // Must come before changeAppIconIsBirthDay(), which reads appConfig() to decide whether
         // the icon logic applies.
         ApplicationsManager.setAppConfig(getPackageName());
@@ -122,6 +130,8 @@ public class VelvaniaApplication extends Hilt_VelvaniaApplication
         AppEventsLogger.activateApp(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        AnalyticsFunctions.INSTANCE.setDelegate(new AnalyticsDelegate());
+        InsiderAnalyticFunctions.INSTANCE.setDelegate(new InsiderDelegate());
 
         changeAppIconIsBirthDay();
         setShortcuts();

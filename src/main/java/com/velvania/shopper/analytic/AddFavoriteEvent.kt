@@ -1,7 +1,6 @@
 /*
- * Builds one Firebase add-to-wishlist bundle from AddFavoriteAnalyticData and then passes the same
- * data to the AnalyticsFunctions delegate, so Firebase always logs first and the delegate call is
- * skipped when delegate is null.
+ * Builds one Firebase add-to-wishlist bundle from AddFavoriteAnalyticData. The AnalyticsFunctions
+ * delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -28,7 +27,5 @@ internal fun addFavoriteEvent(data: AddFavoriteAnalyticData) {
     bundle.putDouble(FirebaseAnalytics.Param.VALUE, data.price)
     bundle.putDouble(FirebaseAnalytics.Param.PRICE, data.price)
 
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_WISHLIST, bundle)
-
-    AnalyticsFunctions.delegate?.addFavorite(data)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.ADD_TO_WISHLIST, bundle)
 }

@@ -19,5 +19,5 @@ internal fun addPaymentInfoEvent(data: AddPaymentInfoData) {
     bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyFixTL(data.currency))
     bundle.putString(FirebaseAnalytics.Param.PAYMENT_TYPE, data.paymentType)
 
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_PAYMENT_INFO, bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.ADD_PAYMENT_INFO, bundle)
 }

@@ -1,7 +1,6 @@
 /*
  * Reports one add-to-cart action twice, first to Firebase with a one-entry items list built from
- * the product fields and then to the Facebook logger, and finally forwards the original data to
- * the delegate. Both logs use the line total, productPrice times quantity, as their value.
+ * the product fields and then to the Facebook logger. The delegate calls it. Both logs use the line total, productPrice times quantity, as their value.
  */
 package com.velvania.shopper.analytic
 
@@ -56,7 +55,7 @@ internal fun addToCartEvent(data: AddToCartAnalyticData) {
 
     bundle.putParcelableArrayList("items", with(AnalyticsFunctions) { items.toParcelableList() })
 
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle)
 
     val facebookBundle = Bundle()
     facebookBundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT, data.productName)
@@ -71,7 +70,4 @@ internal fun addToCartEvent(data: AddToCartAnalyticData) {
         data.productPrice * data.quantity,
         facebookBundle
     )
-
-    // Runs only after both loggers have been called and is skipped when delegate is null.
-    AnalyticsFunctions.delegate?.addToCart(data)
 }

@@ -21,6 +21,7 @@ import com.velvania.shopper.model.response.GetCartResponseItem
 import com.velvania.shopper.util.currencyFixTL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -38,16 +39,20 @@ object AnalyticsFunctions {
      */
     var delegate: Delegate? = null
 
+    /** Scope and dispatcher of the extension events (LogScreen, LogSearch, ...). */
+    val mainScope = CoroutineScope(SupervisorJob())
+    val mainDispatcher = Dispatchers.Main
+
     /**
      * Built once, when the object is first touched, from the context returned by
      * VelvaniaApplication.getContext(). That call must be able to return a context before any method
      * here is used, or object initialisation fails.
      */
-    private val facebookLogger: AppEventsLogger =
+    val facebookLogger: AppEventsLogger =
         AppEventsLogger.newLogger(VelvaniaApplication.getContext())
 
     /**
-     * Only writes a debug log on an IO coroutine. No delegate method is called for this event.
+     * Writes a debug log on an IO coroutine and hands the event to the delegate.
      */
     fun appOpen() {
         // A new CoroutineScope is created on each call and not kept, so callers cannot cancel or
@@ -56,6 +61,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("appOpen called")
             }
+            delegate?.appOpen()
         }
     }
 
@@ -347,14 +353,14 @@ object AnalyticsFunctions {
     }
 
     /**
-     * Logs in debug builds only. Unlike addToCart, nothing is forwarded, so a release build
-     * produces no effect here.
+     * Logs in debug builds and, like addToCart, hands the rating to the delegate.
      */
     fun rating(data: RatingAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("Rating $data")
             }
+            delegate?.rating(data)
         }
     }
 
@@ -363,18 +369,20 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("LinkParser $data")
             }
+            delegate?.linkParser(data)
         }
     }
 
     /**
-     * Logs the whole cart payload in debug builds, including every product bean. Nothing is
-     * forwarded.
+     * Logs the whole cart payload in debug builds, including every product bean, and hands it to
+     * the delegate.
      */
     fun viewCart(data: ViewCartAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("View Cart $data")
             }
+            delegate?.viewCart(data)
         }
     }
 
@@ -383,6 +391,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("Notification $data")
             }
+            delegate?.notification(data)
         }
     }
 
@@ -391,25 +400,28 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("Content View $data")
             }
+            delegate?.contentView(data)
         }
     }
 
     fun addPaymentInfo(data: AddPaymentInfoData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
-                Timber.d("Notification $data")
+                Timber.d("Add Payment Info $data")
             }
+            delegate?.addPaymentInfo(data)
         }
     }
 
     /**
-     * Logs the checkout payload only. Its item list is neither converted nor sent anywhere.
+     * Logs the checkout payload and hands it to the delegate unconverted.
      */
     fun checkOut(data: StartCheckOutAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("Check Out $data")
             }
+            delegate?.checkOut(data)
         }
     }
 
@@ -457,13 +469,14 @@ object AnalyticsFunctions {
     }
 
     /**
-     * Logs in debug builds only. The product detail payload is not forwarded.
+     * Logs in debug builds and hands the product detail payload to the delegate.
      */
     fun productDetail(data: ProductDetailAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("Product Detail $data")
             }
+            delegate?.productDetail(data)
         }
     }
 
@@ -485,6 +498,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("CargoTracking $data")
             }
+            delegate?.cargoTracking(data)
         }
     }
 
@@ -495,6 +509,7 @@ object AnalyticsFunctions {
     fun hizmet_sayaci_ekranı() {
         CoroutineScope(Dispatchers.IO).launch {
             Timber.d("Hizmet Sayacı Called")
+            delegate?.serviceCounterScreen()
         }
     }
 
@@ -533,13 +548,14 @@ object AnalyticsFunctions {
     }
 
     /**
-     * Logs the product gallery payload in debug builds, with nothing forwarded.
+     * Logs the product gallery payload in debug builds and hands it to the delegate.
      */
     fun viewItemList(data: ProductGalleryAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("ProductGallery $data")
             }
+            delegate?.productGallery(data)
         }
     }
 
@@ -548,17 +564,19 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("ShareProduct $data")
             }
+            delegate?.shareProduct(data)
         }
     }
 
     /**
-     * Logs the currency change only. No delegate method is invoked from here.
+     * Logs the currency change and hands it to the delegate.
      */
     fun currency(data: CurrencyAnalyticData) {
         CoroutineScope(Dispatchers.IO).launch {
             if (BuildConfig.DEBUG) {
                 Timber.d("Currency $data")
             }
+            delegate?.currency(data)
         }
     }
 
@@ -567,6 +585,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("Language $data")
             }
+            delegate?.language(data)
         }
     }
 
@@ -575,6 +594,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("Filter $data")
             }
+            delegate?.filter(data)
         }
     }
 
@@ -583,6 +603,7 @@ object AnalyticsFunctions {
             if (BuildConfig.DEBUG) {
                 Timber.d("ClickShowCaseItem $data")
             }
+            delegate?.clickItemShowCase(data)
         }
     }
 
@@ -787,7 +808,7 @@ object AnalyticsFunctions {
             Timber.i("removeFavorite delegate not overriding")
         }
 
-        fun currency(data: SignUpAnalyticData) {
+        fun currency(data: CurrencyAnalyticData) {
             Timber.i("signUp delegate not overriding")
         }
 
@@ -841,6 +862,62 @@ object AnalyticsFunctions {
         fun relatedCustomCategoryEvent(parameters: HashMap<String, String>) {
             Timber.i("customEvent $parameters delegate not overriding")
         }
+
+        fun appOpen() {
+            Timber.i("appOpen delegate not overriding")
+        }
+
+        fun rating(data: RatingAnalyticData) {
+            Timber.i("rating delegate not overriding")
+        }
+
+        fun linkParser(data: LinkParserAnalyticData) {
+            Timber.i("linkParser delegate not overriding")
+        }
+
+        fun viewCart(data: ViewCartAnalyticData) {
+            Timber.i("viewCart delegate not overriding")
+        }
+
+        fun notification(data: NotificationAnalyticData) {
+            Timber.i("notification delegate not overriding")
+        }
+
+        fun contentView(data: ContenViewAnalyticData) {
+            Timber.i("contentView delegate not overriding")
+        }
+
+        fun addPaymentInfo(data: AddPaymentInfoData) {
+            Timber.i("addPaymentInfo delegate not overriding")
+        }
+
+        fun checkOut(data: StartCheckOutAnalyticData) {
+            Timber.i("checkOut delegate not overriding")
+        }
+
+        fun cargoTracking(data: CargoTrackingAnalyticData) {
+            Timber.i("cargoTracking delegate not overriding")
+        }
+
+        fun serviceCounterScreen() {
+            Timber.i("serviceCounterScreen delegate not overriding")
+        }
+
+        fun shareProduct(data: ShareProductAnalyticData) {
+            Timber.i("shareProduct delegate not overriding")
+        }
+
+        fun language(data: LanguageAnalyticData) {
+            Timber.i("language delegate not overriding")
+        }
+
+        fun filter(data: FilterAnalyticData) {
+            Timber.i("filter delegate not overriding")
+        }
+
+        fun clickItemShowCase(data: ClickShowCaseAnalyticData) {
+            Timber.i("clickItemShowCase delegate not overriding")
+        }
     }
 
     /**
@@ -848,7 +925,7 @@ object AnalyticsFunctions {
      * skips every null field. An empty list gives an empty result. The flag decides whether the
      * computed price is multiplied by quantity.
      */
-    private fun ArrayList<ItemData>.toParcelableList(
+    fun ArrayList<ItemData>.toParcelableList(
         quantityWithPriceCalculate: Boolean = true,
     ): ArrayList<Bundle> {
 
@@ -901,8 +978,7 @@ object AnalyticsFunctions {
                     }
                 }
 
-                bundle.putFloat("price", price.toFloat())
-                bundle.putDouble("price", (it.quantity ?: 1) * this)
+                bundle.putDouble("price", price)
                 // "value" holds the unit price as given, whatever the flag.
                 bundle.putDouble("value", (this))
             }

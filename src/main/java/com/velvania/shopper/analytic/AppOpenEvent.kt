@@ -17,5 +17,5 @@ internal fun appOpenEvent() {
 
     bundle.putString("ulke", CustomerValues.countryGeoCode)
 
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.APP_OPEN, bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.APP_OPEN, bundle)
 }

@@ -19,5 +19,5 @@ internal fun cargoTrackingEvent(data: CargoTrackingAnalyticData) {
     bundle.putString("teslimat_sehir", data.deliveryCity)
     bundle.putString("fatura_sehir", data.invoiceCity)
 
-    VelvaniaApplication.firebaseAnalytics.logEvent("kargo_takip_tiklamalar", bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("kargo_takip_tiklamalar", bundle)
 }

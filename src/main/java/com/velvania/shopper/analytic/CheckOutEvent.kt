@@ -26,7 +26,7 @@ internal fun checkOutEvent(data: StartCheckOutAnalyticData) {
     bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyFixTL(data.currency))
     bundle.putParcelableArrayList("items", with(AnalyticsFunctions) { data.items.toParcelableList() })
 
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, bundle)
 
     val facebookBundle = Bundle()
     facebookBundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currencyFixTL(data.currency))

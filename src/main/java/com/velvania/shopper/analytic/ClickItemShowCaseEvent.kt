@@ -19,5 +19,5 @@ internal fun clickItemShowCaseEvent(data: ClickShowCaseAnalyticData) {
     bundle.putString("icerik_id", data.id)
     bundle.putString("vitrin_tipi", data.showCaseType)
 
-    VelvaniaApplication.firebaseAnalytics.logEvent("anasayfa_tiklamalar", bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("anasayfa_tiklamalar", bundle)
 }

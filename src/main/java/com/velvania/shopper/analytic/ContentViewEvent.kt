@@ -43,10 +43,10 @@ internal fun logContentViewEvent(data: ContenViewAnalyticData) {
     putString("price", data.price.toString())
     putParcelableArrayList(
         "items",
-        AnalyticsFunctions.toParcelableList(arrayListOf(item), false)
+        with(AnalyticsFunctions) { arrayListOf(item).toParcelableList(false) }
     )
     // logEvent runs inside apply, so `this` is the filled bundle; it must stay after the puts.
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, this)
   }
 
   Bundle().apply {

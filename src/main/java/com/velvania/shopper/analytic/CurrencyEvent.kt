@@ -14,12 +14,12 @@ import com.velvania.shopper.util.currencyFixTL
  * */
 internal fun logCurrencyEvent(data: CurrencyAnalyticData) {
   // The user property gets the raw value, while the event below passes it through currencyFixTL.
-  VelvaniaApplication.firebaseAnalytics.setUserProperty("currency", data.currency)
+  VelvaniaApplication.getFirebaseAnalytics().setUserProperty("currency", data.currency)
 
   Bundle().apply {
     putString("para_birimi", currencyFixTL(data.currency))
     putString("islem_yapilan_yer", data.inWhere)
     putString("degisim_sekli", data.typeOfChange)
-    VelvaniaApplication.firebaseAnalytics.logEvent("para_birimi", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("para_birimi", this)
   }
 }

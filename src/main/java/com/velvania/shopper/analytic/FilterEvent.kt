@@ -16,6 +16,6 @@ internal fun logFilterEvent(data: FilterAnalyticData) {
     putString("filtre_tipi", data.type)
     // Gives the combined form; for example, type "brand" and id "12" become "(brand:12)".
     putString("filtre", "(${data.type}:${data.id})")
-    VelvaniaApplication.firebaseAnalytics.logEvent("kategori_filtreleme", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("kategori_filtreleme", this)
   }
 }

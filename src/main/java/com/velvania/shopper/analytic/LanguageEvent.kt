@@ -13,12 +13,12 @@ import com.velvania.shopper.analytic.AnalyticsFunctions.LanguageAnalyticData
  * */
 internal fun logLanguageEvent(data: LanguageAnalyticData) {
   // The property keeps the casing it is given, while the event parameter below is uppercased.
-  VelvaniaApplication.firebaseAnalytics.setUserProperty("dil", data.language)
+  VelvaniaApplication.getFirebaseAnalytics().setUserProperty("dil", data.language)
 
   Bundle().apply {
     putString("dil", data.language.uppercase())
     putString("islem_yapilan_yer", data.inWhere)
     putString("degisim_sekli", data.typeOfChange)
-    VelvaniaApplication.firebaseAnalytics.logEvent("dil", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("dil", this)
   }
 }

@@ -16,6 +16,6 @@ internal fun logLinkParserEvent(data: LinkParserAnalyticData) {
     putString("url", data.url)
     putString("geldigi_menu", data.previousPage)
     putString("acilacak_sayfa", data.targetPage)
-    VelvaniaApplication.firebaseAnalytics.logEvent("acilan_url", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("acilan_url", this)
   }
 }

@@ -14,6 +14,6 @@ fun AnalyticsFunctions.screen(screenName: String) {
     mainScope.launch(mainDispatcher) {
         val bundle = Bundle()
         bundle.putString("ekran_adi", screenName)
-        VelvaniaApplication.firebaseAnalytics.logEvent("ekranlar", bundle)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("ekranlar", bundle)
     }
 }

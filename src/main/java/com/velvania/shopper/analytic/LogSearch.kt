@@ -1,6 +1,6 @@
 /*
- * Reports a search to Firebase as the "search" event and to facebookLogger as "fb_mobile_search",
- * then passes the same data to the delegate if one is set.
+ * Reports a search to Firebase as the "search" event and to facebookLogger as "fb_mobile_search".
+ * The delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -17,13 +17,11 @@ fun AnalyticsFunctions.search(data: AnalyticsFunctions.SearchAnalyticData) {
         bundle.putString("content", data.queryWord)
         // The query word fills both content and search_term.
         bundle.putString("search_term", data.queryWord)
-        VelvaniaApplication.firebaseAnalytics.logEvent("search", bundle)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("search", bundle)
 
         val params = Bundle()
         params.putString("fb_content_type", data.searchType)
         params.putString("fb_search_string", data.queryWord)
         facebookLogger.logEvent("fb_mobile_search", params)
-
-        delegate?.search(data)
     }
 }

@@ -16,6 +16,6 @@ fun AnalyticsFunctions.shareProduct(data: AnalyticsFunctions.ShareProductAnalyti
         bundle.putString("item_id", data.id)
         bundle.putString("item_name", data.name)
         bundle.putString("url", data.url)
-        VelvaniaApplication.firebaseAnalytics.logEvent("share", bundle)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("share", bundle)
     }
 }

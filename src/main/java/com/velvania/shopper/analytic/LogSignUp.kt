@@ -1,6 +1,6 @@
 /*
- * Logs every sign-up attempt to Firebase, recording its outcome under "durum", and forwards only
- * successful sign-ups to the delegate.
+ * Logs every sign-up attempt to Firebase, recording its outcome under "durum"; the delegate calls
+ * it.
  */
 package com.velvania.shopper.analytic
 
@@ -18,11 +18,7 @@ fun AnalyticsFunctions.signUp(data: AnalyticsFunctions.SignUpAnalyticData) {
         bundle.putBoolean("durum", data.success)
         // CustomerValues.customerId is read when the coroutine runs, not when signUp is called.
         bundle.putString("user_id", CustomerValues.customerId)
-        VelvaniaApplication.firebaseAnalytics.setUserProperty("sign_up", CustomerValues.customerId)
-        VelvaniaApplication.firebaseAnalytics.logEvent("sign_up", bundle)
-
-        if(data.success){
-            delegate?.signUp(data)
-        }
+        VelvaniaApplication.getFirebaseAnalytics().setUserProperty("sign_up", CustomerValues.customerId)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("sign_up", bundle)
     }
 }

@@ -22,13 +22,13 @@ fun AnalyticsFunctions.viewCart(data: AnalyticsFunctions.ViewCartAnalyticData) {
             // A null VAT rate is treated as 0 before addVat, and the quantity comes from the
             // product's count.
             AnalyticsFunctions.ItemData(
-                analyticItemId = product.id ?: "",
-                analyticItemName = product.title ?: "",
-                analyticItemCategory = null,
-                analyticItemQuantity = product.count.toLong(),
-                analyticItemBrand = null,
-                analyticCurrency = product.target_currency ?: "",
-                analyticItemUnitPrice = priceVat
+                id = product.id ?: "",
+                name = product.title ?: "",
+                category = null,
+                quantity = product.count.toLong(),
+                brand = null,
+                currency = product.target_currency ?: "",
+                price = priceVat
             )
         }
 
@@ -38,6 +38,6 @@ fun AnalyticsFunctions.viewCart(data: AnalyticsFunctions.ViewCartAnalyticData) {
         // The value is the supplied totalItemPrice, not a sum of the items' prices.
         bundle.putDouble("value", data.totalItemPrice)
         bundle.putParcelableArrayList("items", items.toParcelableList())
-        VelvaniaApplication.firebaseAnalytics.logEvent("view_cart", bundle)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("view_cart", bundle)
     }
 }

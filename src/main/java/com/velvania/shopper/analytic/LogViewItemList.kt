@@ -1,7 +1,7 @@
 /*
  * Builds ItemData for each product in a gallery listing and logs the items, together with the
- * list's id, name, type, size, source menu and hierarchy, as a Firebase "view_item_list" event. It
- * then hands the original data to the delegate if one is set.
+ * list's id, name, type, size, source menu and hierarchy, as a Firebase "view_item_list" event. The
+ * delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -20,13 +20,13 @@ fun AnalyticsFunctions.viewItemList(data: AnalyticsFunctions.ProductGalleryAnaly
             data.itemData.forEach { gridData ->
                 add(
                     AnalyticsFunctions.ItemData(
-                        analyticItemId = gridData.id,
-                        analyticItemName = gridData.title,
-                        analyticItemCategory = gridData.category_name,
-                        analyticItemQuantity = gridData.stock.toLong(),
-                        analyticItemBrand = gridData.brand,
-                        analyticCurrency = gridData.currency,
-                        analyticItemUnitPrice = gridData.price_sell.addVat(gridData.vat)
+                        id = gridData.id,
+                        name = gridData.title,
+                        category = gridData.category_name,
+                        quantity = gridData.stock.toLong(),
+                        brand = gridData.brand,
+                        currency = gridData.currency,
+                        price = gridData.price_sell.addVat(gridData.vat)
                     )
                 )
             }
@@ -41,8 +41,6 @@ fun AnalyticsFunctions.viewItemList(data: AnalyticsFunctions.ProductGalleryAnaly
         bundle.putString("geldigi_menu", data.previousPage)
         bundle.putString("hiyerarsi", data.hierarchy)
         bundle.putParcelableArrayList("items", itemDataArrayList.toParcelableList(false))
-        VelvaniaApplication.firebaseAnalytics.logEvent("view_item_list", bundle)
-
-        delegate?.productGallery(data)
+        VelvaniaApplication.getFirebaseAnalytics().logEvent("view_item_list", bundle)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Reports a login attempt to Firebase, then hands the same data to the delegate if one is set.
+ * Reports a login attempt to Firebase; the delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -10,7 +10,7 @@ import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions.LoginAnalyticData
 
 /**
- * Logs a login attempt and forwards it to the delegate.
+ * Logs a login attempt.
  * */
 internal fun logLoginEvent(data: LoginAnalyticData) {
   Bundle().apply {
@@ -19,8 +19,7 @@ internal fun logLoginEvent(data: LoginAnalyticData) {
     putString("user_id", CustomerValues.customerId)
     // The login user property is set from CustomerValues.customerId whatever data.success holds.
     // It is set before the event is logged.
-    VelvaniaApplication.firebaseAnalytics.setUserProperty("login", CustomerValues.customerId)
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, this)
+    VelvaniaApplication.getFirebaseAnalytics().setUserProperty("login", CustomerValues.customerId)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.LOGIN, this)
   }
-  AnalyticsFunctions.delegate?.login(data)
 }

@@ -1,6 +1,6 @@
 /*
- * Logs a logout as a "user_logout" Firebase event tagged with the current customer id, then passes
- * the data to the delegate, if any.
+ * Logs a logout as a "user_logout" Firebase event tagged with the current customer id; the
+ * delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -10,14 +10,13 @@ import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions.LogoutAnalyticData
 
 /**
- * Logs a logout and forwards it to the delegate.
+ * Logs a logout.
  * */
 internal fun logLogoutEvent(data: LogoutAnalyticData) {
   Bundle().apply {
     putString("islem_adi", data.actionName)
     // customerId is read at call time, so the value held at that moment is the one sent.
     putString("user_id", CustomerValues.customerId)
-    VelvaniaApplication.firebaseAnalytics.logEvent("user_logout", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("user_logout", this)
   }
-  AnalyticsFunctions.delegate?.logout(data)
 }

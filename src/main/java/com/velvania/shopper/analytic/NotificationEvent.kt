@@ -18,6 +18,6 @@ internal fun logNotificationEvent(data: NotificationAnalyticData) {
     putString("bildirim_durumu", data.actionName)
     putString("acilacak_sayfa", data.targetPage)
     // logEvent sits inside apply, so `this` is the bundle holding all four values.
-    VelvaniaApplication.firebaseAnalytics.logEvent("bildirim", this)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("bildirim", this)
   }
 }

@@ -1,6 +1,6 @@
 /*
  * Logs a remove-from-cart event to Firebase Analytics with the currency, the total value and a
- * single item, then also passes the same data to the delegate.
+ * single item; the delegate calls it.
  */
 package com.velvania.shopper.analytic
 
@@ -10,7 +10,7 @@ import com.velvania.shopper.VelvaniaApplication
 
 suspend fun removeToCart(data: AnalyticsFunctions.AddToCartAnalyticData) {
     val item = AnalyticsFunctions.ItemData(
-        product_id = data.productId,
+        id = data.productId,
         name = data.productName,
         category = data.category,
         brand = data.brand,
@@ -30,10 +30,7 @@ suspend fun removeToCart(data: AnalyticsFunctions.AddToCartAnalyticData) {
         )
 
     }
-    VelvaniaApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.REMOVE_FROM_CART, bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.REMOVE_FROM_CART, bundle)
 
 
-
-    // This runs after the Firebase log, so the event is logged even when no delegate is set.
-    AnalyticsFunctions.delegate?.removeToCart(data)
 }

@@ -1,13 +1,12 @@
 /*
  * Records a product detail view twice: first as a custom Firebase event built from the data's
- * fields, then by handing the same data to the analytics delegate.
+ * fields; the analytics delegate calls it.
  */
 package com.velvania.shopper.analytic
 
 import android.os.Bundle
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions.ProductDetailAnalyticData
-import com.velvania.shopper.analytic.AnalyticsFunctions.delegate
 
 fun sendProductDetail(data: ProductDetailAnalyticData) {
     val bundle = Bundle()
@@ -19,7 +18,4 @@ fun sendProductDetail(data: ProductDetailAnalyticData) {
     bundle.putString("geldigi_menu", data.previousPage)
 
     VelvaniaApplication.getFirebaseAnalytics().logEvent("urun_detay", bundle)
-
-    // Runs after the Firebase event, and is skipped when no delegate is set.
-    delegate?.productDetail(data)
 }

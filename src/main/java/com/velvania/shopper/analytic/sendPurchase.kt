@@ -1,6 +1,6 @@
 /*
- * Reports one purchase to three places in fixed order: a standard Firebase purchase event with the
- * item list, a Facebook purchase log, and the analytics delegate. All three read the same
+ * Reports one purchase to two places in fixed order, for the analytics delegate: a standard
+ * Firebase purchase event with the item list and a Facebook purchase log. Both read the same
  * PurchaseAnalyticData, but Firebase gets the currency through currencyFixTL while the Facebook
  * amount uses currencyUniversal.
  */
@@ -11,11 +11,10 @@ import com.facebook.appevents.AppEventsConstants
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions.PurchaseAnalyticData
-import com.velvania.shopper.analytic.AnalyticsFunctions.delegate
 import com.velvania.shopper.analytic.AnalyticsFunctions.facebookLogger
 import com.velvania.shopper.analytic.AnalyticsFunctions.toParcelableList
 import com.velvania.shopper.util.currencyFixTL
-import com.velvania.shopper.util.currencyUniversal
+import com.velvania.shopper.util.Toolkt.currencyUniversal
 import java.math.BigDecimal
 
 fun sendPurchase(data: PurchaseAnalyticData) {
@@ -30,7 +29,7 @@ fun sendPurchase(data: PurchaseAnalyticData) {
     bundle.putString("order_code", data.orderCode)
     // putParcelableArrayList takes only Parcelable elements, so the items are converted by
     // toParcelableList first.
-    bundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, toParcelableList(data.items))
+    bundle.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, data.items.toParcelableList())
 
     VelvaniaApplication.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
 
@@ -47,7 +46,4 @@ fun sendPurchase(data: PurchaseAnalyticData) {
     // BigDecimal.valueOf uses the double's string form, so a price of 19.9 becomes exactly 19.9.
     facebookLogger.logPurchase(BigDecimal.valueOf(
             data.price), currencyUniversal(data.currency), bundleFb)
-
-    // The delegate is called last and skipped when null.
-    delegate?.purchase(data)
 }

@@ -40,7 +40,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import retrofit2.Call
-import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -103,7 +102,7 @@ interface WebService {
 
     @FormUrlEncoded
     @POST("product/attributes/{product_id}")
-    fun productAttributes(@Field("product_id") productId: String, @FieldMap params: HashMap<String, Any>): Single<ProductAttributesResponse>
+    fun productAttributes(@Path("product_id") productId: String, @FieldMap params: HashMap<String, Any>): Single<ProductAttributesResponse>
 
     /**
      * order_type becomes the last path segment, so this one method serves several mobile/ order

@@ -3,7 +3,8 @@
  * each call into a request against its base URL. Nearly every endpoint is a form-encoded POST
  * whose body comes from a caller-built key/value map, with identifiers substituted wherever a
  * {placeholder} appears in the path. Most calls return an RxJava Single that emits the parsed body
- * once or fails, while the coupon-list calls suspend and hand back the whole Response. The image
+ * once or fails, while the coupon-list, hopi-removal and cart-clearing calls suspend and hand back
+ * the whole Response. The image
  * upload is multipart: a text part named url plus a file part that carries its own form-data name.
  * Paths without a leading slash extend the base URL.
  */
@@ -53,8 +54,8 @@ interface WebServiceRefactor {
 
     @FormUrlEncoded
     @POST("hopi/removeCampaign")
-    fun removeHopiCampaign(
-        @FieldMap param: HashMap<String, Any?>
+    suspend fun removeHopiCampaign(
+        @FieldMap param: HashMap<String, Any>
     ): Response<ClassicResponseItem>
 
     /**
@@ -64,13 +65,13 @@ interface WebServiceRefactor {
     @FormUrlEncoded
     @POST("hopi/signin")
     fun signinHopi(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<HopiSigninResponse>
 
     @FormUrlEncoded
     @POST("hopi/setCampaign")
     fun setHopiCampaign(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ClassicResponseItem>
 
     /**
@@ -80,7 +81,7 @@ interface WebServiceRefactor {
     @FormUrlEncoded
     @POST("mobile/getCouponList")
     suspend fun getCouponList(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Response<GetCouponListResponse>
 
     /**
@@ -90,19 +91,19 @@ interface WebServiceRefactor {
     @FormUrlEncoded
     @POST("platform/getCouponList")
     suspend fun getCouponListPlatform(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Response<GetCouponListResponse>
 
     @FormUrlEncoded
     @POST("point/get")
     fun getPoint(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetPointResponse>
 
     @FormUrlEncoded
     @POST("notification/registerDevice")
     fun setRegisterDevice(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetRegisterResponse>
 
 
@@ -114,7 +115,7 @@ interface WebServiceRefactor {
     @POST("cart/getCart/{customer_id}")
     fun getCart(
         @Path("customer_id") customer_id: String,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetCartResponseItem>
 
     /**
@@ -122,9 +123,9 @@ interface WebServiceRefactor {
      */
     @FormUrlEncoded
     @POST("cart/removeAll/{customer_id}")
-    fun cartRemoveAll(
+    suspend fun cartRemoveAll(
         @Path("customer_id") customer_id: Int,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Response<CartRemoveAllResponse>
 
 
@@ -134,7 +135,7 @@ interface WebServiceRefactor {
     @POST("product/find/{product}")
     fun getProducts(
         @Path("product") product_id: String = "",
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ProductGalleryResponseItem>
 
 
@@ -142,25 +143,25 @@ interface WebServiceRefactor {
     @POST("content/getContent/{content_id}")
     fun getContentById(
         @Path("content_id") content_id: String,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ContentHtmlResponse>
 
     @FormUrlEncoded
     @POST("product/get")
     fun productGet(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ProductGetResponse>
 
     @FormUrlEncoded
     @POST("product/comment")
     fun sendComment(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ClassicResponseItem>
 
     @FormUrlEncoded
     @POST("product/getComments")
     fun getComments(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<CommentResponseItem>
 
     //********************* Customer ********************//
@@ -168,12 +169,12 @@ interface WebServiceRefactor {
     @FormUrlEncoded
     @POST("mobile/updateCustomer")
     fun updateCustomer(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetCustomerInformationResponse>
 
     @FormUrlEncoded
     @POST("mobile/deleteCustomer")
-    fun deleteCustomer(@FieldMap param: HashMap<String, Any?>): Single<ClassicResponseItem>
+    fun deleteCustomer(@FieldMap param: HashMap<String, Any>): Single<ClassicResponseItem>
 
 
     //*********************** Address ***********************//
@@ -181,25 +182,21 @@ interface WebServiceRefactor {
     @POST("mobile/deleteAddress/{address_id}")
     fun deleteAddress(
         @Path("address_id") addressId: String,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ClassicResponseItem>
 
     @FormUrlEncoded
     @POST("mobile/getAddress")
     fun getAddresses(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetAddressesResponse>
 
     @FormUrlEncoded
     @POST("mobile/setAddress")
     fun setAddress(
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<ClassicResponseItem>
 
-    /**
-     * Here the map's values are non-null Any, so the compiler already keeps out the nulls that
-     * field encoding would reject.
-     */
     @FormUrlEncoded
     @POST("mobile/setDeliveryTime")
     fun setDeliveryTime(
@@ -217,19 +214,19 @@ interface WebServiceRefactor {
 
     @FormUrlEncoded
     @POST("mobile/{order_type}")
-    fun getOrders(@FieldMap param: HashMap<String, Any?>, @Path("order_type") orderType: String?):
+    fun getOrders(@FieldMap param: HashMap<String, Any>, @Path("order_type") orderType: String?):
             Single<OrderResponse>
 
     @FormUrlEncoded
     @POST("mobile/setOrderReturn")
-    fun setOrderReturn(@FieldMap param: HashMap<String, Any?>): Single<ClassicResponseItem>
+    fun setOrderReturn(@FieldMap param: HashMap<String, Any>): Single<ClassicResponseItem>
 
 
     @FormUrlEncoded
     @POST("mobile/getOrderReturn/{order_id}")
     fun getOrderReturn(
         @Path("order_id") orderId: String,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetOrderReturnResponse>
 
 
@@ -249,12 +246,12 @@ interface WebServiceRefactor {
     @POST("setting/getSettingByKey/{key}")
     fun getSiteSettingByKey(
         @Path("key") key: String,
-        @FieldMap param: HashMap<String, Any?>
+        @FieldMap param: HashMap<String, Any>
     ): Single<GetSiteSettingByKeyResponse>
 
     @FormUrlEncoded
     @POST("setting/getAddressFields")
-    fun getAddressFields(@FieldMap param: HashMap<String, Any?>): Single<GetAddressFieldsResponse>
+    fun getAddressFields(@FieldMap param: HashMap<String, Any>): Single<GetAddressFieldsResponse>
 
 
     /**
@@ -270,11 +267,11 @@ interface WebServiceRefactor {
 
     @FormUrlEncoded
     @POST("order/getRepresentative")
-    fun getRepresentative(@FieldMap param: HashMap<String, Any?>): Single<GetRepresentativeResponse>
+    fun getRepresentative(@FieldMap param: HashMap<String, Any>): Single<GetRepresentativeResponse>
 
     @FormUrlEncoded
     @POST("mobile/setLocation")
-    fun setLocation(@FieldMap param: HashMap<String, Any?>): Single<SetLocationResponse>
+    fun setLocation(@FieldMap param: HashMap<String, Any>): Single<SetLocationResponse>
 
 
     /**
@@ -283,6 +280,6 @@ interface WebServiceRefactor {
      */
     @FormUrlEncoded
     @POST("order2/setAddress")
-    fun setOrder2Address(@FieldMap param: HashMap<String, Any?>): Single<InvoiceOrDeliveryItem>
+    fun setOrder2Address(@FieldMap param: HashMap<String, Any>): Single<InvoiceOrDeliveryItem>
 
 }

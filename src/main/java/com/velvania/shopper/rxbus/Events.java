@@ -631,4 +631,40 @@ public class Events {
     public static class LogoutFromError {
 
     }
+
+    /**
+     * Event: The products of the cart were updated; data describes the change.
+     */
+    public static class BasketProductsUpdate {
+        private Object data;
+
+        public BasketProductsUpdate(Object data) {
+            this.data = data;
+        }
+
+        public Object getData() {
+            return data;
+        }
+    }
+
+    /**
+     * Event: The you-might-like list of the product detail should be reloaded.
+     */
+    public static class ProductDetailYouMightLikeUpdate {
+        private boolean update;
+
+        public ProductDetailYouMightLikeUpdate(boolean update) {
+            this.update = update;
+        }
+
+        public boolean getUpdate() {
+            return update;
+        }
+    }
+
+    /**
+     * Event: The recommended products of the basket should be reloaded.
+     */
+    public static class BasketRecommendedProductsUpdate {
+    }
 }

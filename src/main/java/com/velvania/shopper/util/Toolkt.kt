@@ -242,7 +242,7 @@ object Toolkt {
 
             // APP TOPICINE ABONE AL
             val app =
-                ApplicationsManager.appConfig().host.replace("https://", "").replace("http://", "").replace("www.", "").replace(".", "_").replace("/rest1/", "")
+                ApplicationsManager.appConfig().host.replace("https://", "").replace("http://", "").replace("www.", "").replace(".", "_").replace("/rest1/", "").replace(":", "_")
             Logger.d("Extension", "app_$app")
             messaging.subscribeToTopic("app_$app")
                 .addOnSuccessListener {
@@ -255,7 +255,7 @@ object Toolkt {
 
     fun setupTestNotificationTopic(){
         val topic = "android_${
-            ApplicationsManager.appConfig().host.replace("https://", "").replace("http://", "").replace("www.", "").replace(".", "_").replace("/rest1/", "")
+            ApplicationsManager.appConfig().host.replace("https://", "").replace("http://", "").replace("www.", "").replace(".", "_").replace("/rest1/", "").replace(":", "_")
         }_test_demo_store_example"
         // Only a logged-in account with this exact email is subscribed; every other state
         // unsubscribes, so logging out or switching accounts removes the topic.

@@ -6,5 +6,5 @@ package com.velvania.shopper.analytic.insider
 internal suspend fun name(
     nameText: String?
 ) {
-    InsiderAnalyticFunctions.delegate?.name(nameText)
+    InsiderAnalyticFunctions.delegate?.name(nameText.orEmpty())
 }

@@ -101,8 +101,8 @@ class AddToCartRepository(
                             currency = productItem?.target_currency ?: "",
                             category = productItem?.category_name ?: "",
                             brand = productItem?.brand ?: "",
-                            addedPlace = data.addedPlaceForAnalytic,
-                            count = data.count))
+                            inWhere = data.addedPlaceForAnalytic,
+                            quantity = data.count))
 
                     // Only the product id carries real data here; the other fields are empty
                     // strings or zero.

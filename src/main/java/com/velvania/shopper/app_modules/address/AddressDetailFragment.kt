@@ -76,8 +76,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.list.ItemListener
 import com.afollestad.materialdialogs.list.listItems
-import com.afollestad.materialdialogs.title
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import com.velvania.shopper.ApplicationsManager
@@ -226,6 +226,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
      * loaded list is null.
      */
     private var needDistrictManualInput: Boolean = false
+
+    private val args get() = AddressDetailFragmentArgs.fromBundle(arguments)
 
     /**
      * Opens the maps screen with this fragment as its callback. When the fragment has no activity,
@@ -495,6 +497,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         return false
     }
 
+    private fun isContainsExcludeChar(text: String, excludeChar: String?) = text.isContainsExcludeChar(excludeChar)
+
     /**
      * Only null or empty input can fail, and then only when requiredMobile converts to true
      * through toBooleanVelvaNia. Non-empty input always passes.
@@ -509,6 +513,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         }
         return false
     }
+
+    private fun isRequiredFieldEmpty(field: AddressFieldModel, inputText: String?) = field.isRequiredFieldEmpty(inputText)
 
     private fun runData() {
         Logger.d(TAG, "runData")
@@ -702,7 +708,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         }
 
         // Collects every field through the binding's helper functions and hands one
-        // AddressDetailPresenter to the view model.
+        // AddressDetailPresenter to the view model, which takes it into the address that
+        // onSaveButtonClicked then checks and saves.
         binding?.saveButton?.setOnClickListener {
             Logger.d(TAG, "saveButton clicked")
             binding?.apply {
@@ -747,6 +754,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                         ),
                         addressId = args.addressId?.id?.toLong()
                     )
+                    onSaveButtonClicked(it)
                 }
             }
         }
@@ -775,30 +783,36 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
             }
         }
         // These selector fields are tapped rather than typed into, so their errors are cleared on
-        // click instead of on text change.
+        // click instead of on text change; the tap also opens the field's picker.
         binding?.addressTypeEditText?.setOnClickListener {
             Logger.d(TAG, "addressTypeEditText clicked")
             binding?.addressTypeLayout?.error = null
+            showAddressTypeDialog()
         }
         binding?.countryEditText?.setOnClickListener {
             Logger.d(TAG, "countryEditText clicked")
             binding?.countryLayout?.error = null
+            autoCountry()
         }
         binding?.stateEditText?.setOnClickListener {
             Logger.d(TAG, "stateEditText clicked")
             binding?.stateLayout?.error = null
+            showStateDialog()
         }
         binding?.cityEditText?.setOnClickListener {
             Logger.d(TAG, "cityEditText clicked")
             binding?.cityLayout?.error = null
+            showCityDialog()
         }
         binding?.townEditText?.setOnClickListener {
             Logger.d(TAG, "townEditText clicked")
             binding?.townLayout?.error = null
+            showTownDialog(it)
         }
         binding?.districtEditText?.setOnClickListener {
             Logger.d(TAG, "districtEditText clicked")
             binding?.districtLayout?.error = null
+            showDistrictDialog(it)
         }
         // The map picker is built only when getSdk returns a key and a context exists. Because
         // show is chained after the let with ?., a null at either step shows nothing. Latitude and
@@ -854,6 +868,45 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                 listItems(items = items, selection = addressTypeListener())
             }
         }
+    }
+
+    private fun addressTypeListener(): ItemListener = { _, index, _ ->
+        // Index 0 is the individual type and 1 the corporate one, as showAddressTypeDialog lists them.
+        viewModel?.isAddressTypeCompany?.value = index == 1
+    }
+
+    private fun stateListener(clearLowerLevels: Boolean): ItemListener = { _, index, _ ->
+        val state = viewModel?.getStatesResponse?.value?.states?.getOrNull(index)
+        viewModel?.addressData?.province = state?.title
+        viewModel?.addressData?.provinceCode = state?.code
+        binding?.stateEditText?.setText(state?.title ?: "")
+        if (clearLowerLevels) clearCitySelection()
+        viewModel?.getCities(state?.code ?: "")
+    }
+
+    private fun cityListener(): ItemListener = { _, index, _ ->
+        val city = viewModel?.getCitiesResponse?.value?.cities?.getOrNull(index)
+        viewModel?.addressData?.city = city?.title
+        viewModel?.addressData?.cityCode = city?.code
+        binding?.cityEditText?.setText(city?.title ?: "")
+        clearTownSelection()
+        viewModel?.getTowns(city?.code ?: "")
+    }
+
+    private fun townListener(): ItemListener = { _, index, _ ->
+        val town = viewModel?.getTownsResponse?.value?.towns?.getOrNull(index)
+        viewModel?.addressData?.town = town?.title
+        viewModel?.addressData?.townCode = town?.code
+        binding?.townEditText?.setText(town?.title ?: "")
+        clearDistrictSelection()
+        viewModel?.getDistricts(town?.code ?: "")
+    }
+
+    private fun districtListener(): ItemListener = { _, index, _ ->
+        val district = viewModel?.getDistrictsResponse?.value?.data?.getOrNull(index)
+        viewModel?.addressData?.district = district?.title
+        viewModel?.addressData?.districtCode = district?.code
+        binding?.districtEditText?.setText(district?.title ?: "")
     }
 
     private fun showDistrictDialog(view: View) {
@@ -1570,7 +1623,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                 } else if (viewModel?.addressData != null && viewModel?.addressData?.town != null && viewModel?.addressData?.town!!.length > 0) {
                     // get selected town
                     townItem = it.towns?.firstOrNull { town ->
-                        town?.code == viewModel?.addressData?.townCode
+                        town?.title == viewModel?.addressData?.town
                     }
                     fillTownUI(townItem)
                 } else {
@@ -1588,7 +1641,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                                     binding?.townEditText?.setText(it.towns[i]!!.title)
                                     Logger.d(TAG, "İlçe sonucu, servis ile uyuşan değer      : " + it.towns[i]!!.title)
                                     townItem = it.towns.firstOrNull { town ->
-                                        town?.title == mAutoDistrictName
+                                        town?.title == value
                                     }
                                     // Shows the detected neighborhood, upper-cased with
                                     // Locale.ROOT, plus " MAH" in the district field. A null name
@@ -1667,7 +1720,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         }
         // Switches the form between corporate and individual layouts and writes companyActive as
         // "1" or "0" into addressData.
-        viewModel?.isAddressTypeCompany()?.observe(viewLifecycleOwner) {
+        viewModel?.isAddressTypeCompany?.observe(viewLifecycleOwner) {
             if (it) {
                 // corporate process
                 viewModel?.addressData?.companyActive = "1"
@@ -1788,13 +1841,13 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                     binding?.titleLayoutContainer?.visibility = visibility(item)
                 }
                 AddressFieldType.Country.addressFieldName -> {
-                    binding?.homePhoneLayout?.visibility = visibility(item)
+                    binding?.countryLayout?.visibility = visibility(item)
                 }
                 AddressFieldType.HomePhone.addressFieldName -> {
                     binding?.homePhoneLayout?.visibility = visibility(item)
                 }
                 AddressFieldType.MobilePhone.addressFieldName -> {
-                    binding?.homePhoneLayout?.visibility = visibility(item)
+                    binding?.mobilePhoneLayout?.visibility = visibility(item)
                 }
             }
         }
@@ -1854,7 +1907,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         // A missing type becomes an empty string and is still written to pageType.
         val type : String = arguments?.getString("address_detail_type") ?: ""
 
-        viewModel?.pageType = type
+        viewModel?.setPageType(type)
 
         Logger.d(TAG, "\ntitle: ${viewModel?.addressData?.title}, fullName: ${viewModel?.addressData?.fullName}\n, type: $type")
     }
@@ -1882,7 +1935,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
 
         // Called after setObservers, so the observers are already attached when the field list is
         // requested.
-        viewModel?.getAddressFields()
+        viewModel?.getAddressFields_2()
 
         binding?.saveButton?.setBackgroundColor(ColorsAndBackgrounds.appMainColor)
 

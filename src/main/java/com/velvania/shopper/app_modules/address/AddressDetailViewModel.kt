@@ -231,6 +231,20 @@ class AddressDetailViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Takes the form's values into addressData; an id names the address being edited.
+     */
+    fun init(presenter: AddressDetailPresenter, addressId: Long?) {
+        presenter.applyTo(addressData)
+        if (addressId != null) addressData.id = addressId.toString()
+    }
+
+    /**
+     * The key of the map SDK the maps screen is opened with; the map is a stand-in that needs none
+     * but its own name.
+     */
+    fun getSdk(): String = AddressAddMapsFragment.SDK
+
     fun getAddressFields_2() {
         // Cached path: copies the shared list and wraps it in a synthetic successful response,
         // without raising loading or calling the service.

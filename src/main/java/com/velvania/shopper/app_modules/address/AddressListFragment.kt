@@ -266,7 +266,7 @@ class AddressListFragment : BaseFragment() {
      * Passed to the adapter as a function reference and called with the tapped row's view and
      * item.
      */
-    fun openProductMenu(view: View, item: AddressModel, position: Int) {
+    fun openProductMenu(view: View, item: AddressModel?, position: Int?) {
         PopupMenu(context, view, Gravity.END, 0, R.style.PopupMenu).apply {
             setOnMenuItemClickListener { menu ->
                 when (menu.itemId) {
@@ -309,7 +309,7 @@ class AddressListFragment : BaseFragment() {
         }
         // The adapter reports invoice ID, delivery ID and the change flag, which are kept here
         // until selectedAddressId commits them.
-        addressListAdapter?.setSelectedAddressID { adressId, selectedAdressId, _isAddressChange ->
+        addressListAdapter?.selectedAddressID = { adressId, selectedAdressId, _isAddressChange ->
             selectedInvoiceID = adressId
             selectedDeliveryID = selectedAdressId
             isAddressChange = _isAddressChange

@@ -89,7 +89,7 @@ class AddPriceAlarmFragment : LocalizedFragment() {
         Timber.i("price alarm değerleri  : ${data.toString()}")
         // Sent on every save click, whether or not validation passed, always with true as the last
         // argument.
-        InsiderAnalyticFunctions.priceAlertButtonClick(data.productId, data.alarmDay, data.alarmPrice,true)
+        InsiderAnalyticFunctions.priceAlertButtonClick(data.productId, data.alarmDay.toDouble(), data.alarmPrice,true)
     }
 
      private fun inputListener() {

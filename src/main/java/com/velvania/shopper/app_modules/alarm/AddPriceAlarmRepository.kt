@@ -29,6 +29,7 @@ class AddPriceAlarmRepository(val view: AddPriceAlarmCallback) {
         map["Currency"] = Currency
         map["CurrentPrice"] = currentPrice
         map["AlarmPrice"] = alarmPrice
+        map["AlarmDay"] = alarmDay
 
         // Any value other than true selects the classic addAlarm endpoint; only the platform path
         // adds the customer hash and the platform field.

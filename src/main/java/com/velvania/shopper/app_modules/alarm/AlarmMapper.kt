@@ -56,14 +56,13 @@ class AlarmMapper @Inject constructor(
     }
 
     private fun remainingDay(remainingDay: Int?): String {
-        // Null counts as one only for picking the label: 3 picks alarm_days, while 1 or 0 picks
-        // alarm_day.
+        // Null counts as one day: 3 picks alarm_days, while 1 or 0 picks alarm_day.
         val day = remainingDay ?: 1
         val dayText = if (day > 1)
             context.getString(R.string.alarm_days)
         else
             context.getString(R.string.alarm_day)
-        return "$remainingDay $dayText"
+        return "$day $dayText"
     }
 
     private fun currentPriceText(currentPrice: Double?, currency: String?, displayVat: Boolean): String =

@@ -71,6 +71,7 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
      * Set to true in onStart and to false in onPause; onResume does not change it.
      */
     var isRunning: Boolean = false
+    @JvmName("running") fun isRunning() = isRunning
 
     /**
      * Records whether a login was active at the last pause, so that onResume knows whether to
@@ -100,9 +101,12 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
      */
     private val compositeDisposable = CompositeDisposable()
     protected var isFirstWork = true
+    @JvmName("firstWork") protected fun isFirstWork() = isFirstWork
+    @JvmName("firstWork") protected fun setFirstWork(value: Boolean) { isFirstWork = value }
 
     /***             MobileLink            */
     protected var mobileLinkParser: MobileLinkParsePresenter? = null
+    @JvmName("linkParser") protected fun getMobileLinkParser() = mobileLinkParser
     lateinit var sharedModel: SharedViewModel
 
     override fun onAttach(context: Context) {
@@ -260,7 +264,7 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
     fun openProductDetail(item: ProductItem) {
         AnalyticsFunctions.productClick(
                 AnalyticsFunctions.ProductClickAnalyticData(
-                        productItem = item
+                        product = item
                 )
         )
 
@@ -355,6 +359,8 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
         baseBinding?.contentBase?.addView(view)
         return baseBinding?.root
     }
+
+    @JvmName("setChildFragmentViewOf") protected fun View.setChildFragmentView() = this@BaseFragment.setChildFragmentView(this)
 
     /********** Setup ***********/
 
@@ -464,6 +470,12 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
         // Declared as a member extension, so it can be used only inside this class or its
         // subclasses, where it ties the subscription to this fragment's lifetime.
         compositeDisposable.add(this)
+    }
+
+    @JvmName("addDisposable") fun addToComposite(d: Disposable) = d.addToComposite()
+
+    protected fun rxErrorHandler(error: Throwable) {
+        Timber.e(error)
     }
 
     protected fun subscribeToLoginStatusChange() {

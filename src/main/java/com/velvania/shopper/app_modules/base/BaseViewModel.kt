@@ -26,6 +26,8 @@ open class BaseViewModel : ViewModel() {
         compositeDisposable.add(this)
     }
 
+    @JvmName("addDisposable") fun addInComposite(d: Disposable) = d.addInComposite()
+
     override fun onCleared() {
         super.onCleared()
         // clear() disposes every collected subscription but keeps the composite usable.

@@ -90,7 +90,7 @@ fun CouponItem(item: CouponUIData, onClick: (couponCode: String) -> Unit){
                 horizontalAlignment = Alignment.Start
             ) {
                 VelvaniaIconWith(
-                    icon = R.drawable.gift_package
+                    painter = R.drawable.gift_package
                 ) { }
 
                 Spacer(modifier = Modifier.height(8.dp))
@@ -270,9 +270,9 @@ fun CouponListScreen(
         horizontalAlignment = Alignment.Start
     ) {
 
-        // A null couponUIData draws nothing in the column, while an empty list still reaches
+        // A null data draws nothing in the column, while an empty list still reaches
         // CouponList and shows the empty view.
-        state.couponUIData?.let { items ->
+        state.data?.let { items ->
             CouponList(
                 items = items,
                 onClick = { couponCode ->
@@ -296,10 +296,10 @@ fun CouponListScreen(
         }
     }
 
-    // The dialog is drawn whenever errorMessage is non-null and stays up until the state clears
+    // The dialog is drawn whenever failedAlarm is non-null and stays up until the state clears
     // it. Its title and message come from fixed string resources, and dismissing it calls
     // onBackClick instead of clearing the error.
-    state.errorMessage?.let {
+    state.failedAlarm?.let {
         VelvaNiaDialog(
             icon = R.drawable.error_dialog,
             title = R.string.error,

@@ -81,11 +81,10 @@ class AddFavoriteRepository(
 
                 is Result.Error -> {
                     Timber.e("favorite add false : ${resource.message}")
-                    // The error message is passed through unchanged and may be null if the Result
-                    // carries none.
+                    // The error message is passed through, empty if the Result carries none.
                     view.addFavoriteFailed(
                         data = data,
-                        errorMessage = resource.message
+                        errorMessage = resource.message.orEmpty()
                     )
                 }
             }

@@ -52,6 +52,7 @@ import com.velvania.shopper.InitConstants
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
 import com.velvania.shopper.api.model.ErrorCodes
 import com.velvania.shopper.app_modules.add_to_cart.AddToCartCallback
@@ -638,10 +639,10 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
     private fun itemAddedToCart(productItem: ProductItem) {
         InsiderAnalyticFunctions.itemAddedToCart(
             InsiderAnalyticFunctions.InsiderProductAnalyticData(
-                id = productItem.id,
-                title = productItem.title,
-                category = productItem.category_name ?: "",
-                image_path = productItem.image?.small ?: "",
+                productID = productItem.id,
+                name = productItem.title,
+                taxonomy = productItem.category_name ?: "",
+                imageURL = productItem.image?.small ?: "",
                 price = productItem.price_sell.addVat(productItem.vat),
                 currency = productItem.currency ?: "",
                 quantity = productItem.productCount?.toDouble() ?: productItem.min_order_count
@@ -916,7 +917,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
                                             item.id,
                                             selectedVariantList[position].variantId ?: "",
                                             item.min_order_count,
-                                            screen_name = "favoriler",
+                                            tag = "favoriler",
                                             productItem = item
                                         )
                                     )
@@ -950,7 +951,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
                                     item.id,
                                     "",
                                     item.min_order_count,
-                                    screen_name = "favoriler",
+                                    tag = "favoriler",
                                     productItem = item
                                 )
                             )
@@ -1681,7 +1682,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
         hideLoading()
         Logger.d(TAG, "addToCartSuccess    " + message + "  cartCount :" + cartCount)
         context?.let {
-            RxBus.publish(Events.CartCountChanged(CartCountChangeData(cartCount = cartCount)))
+            RxBus.publish(Events.CartCountChanged(CartCountChangeData(count = cartCount)))
         }
     }
 
@@ -1819,7 +1820,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
     override fun removeFavoriteSuccess(data: FavoriteData, message: String, item: ProductItem) {
         hideLoading()
         Logger.d(TAG, "removeFavoriteSuccess " + message)
-        RxBus.publish(Events.FavoriteState(item.id, isFavorite = false))
+        RxBus.publish(Events.FavoriteState(item.id, false))
     }
 
     /**

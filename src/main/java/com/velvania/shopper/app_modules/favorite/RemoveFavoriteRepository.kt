@@ -34,9 +34,7 @@ class RemoveFavoriteRepository(
         params["ProductId"] = data.productId
         params["SubProductId"] = data.subProductId
 
-        if (InitConstants.platformMethodActive == true) {
-            // These entries are written into the same params map, so they are also present in the
-            // request built below.
+        val call = if (InitConstants.platformMethodActive == true) {
             params["CustomerHash"] = CustomerValues.customerHash
             params["Platform"] = "android"
             VelvaniaService.on().removeFavoritePlatform(params)
@@ -44,8 +42,6 @@ class RemoveFavoriteRepository(
             VelvaniaService.on().removeFavorite(params)
         }
 
-        // Only this call is executed
-        val call = VelvaniaService.on().removeFavorite(params)
         // The non-null assertion throws on a null call, so no callback reaches the view in that
         // case.
         call!!.fetchServiceWithErrorHandling {
@@ -86,10 +82,9 @@ class RemoveFavoriteRepository(
                     )
                 }
                 is Result.Error -> {
-                    // Failures are logged and then passed to the view with the original data; the
-                    // message may be null.
+                    // Failures are logged and then passed to the view with the original data.
                     Logger.c(TAG, "favori silme false : ${it.message}")
-                    view.removeFavoriteFailed(data = data, errorMessage = it.message)
+                    view.removeFavoriteFailed(data = data, errorMessage = it.message.orEmpty())
                 }
             }
         }

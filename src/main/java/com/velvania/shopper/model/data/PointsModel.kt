@@ -4,6 +4,8 @@
  */
 package com.velvania.shopper.model.data
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Since every parameter has a default, it can be built empty and filled in later.
  */
@@ -18,7 +20,9 @@ data class PointsModel (
     var ReceivableOrj: Int? = null,
     var Debt: Int? = null,
     var DebtOrj: Int? = null,
-    var OrderId: Int? = null,
-    var Type: String? = null,
+    @SerializedName("OrderId")
+    var orderId: Int? = null,
+    @SerializedName("Type")
+    var type: String? = null,
     var UpdateTime: Long? = null
 )

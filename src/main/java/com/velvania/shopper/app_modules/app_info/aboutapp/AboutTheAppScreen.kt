@@ -131,7 +131,7 @@ fun AppLogo(modifier: Modifier = Modifier) {
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
         Column {
-            VelvaNiaText(resId = R.string.version_desc)
+            VelvaNiaText(text = R.string.version_desc)
             Spacer(modifier = Modifier.height(6.dp))
             VelvaNiaText(text = "4.2.15")
         }
@@ -158,7 +158,7 @@ fun Description(value: String, onValueChange: (String) -> Unit) {
     VelvaNiaText(
         modifier = Modifier
             .padding(top = 8.dp, bottom = 8.dp),
-        resId = R.string.feedback_text,
+        text = R.string.feedback_text,
         fontSize = 16.sp
     )
 
@@ -190,7 +190,7 @@ fun EMail(modifier: Modifier = Modifier, value: String, onValueChange: (String) 
     VelvaNiaText(
         modifier = Modifier
             .padding(top = 8.dp, bottom = 8.dp),
-        resId = R.string.email,
+        text = R.string.email,
         fontSize = 16.sp
     )
 
@@ -218,7 +218,7 @@ fun Name(modifier: Modifier = Modifier, value: String, onValueChange: (String) -
     VelvaNiaText(
         modifier = Modifier
             .padding(top = 8.dp, bottom = 8.dp),
-        resId = R.string.name,
+        text = R.string.name,
         fontSize = 16.sp
     )
 

@@ -18,5 +18,8 @@ object ContactUsContract {
     sealed class ContactUsEffect {
         data class MailEffect(val mailIntent: Intent? = null) : ContactUsEffect()
         data class PhoneEffect(val phoneIntent: Intent? = null) : ContactUsEffect()
+        sealed class Navigation : ContactUsEffect() {
+            data object ToBack : Navigation()
+        }
     }
 }

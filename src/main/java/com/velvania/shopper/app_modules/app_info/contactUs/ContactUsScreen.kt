@@ -2,8 +2,8 @@
  * Renders a scrollable list of contact entries, one card per entry, and closes the hosting
  * activity when the view model emits a back-navigation effect. Each card picks an icon and a
  * content renderer from the entry's type through ContactType.fromType. Phone and email rows turn
- * taps into events sent through viewModel::sendEvent, HTML entries are shown in a WebView, and the
- * other types show plain text. Events go out through sendEvent and effects come back through
+ * taps into events sent through viewModel::onEvent, HTML entries are shown in a WebView, and the
+ * other types show plain text. Events go out through onEvent and effects come back through
  * viewModel.effect, which is collected once for as long as the screen stays in composition.
  */
 package com.velvania.shopper.app_modules.app_info.contactUs
@@ -74,10 +74,10 @@ fun ContactUsScreen(
             .fillMaxSize()
             .background(backgroundColor)
     ) {
-        // Each contact becomes one card, and the method reference hands sendEvent down so the item
+        // Each contact becomes one card, and the method reference hands onEvent down so the item
         // composables never hold the view model itself.
         items(contactUsList) { contact ->
-            ContactUsItem(contact, viewModel::sendEvent)
+            ContactUsItem(contact, viewModel::onEvent)
         }
     }
 
@@ -89,6 +89,8 @@ fun ContactUsScreen(
         viewModel.effect.collectLatest { effect ->
             when (effect) {
                 is ContactUsContract.ContactUsEffect.Navigation.ToBack -> (context as? Activity)?.finish()
+                is ContactUsContract.ContactUsEffect.MailEffect -> effect.mailIntent?.let { context.startActivity(it) }
+                is ContactUsContract.ContactUsEffect.PhoneEffect -> effect.phoneIntent?.let { context.startActivity(it) }
             }
         }
     }
@@ -216,7 +218,7 @@ private fun RenderHtmlContent(value: String) {
                 // wrapping markup, and this load replaces the first one.
                 wv.loadDataWithBaseURL(
                     null,
-                    "<html><dir>rtl<body>".plus(value).plus("</body></dir></html>"),
+                    "<html dir=\"rtl\"><body>".plus(value).plus("</body></html>"),
                     "text/html",
                     "utf-8",
                     null

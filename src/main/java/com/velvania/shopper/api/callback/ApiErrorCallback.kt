@@ -1,0 +1,7 @@
+package com.velvania.shopper.api.callback
+
+import com.velvania.shopper.api.model.ErrorCodes
+
+interface ApiErrorCallback {
+    fun onErrorWithCode(code: ErrorCodes)
+}

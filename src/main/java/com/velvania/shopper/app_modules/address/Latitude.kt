@@ -1,0 +1,6 @@
+/*
+ * A latitude handed to the maps screen; null when no position is known.
+ */
+package com.velvania.shopper.app_modules.address
+
+data class Latitude(val value: Double?)

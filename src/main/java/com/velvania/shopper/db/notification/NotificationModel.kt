@@ -1,0 +1,14 @@
+/*
+ * A push notification as the local database keeps it; opened is set when the app is opened from it.
+ */
+package com.velvania.shopper.db.notification
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "notification")
+data class NotificationModel(
+    @PrimaryKey
+    val id: Int,
+    var opened: Boolean = false
+)

@@ -1,0 +1,4 @@
+package com.velvania.shopper.model
+
+/** A banner of the home page. */
+class MultiBannerItem

@@ -1,0 +1,4 @@
+package com.velvania.shopper.model
+
+/** A product of product/get. */
+data class ProductGetResponseData(val productId: String? = null, val title: String? = null)

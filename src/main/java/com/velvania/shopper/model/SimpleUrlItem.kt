@@ -1,0 +1,5 @@
+package com.velvania.shopper.model
+
+import com.velvania.shopper.model.response.BaseResponse
+
+class SimpleUrlItem : BaseResponse()

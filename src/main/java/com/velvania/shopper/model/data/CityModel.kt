@@ -1,0 +1,4 @@
+package com.velvania.shopper.model.data
+
+/** A city of the region service. */
+data class CityModel(val code: String? = null, val title: String? = null)

@@ -1,0 +1,5 @@
+package com.velvania.shopper.model.data
+
+import com.velvania.shopper.model.response.BaseResponse
+
+class GetRepresentativeResponse : BaseResponse()
