@@ -53,6 +53,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$BASE/src/main/An
 # inflater (used by Material widgets) reads R.styleable.ColorStateListItem_android_lStar: point it at the app lStar.
 find "$T/generated-sources/r" -name R.java -print0 | xargs -0 grep -lZ 'ColorStateListItem_lStar = ' \
   | xargs -0 -r perl -pi -e 's{^(\s*public static final int ColorStateListItem_)lStar = (\d+);}{$&\n$1android_lStar = $2;}'
+python3 "$BASE/buildtools/trim-r.py" "$T/generated-sources/r" "$T/aar"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOT
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 public final class Toasty {
 
@@ -27,6 +28,11 @@ public final class Toasty {
     @NonNull
     public static Toast warning(@NonNull Context context, CharSequence message) {
         return Toast.makeText(context, "⚠ " + message, Toast.LENGTH_SHORT);
+    }
+
+    @NonNull
+    public static Toast warning(@NonNull Context context, @StringRes int message) {
+        return warning(context, context.getString(message));
     }
 
     @NonNull

@@ -132,8 +132,8 @@ import kotlin.math.roundToInt
  * Implements the link-parser, in-app-message click, basket delete-suggestion and favorites
  * callbacks, so results from those presenters and dialogs are handled by the methods further down.
  */
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity(), MobileLinkParseCallback,
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
     FirebaseInAppMessagingClickListener, DeleteBasketItemSuggestionFragment.Delegate,
     GetFavoritesCallback {
 
@@ -580,7 +580,7 @@ class MainActivity : AppCompatActivity(), MobileLinkParseCallback,
                         // id is "8".
                         if (CustomerValues.productEvaluationForVisible == "1") {
                             if (order.orderStatusId == "8") {
-                                GlobalScope.launch {
+                                GlobalScope.launch(Dispatchers.Main) {
                                     ProductEvaluation_dialog(this@MainActivity, order, null)
                                 }
                             }

@@ -9,6 +9,7 @@
 package com.velvania.shopper;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class VelvaniaApplication extends Hilt_VelvaniaApplication
 {
 

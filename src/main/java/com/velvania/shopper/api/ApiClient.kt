@@ -1,5 +1,7 @@
 package com.velvania.shopper.api
 
+import android.os.Handler
+import android.os.Looper
 import com.velvania.shopper.ApplicationsManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -32,6 +34,9 @@ object ApiClient {
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            // As Retrofit does on Android: enqueue's callbacks run on the main thread (the app's
+            // callbacks touch views), also where the host is not detected as Android.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(service)
     }

@@ -287,7 +287,7 @@ data class InitModel(
         }
 
         data class ProductList(val specialPriceBar: List<SpecialPriceBar>? = null) {
-            data class SpecialPriceBar(val frameColor: String? = null, val backgroundColor: String? = null)
+            data class SpecialPriceBar(val frameColor: String? = null, val backgroundColor: String? = null, val text: Translation<String>? = null)
         }
 
         data class AugmentedReality(val productIds: List<String>? = null)

@@ -42,8 +42,8 @@ import retrofit2.Response
 // ---- fragments ---------------------------------------------------------------------------------
 
 /** Adds the fragment over the current content and puts it on the back stack under its tag. */
-fun FragmentManager.addFragment(fragment: Fragment, tag: String) {
-    beginTransaction().add(android.R.id.content, fragment, tag).addToBackStack(tag).commit()
+fun FragmentManager.addFragment(fragment: Fragment, tag: String, animEnter: Int = 0, animExit: Int = 0) {
+    beginTransaction().setCustomAnimations(animEnter, 0, 0, animExit).add(android.R.id.content, fragment, tag).addToBackStack(tag).commit()
 }
 
 @JvmName("addFragmentTo")
@@ -210,6 +210,9 @@ fun <T> Translation<T>.getLocaleValueWithDefault(): T? =
 /** The texts of the answer's messages, one a line. */
 fun List<MessageItem>?.getApiMessage(): String =
     this?.flatMap { it.text.orEmpty() }?.filter { it.isNotBlank() }?.joinToString("\n") ?: ""
+
+@JvmName("getApiMessageOf")
+fun getApiMessage(messages: List<MessageItem>?): String = messages.getApiMessage()
 
 fun List<MessageItem>?.getApiErrorCode(): String = this?.firstOrNull { !it.code.isNullOrEmpty() }?.code ?: ""
 

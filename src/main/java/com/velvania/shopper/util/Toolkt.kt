@@ -10,11 +10,17 @@
  */
 package com.velvania.shopper.util
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
+import android.os.Build
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.velvania.shopper.ApplicationsManager
@@ -23,6 +29,7 @@ import com.velvania.shopper.InitConstants
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.custom_views.CustomDialog
+import com.velvania.shopper.db.notification.NotificationModel
 import com.velvania.shopper.model.WidthHeight
 import es.dmoral.toasty.Toasty
 import java.security.NoSuchAlgorithmException
@@ -251,6 +258,26 @@ object Toolkt {
                     Logger.d("Extension", "app_$app -> 0")
                 }
         }
+    }
+
+    /**
+     * Shows a stored, still unread notification; tapping it opens the app with its id, which
+     * marks it opened.
+     */
+    fun displayNotification(context: Context, notification: NotificationModel) {
+        val manager = NotificationManagerCompat.from(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationChannel("notifications", context.getString(R.string.notifications_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        val open = context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("notification_id", notification.id.toLong())
+        val builder = NotificationCompat.Builder(context, "notifications")
+            .setSmallIcon(context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.ic_dialog_info)
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(context.getString(R.string.unread_notification))
+            .setAutoCancel(true)
+        if (open != null) builder.setContentIntent(PendingIntent.getActivity(context, notification.id, open, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+        @Suppress("MissingPermission")
+        manager.notify(notification.id, builder.build())
     }
 
     fun setupTestNotificationTopic(){

@@ -4,16 +4,20 @@
  * inflates one row layout, creates the subclass's holder type K (an inner class gets its adapter),
  * binds each row through convert, and can animate rows the first time they appear. While the data is
  * empty, an empty view set with setEmptyView is the only row; row child clicks registered with
- * BaseViewHolder.addOnClickListener go to the OnItemChildClickListener.
+ * BaseViewHolder.addOnClickListener go to the OnItemChildClickListener, row clicks to the
+ * OnItemClickListener. Header views stand in one vertical layout, the first row, as the library
+ * keeps them; positions given to listeners and getItem count data rows only.
  */
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,18 +37,27 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int SLIDEIN_LEFT = 0x00000004;
     public static final int SLIDEIN_RIGHT = 0x00000005;
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int HEADER_VIEW = 0x00000273;
 
     /** Row child clicks registered with BaseViewHolder.addOnClickListener. */
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    /** Row clicks (the whole row view). */
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
     private int animationType;
     private int lastAnimatedPosition = -1;
     private FrameLayout mEmptyLayout;
     private OnItemChildClickListener mOnItemChildClickListener;
+    private OnItemClickListener mOnItemClickListener;
+    private LinearLayout mHeaderLayout;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -64,12 +77,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmptyView() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (showsEmptyView() ? 1 : mData.size());
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
         return showsEmptyView() ? EMPTY_VIEW : super.getItemViewType(position);
+    }
+
+    /** Adds a view to the header layout (created on the first call), which stands before the data rows. */
+    public void addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (mHeaderLayout.getChildCount() == 1) notifyItemInserted(0);
+    }
+
+    /** 1 while the header layout holds a view, else 0. */
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /** Redraws the data row at position. */
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
     }
 
     /** The empty view is shown as the only row while the data is empty. */
@@ -105,7 +145,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         K holder;
-        if (viewType == EMPTY_VIEW) {
+        mContext = parent.getContext();
+        if (viewType == HEADER_VIEW) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            holder = createBaseViewHolder(mHeaderLayout);
+        } else if (viewType == EMPTY_VIEW) {
             if (mEmptyLayout.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
             }
@@ -113,6 +159,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
             holder = createBaseViewHolder(view);
+            K rowHolder = holder;
+            view.setOnClickListener(v -> {
+                int position = rowHolder.getAdapterPosition() - getHeaderLayoutCount();
+                if (mOnItemClickListener != null && position >= 0) mOnItemClickListener.onItemClick(this, v, position);
+            });
         }
         holder.setAdapter(this);
         return holder;
@@ -120,8 +171,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() != EMPTY_VIEW) {
-            convert(holder, getItem(position));
+        if (holder.getItemViewType() != EMPTY_VIEW && holder.getItemViewType() != HEADER_VIEW) {
+            convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 
@@ -134,7 +185,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
-        if (animationType == 0 || position <= lastAnimatedPosition || holder.getItemViewType() == EMPTY_VIEW) {
+        if (animationType == 0 || position <= lastAnimatedPosition || holder.getItemViewType() == EMPTY_VIEW
+                || holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
         lastAnimatedPosition = position;

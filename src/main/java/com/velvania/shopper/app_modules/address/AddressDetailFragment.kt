@@ -85,6 +85,7 @@ import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.InitConstants
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.app_modules.base.BaseFragment
 import com.velvania.shopper.custom_views.CustomDialog
 import com.velvania.shopper.databinding.FragmentAddressDetailBinding
@@ -239,8 +240,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                 addFragment(
                     AddressAddMapsFragment.newInstance(callback = this@AddressDetailFragment),
                     "AddressAddMapsFragment",
-                    enterAnim = R.anim.slide_in_right_medium,
-                    exitAnim = R.anim.slide_out_right_medium
+                    animEnter = R.anim.slide_in_right_medium,
+                    animExit = R.anim.slide_out_right_medium
                 )
             }
         }
@@ -497,6 +498,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         return false
     }
 
+    @JvmName("containsExcludeChar")
     private fun isContainsExcludeChar(text: String, excludeChar: String?) = text.isContainsExcludeChar(excludeChar)
 
     /**
@@ -514,6 +516,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
         return false
     }
 
+    @JvmName("requiredFieldEmpty")
     private fun isRequiredFieldEmpty(field: AddressFieldModel, inputText: String?) = field.isRequiredFieldEmpty(inputText)
 
     private fun runData() {
@@ -1646,7 +1649,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                                     // Shows the detected neighborhood, upper-cased with
                                     // Locale.ROOT, plus " MAH" in the district field. A null name
                                     // gives the text "null MAH".
-                                    binding?.districtEditText?.setText(mAutoNeighborhoodName?.toUpperCase(Locale.ROOT) + " MAH")
+                                    binding?.districtEditText?.setText(mAutoNeighborhoodName?.uppercase(Locale.ROOT) + " MAH")
                                     viewModel?.addressData?.townCode = townItem?.code
                                     viewModel?.addressData?.town = townItem?.title
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.app_modules.base.BaseFragment
 import com.velvania.shopper.app_modules.purchase.BuyWebviewActivity
 import com.velvania.shopper.custom_views.CustomDialog
@@ -181,7 +182,7 @@ class AddressListFragment : BaseFragment() {
                 // The apply row appears only when the response has at least one address and the
                 // screen was reached from the cart.
                 if (!it.data.isNullOrEmpty() && previousPageCart == PreviousPage.cart) {
-                    binding?.btnContinue?.background = ColorsAndBackgrounds.getCartBuyButtonBackground()
+                    binding?.btnContinue?.background = ColorsAndBackgrounds.cartBuyButtonBackground
                     binding?.rlApply?.visibility = View.VISIBLE
                 }
                 addressListAdapter?.notifyDataSetChanged()
@@ -198,17 +199,17 @@ class AddressListFragment : BaseFragment() {
                     context?.let { context ->
                         val customDialog = CustomDialog(context)
                         customDialog.apply {
-                            positiveButtonText = context.getString(R.string.try_again)
-                            negativeButtonText = context.getString(R.string.cancel)
-                            positiveButtonClick = {
+                            setPositiveButtonText(context.getString(R.string.try_again))
+                            setNegativeButtonText(context.getString(R.string.cancel))
+                            setPositiveButtonClick {
                                 dismiss()
                                 viewModel?.getAddresses()
                             }
-                            negativeButtonClick = {
+                            setNegativeButtonClick {
                                 dismiss()
                                 this@AddressListFragment.onBackPressed()
                             }
-                            myTitle = context.getString(R.string.warning)
+                            setMyTitle(context.getString(R.string.warning))
                             content = getApiMessage(it?.message)
                             setCancelable(false)
                         }.show()

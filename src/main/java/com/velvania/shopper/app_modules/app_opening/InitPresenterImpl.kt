@@ -10,6 +10,8 @@
 package com.velvania.shopper.app_modules.app_opening
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 
 import com.facebook.applinks.AppLinkData
 import com.velvania.shopper.ApplicationsManager
@@ -42,7 +44,8 @@ import timber.log.Timber
 /**
  * The view passed in must also be a Context, because the constructor casts it.
  */
-class InitPresenterImpl(private val view: InitCallback) : BaseRepository(), InitPresenter {
+class InitPresenterImpl(view: InitCallback) : BaseRepository(), InitPresenter {
+	private val view: InitCallback = MainThreadInitCallback(view)
 	private val initSettings: InitSettings = InitSettings()
 	/**
 	 * Throws ClassCastException at construction if the view is not a Context.
@@ -273,18 +276,17 @@ class InitPresenterImpl(private val view: InitCallback) : BaseRepository(), Init
 					when (it) {
 						is ResResult.Success -> {
 							// Settings are applied only when the response reports success, and
-							// before the IP-location step starts. If ip_location or its service is
-							// null, no further step runs from here.
+							// before the IP-location step starts; a missing ip_location service
+							// goes to the free lookup. A refused init shows the failure dialog.
 							if (it.result.success) {
 								initSettings.startSettings(it.result)
-								it.result.data.ip_location?.let { ipLocation ->
-									ipLocation.service?.let { service ->
-										isWebView(service)
-									}
-								}
-							}
+								isWebView(it.result.data.ip_location?.service ?: "")
+							} else view.mobileInitFailure()
 						}
-						is ResResult.Empty -> Timber.e("Empty")
+						is ResResult.Empty -> {
+							Timber.e("Empty")
+							view.mobileInitFailure()
+						}
 						is ResResult.Error -> {
 							// Toast yalnızca ana thread üzerinde gösterilebilir.
 							withContext(Dispatchers.Main) {
@@ -293,6 +295,7 @@ class InitPresenterImpl(private val view: InitCallback) : BaseRepository(), Init
 								Toasty.error(context, "İnit Error ${it.exception}").show()
 							}
 							Timber.e("Error ${it.exception}")
+							view.mobileInitFailure()
 						}
 						is ResResult.Failure -> {
 							// Failure is reported to the view, which decides what the user sees.
@@ -402,4 +405,23 @@ class InitPresenterImpl(private val view: InitCallback) : BaseRepository(), Init
 		}
 	}
 
+}
+
+/**
+ * Hands every call of the init chain to the splash screen on the main thread, where it may build
+ * dialogs and touch views; the chain itself runs on Dispatchers.IO.
+ */
+private class MainThreadInitCallback(private val view: InitCallback) : InitCallback {
+	private fun main(block: () -> Unit) {
+		if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
+	}
+
+	override fun openApplication() = main { view.openApplication() }
+	override fun selectLanguageManuel() = main { view.selectLanguageManuel() }
+	override fun selectCurrencyManuel() = main { view.selectCurrencyManuel() }
+	override fun selectCountryManuel() = main { view.selectCountryManuel() }
+	override fun initForceWebApp(forceWebView: Boolean) = main { view.initForceWebApp(forceWebView) }
+	override fun initSetLocale(languageCode: String) = main { view.initSetLocale(languageCode) }
+	override fun mobileInitFailure() = main { view.mobileInitFailure() }
+	override fun finishActivity() = main { view.finishActivity() }
 }

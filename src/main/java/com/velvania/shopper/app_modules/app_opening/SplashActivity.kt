@@ -405,9 +405,10 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
     override fun openApplication() {
         //err eğer deeplink typedaki gibi url olarak geliyorsa
         CustomerValues.isFirstAppStart = false
-        // A non-empty link extra is passed on as the url extra of MainActivity.
+        // A non-empty link extra is passed on as the deep_link extra of MainActivity, which routes it.
         if (intent.getStringExtra("link").isNullOrEmpty().not() && intent.getStringExtra("link")!!.length > 0) {
-            openApplicationWithDeeplink(link = intent.getStringExtra("link"))
+            openApplicationWithDeeplink(intent.getStringExtra("link"))
+            return
         }
         // Each stored deep link is cleared once used, so a later launch does not open it again.
         if (CustomerValues.deepLink.isNotBlank()) {

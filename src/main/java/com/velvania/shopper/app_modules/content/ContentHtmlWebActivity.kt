@@ -21,6 +21,7 @@ import com.velvania.shopper.ApplicationsManager
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.base.SimpleActionBarBaseActivity
 import com.velvania.shopper.app_modules.kvkk.VelvaniaSettingViewerFragment
@@ -151,7 +152,7 @@ class ContentHtmlWebActivity : SimpleActionBarBaseActivity() {
                         if (response.isSuccessful) {
                             val body = response.body()
                             if (body != null && body.success) {
-                                val params1 = HashMap<String, String>()
+                                val params1 = HashMap<String, Any>()
                                 var isOpenBrowser = false
                                 var isOpenGallery = false
                                 var isProductGallery = true

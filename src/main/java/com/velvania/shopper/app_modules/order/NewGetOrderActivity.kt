@@ -30,6 +30,7 @@ import com.velvania.shopper.InitConstants
 import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
 import com.velvania.shopper.analytic.AnalyticsFunctions
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.base.SimpleActionBarBaseActivity
 import com.velvania.shopper.app_modules.webview.WebViewFragment
@@ -285,8 +286,8 @@ class NewGetOrderActivity : SimpleActionBarBaseActivity() {
      * onCreate can register it.
      */
     private fun rxOrderCanceled(): Disposable {
-        return RxBus.listen(Events.OrderStatusChanged::class.java).observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread()).subscribe { orderStatusChanged ->
+        return RxBus.listen(Events.OrderStatusChanged::class.java).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { orderStatusChanged ->
                 showLoading()
                 // Stored before the reload so readyOrderList can publish the updated order.
                 currentActiveOrderId = orderStatusChanged.orderId

@@ -11,8 +11,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.velvania.shopper.R
 import com.velvania.shopper.databinding.ItemNewGetOrderBinding
 import com.velvania.shopper.model.OrderItem
-import com.velvania.shopper.util.Toolkt
-import java.util.Date
 
 class NewGetOrderAdapter(
     items: List<OrderItem>,
@@ -23,7 +21,7 @@ class NewGetOrderAdapter(
         if (helper == null || item == null) return
         val binding = DataBindingUtil.bind<ItemNewGetOrderBinding>(helper.itemView) ?: return
         binding.orderCode.text = item.orderCode ?: item.orderId
-        binding.orderDate.text = item.orderDate?.let { Toolkt.sdf.format(Date(it * 1000)) } ?: ""
+        binding.orderDate.text = item.orderDate?.let { orderDateText(it) } ?: ""
         binding.orderStatus.text = item.orderStatus ?: ""
         binding.orderTotal.text = orderPriceText(item.totalPrice, item.currency)
         binding.repeatOrder.setOnClickListener { repeatOrder(item) }

@@ -17,7 +17,7 @@ import com.velvania.shopper.databinding.FragmentOrderDetailBinding
 import com.velvania.shopper.databinding.ItemOrderProductBinding
 import com.velvania.shopper.model.OrderDetailItem
 import com.velvania.shopper.model.OrderItem
-import com.velvania.shopper.util.Toolkt
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
@@ -33,7 +33,7 @@ class OrderDetailFragment : Fragment() {
         val binding = DataBindingUtil.inflate<FragmentOrderDetailBinding>(inflater, R.layout.fragment_order_detail, container, false)
         val order = arguments?.getSerializable("order") as OrderItem
         binding.orderCode.text = order.orderCode ?: order.orderId
-        binding.orderDate.text = order.orderDate?.let { Toolkt.sdf.format(Date(it * 1000)) } ?: ""
+        binding.orderDate.text = order.orderDate?.let { orderDateText(it) } ?: ""
         binding.orderStatus.text = order.orderStatus ?: ""
         binding.orderTotal.text = orderPriceText(order.totalPrice, order.currency)
         binding.orderProducts.layoutManager = LinearLayoutManager(context)
@@ -60,5 +60,8 @@ class OrderDetailFragment : Fragment() {
         }
     }
 }
+
+/** An order date in epoch seconds as day.month.year. */
+internal fun orderDateText(seconds: Long): String = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date(seconds * 1000))
 
 internal fun orderPriceText(value: Double?, currency: String?) = String.format(Locale.getDefault(), "%.2f %s", value ?: 0.0, currency ?: "")

@@ -22,6 +22,7 @@ import com.velvania.shopper.Config;
 import com.velvania.shopper.CustomerValues;
 import com.velvania.shopper.R;
 import com.velvania.shopper.analytic.AnalyticsFunctions;
+import com.velvania.shopper.analytic.LogScreenKt;
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions;
 import com.velvania.shopper.api.old.VelvaniaService;
 import com.velvania.shopper.app_modules.base.SimpleActionBarBaseActivity;
@@ -61,7 +62,7 @@ public class ProductSendCommentActivity extends SimpleActionBarBaseActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setChildView(R.layout.activity_send_comment);
-    AnalyticsFunctions.INSTANCE.screen("yorum_gonder");
+    LogScreenKt.screen(AnalyticsFunctions.INSTANCE, "yorum_gonder");
     // Must run first, since it assigns send and the other views that the click listener and the
     // service use.
     setViews();

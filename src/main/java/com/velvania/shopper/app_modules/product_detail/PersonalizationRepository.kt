@@ -36,11 +36,10 @@ class PersonalizationRepository {
 
         Logger.d(TAG, "file_name: ${imageFile?.name}")
 
-        // The MIME type is picked from the file name alone: a name ending in "jpeg", in any letter
-        // case, is sent as image/jpeg, and every other name, ".jpg" included, is sent as
-        // image/png.
+        // The MIME type is picked from the file name alone by imageType: "jpeg" and "jpg" endings
+        // are sent as JPEG, and every other name as image/png.
         val requestImage = imageFile.asRequestBody(
-            (if (imageFile?.name?.endsWith(other = "jpeg", ignoreCase = true) == true) "image/jpeg" else "image/png").toMediaType()
+            imageFile.name.imageType().toMediaType()
         )
         val file = MultipartBody.Part.createFormData("file0", imageFile.name, requestImage)
 

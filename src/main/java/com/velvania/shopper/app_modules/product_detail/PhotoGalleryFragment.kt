@@ -156,7 +156,7 @@ class PhotoGalleryFragment : LocalizedFragment() {
         override fun convert(helper: BaseViewHolder?, item: PhotoModel?) {
 
             val imageView = helper?.getView<ImageView>(R.id.image)
-            val image = item?.image?.defaultImageSizeDetail
+            val image = item?.image?.getDefaultImageSizeDetail()
 
             // Thumbnail URLs pass through Tool.encodeTurkishCharactersInUrl, and a null result is
             // loaded as an empty string.
@@ -182,7 +182,7 @@ class PhotoGalleryFragment : LocalizedFragment() {
         override fun convert(helper: BaseViewHolder?, item: PhotoModel?) {
 
             val photoView = helper?.getView<PhotoView>(R.id.photo)
-            val imagePath = item?.image?.defaultImageSizeDetail.orEmpty()
+            val imagePath = item?.image?.getDefaultImageSizeDetail().orEmpty()
             photoView?.loadUrl(imagePath)
         }
     }

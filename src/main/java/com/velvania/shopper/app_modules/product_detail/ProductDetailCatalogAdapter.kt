@@ -65,8 +65,8 @@ class ProductDetailCatalogAdapter(
         // A new nested adapter is built on every bind, so a recycled row always shows the options
         // of its current group. A null group_view is passed as an empty string.
         binding.productDetailCatalogRV.adapter = ProductDetailOptionsAdapter(
-            options = data?.options,
-            viewType = data?.group_view.orEmpty()
+            list = data?.options,
+            groupView = data?.group_view.orEmpty()
         ) {
             onItemClick.invoke(it)
         }

@@ -65,7 +65,8 @@ class ProductDetailOptionsAdapter(
         detailSpinner.show()
         val productNames = ArrayList<String>()
         // Only options with a product_id become spinner entries, and an option with a null name
-        // still gets an entry as an empty string.
+        // still gets an entry as an empty string. Selections index these entries.
+        val entries = list?.filter { it?.product_id != null }
         list?.forEach {
           if (it?.product_id != null) {
             productNames.add(it.name ?: "")
@@ -81,7 +82,7 @@ class ProductDetailOptionsAdapter(
         }
         // Preselects the first option flagged as selected. A result of -1 means none is flagged,
         // and the spinner keeps its default first entry.
-        list?.indexOfFirst { it?.selected == true }?.let {
+        entries?.indexOfFirst { it?.selected == true }?.let {
           if (it != -1) {
             detailSpinner.setSelection(it)
           }
@@ -97,9 +98,8 @@ class ProductDetailOptionsAdapter(
               isUserSelection = true
               return
             }
-            // The spinner position is used directly as an index into list, and a null product_id
-            // is reported as 0.
-            val selectedVariant = list?.get(position)
+            // The spinner position indexes the entries, and a null product_id is reported as 0.
+            val selectedVariant = entries?.get(position)
             onItemClick.invoke(selectedVariant?.product_id ?: 0)
           }
 
@@ -150,12 +150,12 @@ class ProductDetailOptionsAdapter(
         val appMainColorBorderImage =
           ColorsAndBackgrounds.drawBorderForVariantWithAppMainColor;
         val borderImage = ColorsAndBackgrounds.drawBorderForActiveVariant;
-        // A selected option gets drawBorderForActiveVariant, and every other option gets
-        // drawBorderForVariantWithAppMainColor.
+        // A selected option gets drawBorderForVariantWithAppMainColor, and every other option gets
+        // drawBorderForActiveVariant, as in the other variant adapters.
         if (model?.selected == true) {
-          textVariantCardView.background = borderImage;
-        } else {
           textVariantCardView.background = appMainColorBorderImage;
+        } else {
+          textVariantCardView.background = borderImage;
         }
 
         // An option without a product_id hides only the card while the row itself stays; an option

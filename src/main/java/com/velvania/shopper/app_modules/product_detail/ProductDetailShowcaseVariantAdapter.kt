@@ -19,7 +19,7 @@ class ProductDetailShowcaseVariantAdapter(val items: List<ProductItem>) : BaseQu
     override fun convert(holder: BaseViewHolder?, product: ProductItem?) {
         val imageView = holder?.getView<ImageView>(R.id.image_view)
         // A missing image or URL sends an empty string to loadUrl.
-        val url = product?.image?.defaultImageSizeList ?: ""
+        val url = product?.image?.getDefaultImageSizeList() ?: ""
         imageView?.loadUrl(url)
 
         val productDetailShowCaseVariantTV = holder?.getView<TextView>(R.id.productDetailShowCaseVariantTV)

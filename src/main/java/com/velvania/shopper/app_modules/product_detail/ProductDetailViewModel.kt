@@ -48,7 +48,7 @@ class ProductDetailViewModel : BaseViewModel() {
         AppDataBase.getInstance(VelvaniaApplication.getContext()).favoriteDaoAccess()
 
     private fun getProducts(products: List<String>) {
-        val body = HashMap<String, String>()
+        val body = HashMap<String, Any>()
         // Ids are sent as one comma-joined field, so ["12", "34"] becomes "12,34".
         body["product_ids"] = products.joinToString(",")
         val getProducts = productRepository.getProducts("", body)

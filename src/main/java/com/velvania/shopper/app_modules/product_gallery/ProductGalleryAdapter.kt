@@ -643,9 +643,9 @@ class ProductGalleryAdapter(
                 if (favoriteClickable) {
                     favoriteClickable = false
                     if (item != null && item.favoriteActive) {
-                        RemoveFavoriteRepository {
+                        RemoveFavoriteRepository(FavoriteRequestCallback {
                             favoriteClickable = true
-                        }.apply {
+                        }).apply {
                             removeFavoriteService(
                                 FavoriteData(
                                     item.id, "", item.title
@@ -666,9 +666,9 @@ class ProductGalleryAdapter(
                             favorite, size.column, item.favoriteActive
                         )
                     } else {
-                        AddFavoriteRepository {
+                        AddFavoriteRepository(FavoriteRequestCallback {
                             favoriteClickable = true
-                        }.apply {
+                        }).apply {
                             addFavoriteService(
                                 FavoriteData(
                                     item?.id ?: "", "", item?.title ?: ""
@@ -1188,7 +1188,7 @@ class ProductGalleryAdapter(
                 // For example, position 10 with 4 images shows image 2.
                 val image = imageList[actualPosition]
                 // A null image URL is passed on as an empty string.
-                holder.imageView.loadUrl(image.defaultImageSizeList ?: "")
+                holder.imageView.loadUrl(image.getDefaultImageSizeList())
                 val params  = holder.imageView.layoutParams as ConstraintLayout.LayoutParams
                 // Uses the same "H,1/ratio" rule as the pager itself, so ratio 1 gives "H,1.0" for
                 // a square photo.
@@ -1212,7 +1212,7 @@ class ProductGalleryAdapter(
         /**
          * Holds the photo view so binding needs no lookup per page.
          */
-        private inner class ViewPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
+        inner class ViewPagerViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val imageView: ImageView = itemView.findViewById(R.id.photo)
         }
     }

@@ -45,6 +45,7 @@ import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.api.model.ErrorCodes
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.base.BaseFragment
@@ -179,8 +180,8 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private var productList: ArrayList<ProductItem> = ArrayList()
     /**
-     * Rebuilt from the whole productList on every load. Products whose image_list is null add no
-     * entry.
+     * Rebuilt from the whole productList on every load, one entry per product (empty when its
+     * image_list is null), so the adapter reads each product's images at its own index.
      */
     private var photoList: ArrayList<List<ProductImageItem>> = ArrayList()
     /**
@@ -193,7 +194,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
     private var totalProductCount: Int = 0
     /**
      * The server-side total from response.summary.totalRecordCount, or 0 when absent. Load-more
-     * stops once the layout manager's item count equals it.
+     * stops once the product rows of the layout manager equal it.
      */
     private var summaryTotalProductCount: Int = 0
     /**
@@ -282,11 +283,12 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private var myFavoriteList: List<FavoriteModel> = ArrayList()
     /**
-     * One-shot guards so the not-found widget and the gallery header widget are each requested at
+     * One-shot guards so the not-found widget and the gallery header widgets are each requested at
      * most once. fetchingDataForSearchSuccess re-arms only the not-found guard.
      */
     private var isFirstWorkSegmentifyNotFound = true
     private var isFirstWorkSegmentifyWidget = true
+    private var isFirstWorkInsiderWidget = true
     /**
      * Optional extra request key read from product_list_type. loadData sends it with the value 1.
      */
@@ -529,9 +531,9 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     // 4 children on screen gives 8+4 >= 12. A request for page start+1 then
                     // follows, unless 12 already equals the server total.
                     if (!loadingMore) if (visibleItemCount + pastVisiblesItems >= totalProductCount) {
-                        // When the layout manager's item count equals the server total, every page
-                        // is already present and nothing is requested.
-                        if (totalProductCount != summaryTotalProductCount) {
+                        // When the product rows (the item count less the header row) equal the
+                        // server total, every page is already present and nothing is requested.
+                        if (totalProductCount - productGalleryAdapter.headerLayoutCount != summaryTotalProductCount) {
                             loadingMore = true
                             // start is incremented before loadData, so the request asks for the
                             // next page. emptyData and a cancelled retry dialog return the layout
@@ -765,6 +767,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
         summaryTotalProductCount = response.summary?.totalRecordCount ?: 0
         if (loadingMore) {
             fillProducts(response.data)
+            productGalleryAdapter.notifyDataSetChanged()
             Logger.d("Product sayısı: ", "" + productList.size)
             loadingMore = false
             // Posted so it runs after the margin setup that the scroll listener posted before the
@@ -837,8 +840,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     "productList title: " + productList[0].title + " is active: " + productList[0].is_active,
                 )
             }
-            // run rebinds the grid only on fresh loads. Appended pages reach the adapter through
-            // the shared productList.
+            // run rebinds the grid only on fresh loads. Appended pages are notified above.
             run()
         }
     }
@@ -1025,7 +1027,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
     /**
      * Reports the incoming batch to analytics, marks favourites against myFavoriteList, and
      * appends the products. photoList is then rebuilt from the entire productList whether or not
-     * clear is set. Example: 12 shown plus 12 loaded gives 24 products and up to 24 image lists.
+     * clear is set. Example: 12 shown plus 12 loaded gives 24 products and 24 image lists.
      */
     private fun fillProducts(list: List<ProductItem>?, clear: Boolean = false) {
         if (clear) productList.clear()
@@ -1037,9 +1039,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
             productList.add(loadedProduct)
         }
         for (i in productList.indices) {
-            productList[i].image_list?.let {
-                photoList.add(it)
-            }
+            photoList.add(productList[i].image_list ?: emptyList())
         }
     }
 
@@ -1119,7 +1119,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                 this.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                 this.adapter = this@ProductGalleryFragment.showcaseAdapterForSegmentify
                 isNestedScrollingEnabled = false
-                VelvaniaApplication.productGallerySegmentifyDelegate?.getSegmentifyWidgetsForProductGallery {
+                VelvaniaApplication.getProductGallerySegmentifyDelegate()?.getSegmentifyWidgetsForProductGallery {
                     if (isRunning().not()) return@getSegmentifyWidgetsForProductGallery
                     showcaseListForSegmentify?.addAll(it)
                     if (showcaseListForSegmentify.isNullOrEmpty()) {
@@ -1294,14 +1294,14 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                         if (addtoCartResponse != null && addtoCartResponse.success) {
                             AnalyticsFunctions.addToCart(
                                 AnalyticsFunctions.AddToCartAnalyticData(
-                                    productR = productItem.id,
-                                    titleR = productItem.title,
-                                    priceR = Tool.addVat(productItem.price_sell, productItem.vat),
-                                    currencyR = productItem.target_currency,
-                                    categoryNameR = productItem.category_name ?: "",
-                                    brandR = productItem.brand,
-                                    screenName = "urun_liste",
-                                    quantityR = productItem.min_order_count,
+                                    productId = productItem.id,
+                                    productName = productItem.title,
+                                    productPrice = Tool.addVat(productItem.price_sell, productItem.vat),
+                                    currency = productItem.target_currency,
+                                    category = productItem.category_name ?: "",
+                                    brand = productItem.brand,
+                                    inWhere = "urun_liste",
+                                    quantity = productItem.min_order_count,
                                 ),
                             )
 
@@ -1345,13 +1345,13 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
     private fun itemAddedToCart(productItem: ProductItem) {
         InsiderAnalyticFunctions.itemAddedToCart(
             InsiderAnalyticFunctions.InsiderProductAnalyticData(
-                productR = productItem.id,
-                titleR = productItem.title,
-                categoryNameR = productItem.category_name.orEmpty(),
-                imageUrlR = productItem.image?.small.orEmpty(),
-                priceR = productItem.price_sell.addVat(productItem.vat),
-                currencyR = productItem.currency.orEmpty(),
-                quantityR = productItem.productCount ?: productItem.min_order_count,
+                productID = productItem.id,
+                name = productItem.title,
+                taxonomy = productItem.category_name.orEmpty(),
+                imageURL = productItem.image?.small.orEmpty(),
+                price = productItem.price_sell.addVat(productItem.vat),
+                currency = productItem.currency.orEmpty(),
+                quantity = productItem.productCount ?: productItem.min_order_count,
             ),
         )
     }
@@ -1429,7 +1429,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
         Logger.d(TAG, "loginStatusChanged : $isLogin requestCode : $requestCode")
         if (InitConstants.forceDealer == true || InitConstants.hidePricesIfNoLogin == true) {
             productGalleryAdapter.notifyItemRangeChanged(
-                0,
+                productGalleryAdapter.headerLayoutCount,
                 productGalleryAdapter.data.size,
             )
         }
@@ -1634,7 +1634,8 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     isFirstWorkSegmentifyWidget = false
                     loadSegmentifyWidget()
                 }
-                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled) {
+                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled && isFirstWorkInsiderWidget) {
+                    isFirstWorkInsiderWidget = false
                     insiderCategoryListWidget()
                 }
                 if (scrollToTop) {
@@ -1655,9 +1656,8 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                 binding?.recyclerView?.setHasFixedSize(true)
                 binding?.recyclerView?.layoutManager = gridLayoutManager
                 binding?.recyclerView?.adapter = productGalleryAdapter
-                // Only the product rows are notified. Header views added by the widgets are not
-                // counted in data.size.
-                productGalleryAdapter.notifyItemRangeChanged(0, productGalleryAdapter.data.size)
+                // Only the product rows, which follow the header row, are notified.
+                productGalleryAdapter.notifyItemRangeChanged(productGalleryAdapter.headerLayoutCount, productGalleryAdapter.data.size)
                 binding?.recyclerViewWidget?.visibility = View.GONE
             } else {
                 binding?.gridTypeButton?.isEnabled = false
@@ -1680,14 +1680,14 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private fun productListViewAnalytic(itemList: List<ProductItem>) {
         AnalyticsFunctions.viewItemList(
-            productGalleryAnalyticData = AnalyticsFunctions.ProductGalleryAnalyticData(
-                searchWordR = galleryDescTxt ?: "",
-                filterR = filterMap.toString(),
-                itemCountR = summaryTotalProductCount,
-                previousPageR = previousPage,
-                hierarchyR = hierarchy + (if (hierarchy.isEmpty()) (previousPage + "/") else "/") + galleryDescTxt,
-                categoryIdR = filterMap["category"]?.toString() ?: "",
-                productList = itemList,
+            data = AnalyticsFunctions.ProductGalleryAnalyticData(
+                listName = galleryDescTxt ?: "",
+                actionType = filterMap.toString(),
+                totalItemCount = summaryTotalProductCount,
+                previousPage = previousPage,
+                hierarchy = hierarchy + (if (hierarchy.isEmpty()) (previousPage + "/") else "/") + galleryDescTxt,
+                categoryId = filterMap["category"]?.toString() ?: "",
+                itemData = itemList,
             ),
         )
     }
@@ -1794,7 +1794,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
             isNestedScrollingEnabled = false
         }
 
-        VelvaniaApplication.productGallerySegmentifyDelegate?.getSegmentifyWidgetsForSearchNotFound {
+        VelvaniaApplication.getProductGallerySegmentifyDelegate()?.getSegmentifyWidgetsForSearchNotFound {
             if (isRunning().not()) return@getSegmentifyWidgetsForSearchNotFound
             showcaseList?.addAll(it)
             if (showcaseList.isNullOrEmpty()) {
@@ -1813,7 +1813,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private fun segmentifyCustomPageCategoryList(segmentifyIdParam: String) {
         context?.let {
-            VelvaniaApplication.productGallerySegmentifyDelegate?.getSegmentifyCategoriesToCategoryModelProductsList(
+            VelvaniaApplication.getProductGallerySegmentifyDelegate()?.getSegmentifyCategoriesToCategoryModelProductsList(
                 segmentifyIdParam,
             ) { categoryModel ->
                 hideShimmerOrLoading()

@@ -134,7 +134,7 @@ fun ContactUsItem(
                     painter = painterResource(iconRes),
                     contentDescription = "icon",
                     modifier = Modifier.height(27.dp),
-                    colorFilter = ColorFilter.tint(Color(ColorsAndBackgrounds.getActionBarButtonColor()))
+                    colorFilter = ColorFilter.tint(Color(ColorsAndBackgrounds.actionBarButtonColor))
                 )
             } ?: Box(modifier = Modifier.size(27.dp))
 
@@ -146,7 +146,7 @@ fun ContactUsItem(
             ) {
                 VelvaNiaText(
                     text = label,
-                    color = Color(ColorsAndBackgrounds.getActionBarButtonColor()),
+                    color = Color(ColorsAndBackgrounds.actionBarButtonColor),
                     modifier = Modifier.padding(top = 8.dp, start = 8.dp, bottom = 2.dp)
                 )
                 // The type is resolved again here to choose the renderer; a type with no branch
