@@ -10,12 +10,17 @@ package velvania.launcher;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +90,7 @@ public class Launcher {
     public void run() throws Exception {
         out = new File(System.getProperty("launcher.out", "launcher-out"));
         out.mkdirs();
+        startProviders(ApplicationProvider.getApplicationContext());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(ApplicationProvider.getApplicationContext(), LAUNCHER);
         open(intent);
@@ -97,7 +103,7 @@ public class Launcher {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] p = line.split("\\s+", 3);
             switch (p[0]) {
-                case "tap": find(p[1]).performClick(); break;
+                case "tap": tap(find(p[1])); break;
                 case "type": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
                 case "back": current().onBackPressed(); break;
                 case "wait": settle(Long.parseLong(p[1])); break;
@@ -105,6 +111,16 @@ public class Launcher {
             }
             settle(300);
             snapshot(line);
+        }
+    }
+
+    /** A phone starts the manifest's content providers (FirebaseInitProvider among them) with the app; Robolectric
+     *  creates them only on first use. */
+    public static void startProviders(Context context) throws Exception {
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
         }
     }
 
@@ -156,6 +172,24 @@ public class Launcher {
         }
         if (found == null) throw new IllegalStateException("no view " + target + " on " + current().getClass().getName());
         return found;
+    }
+
+    /** A row's text is usually not clickable itself: the tap goes to the nearest clickable view around it, or to the list
+     *  that holds it as an item (a dialog's choice list). */
+    private void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private View byText(View v, String text) {

@@ -21,6 +21,11 @@ public final class Toasty {
     }
 
     @NonNull
+    public static Toast error(@NonNull Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, "✖ " + message, duration);
+    }
+
+    @NonNull
     public static Toast success(@NonNull Context context, CharSequence message) {
         return Toast.makeText(context, "✔ " + message, Toast.LENGTH_SHORT);
     }
@@ -43,5 +48,10 @@ public final class Toasty {
     @NonNull
     public static Toast info(@NonNull Context context, CharSequence message) {
         return Toast.makeText(context, "ℹ " + message, Toast.LENGTH_SHORT);
+    }
+
+    @NonNull
+    public static Toast info(@NonNull Context context, @StringRes int message) {
+        return info(context, context.getString(message));
     }
 }

@@ -997,7 +997,7 @@ class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
                 InsiderAnalyticFunctions.setUserIdentifiers(InsiderAnalyticFunctions.InsiderUserAnalyticData("", ""))
 
                 AnalyticsFunctions.relatedLogin(
-                        map = hashMapOf(
+                        parameters = hashMapOf(
                         "OM.sys.TokenID" to CustomerValues.fcmToken,
                         "OM.sys.AppID" to ""
                     )

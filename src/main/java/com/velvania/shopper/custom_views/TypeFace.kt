@@ -33,7 +33,7 @@ object TypeFace {
     }
 
     fun getRegular(): Typeface = regular
-    fun getMedium(): Typeface = medium
+    @JvmStatic fun getMedium(): Typeface = medium
     fun getSemiBold(): Typeface = semiBold
-    fun getBold(): Typeface = bold
+    @JvmStatic fun getBold(): Typeface = bold
 }

@@ -294,13 +294,13 @@ final class Catalog {
         }
     }
 
-    /** product/find/{id}: one product with its detail filters in extra. */
+    /** product/find/{id}: one product, with its detail filters in extra when fetch_filters_for_detail asks for them. */
     JsonObject detail(Req r, String id, Set<String> favorites) {
         JsonObject p = products.get(id);
         if (p == null) return J.put(J.ok(new JsonArray(), "Product not found"), "extra", new JsonArray());
         JsonObject cat = categories.get(J.s(p, "category"));
         return J.put(J.ok(J.arr(view(r, p, favorites)), "OK"), "summary", J.obj("totalRecordCount", 1),
-                "extra", J.arr(J.arr(J.obj("type", "category", "type_id", J.s(cat, "id"), "title", J.s(cat, "title")),
+                "extra", r.get("fetch_filters_for_detail").isEmpty() ? new JsonArray() : J.arr(J.arr(J.obj("type", "category", "type_id", J.s(cat, "id"), "title", J.s(cat, "title")),
                         J.obj("type", "brand", "type_id", brandId(J.s(p, "brand")), "title", J.s(p, "brand")))));
     }
 

@@ -200,8 +200,8 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
                         item.id,
                         "",
                         item.min_order_count,
-                        customerId = "favoriler",
-                        projectData = item
+                        tag = "favoriler",
+                        productItem = item
                     )
                 )
             }
@@ -403,8 +403,8 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
                         item.id,
                         selectedVariantList[position].variantId ?: "",
                         item.min_order_count,
-                        customerId = "favoriler",
-                        projectData = item
+                        tag = "favoriler",
+                        productItem = item
                     )
                 )
             } else {
@@ -526,9 +526,6 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
             selectFirstVariantDialogBinding?.salePriceTextView?.text = textInfo
             selectSecondVariantDialogBinding?.salePriceTextView?.text = textInfo
         } else {
-            // Writes the shown price back into the shared item, so later reads of
-            // productItem.price_sell see this value.
-            productItem.price_sell = priceSell
             selectFirstVariantDialogBinding?.salePriceTextView?.text = price
             selectSecondVariantDialogBinding?.salePriceTextView?.text = price
         }

@@ -9,8 +9,6 @@ package com.velvania.shopper.app_modules.alarm
 import android.content.Context
 import android.view.View
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.InitConstants
 import com.velvania.shopper.R
@@ -27,7 +25,6 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-@StabilityInferred(parameters = 0)
 class AlarmMapper @Inject constructor(
     @ApplicationContext private val context: Context
 ) : ListMapper<AlarmEntity, AlarmUIData> {

@@ -456,13 +456,13 @@ class InitPresenters(view: InitCallback) {
                     }
 
                     // The product list section is stored whole. The two colours below come from
-                    // the first special price bar entry and fall back to an empty string when any
+                    // the first special price bar entry and keep the current colour when any
                     // link in that chain is null.
                     InitConstants.productListSpecialDiscountInTheCart = productListSettings
-                    ColorsAndBackgrounds.specialDiscountInTheCartBorderColor = InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.frameColor?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor = InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.backgroundColor?.addSharp()
-                        ?: ""
+                    ColorsAndBackgrounds.specialDiscountInTheCartBorderColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.frameColor)
+                        ?: ColorsAndBackgrounds.specialDiscountInTheCartBorderColor
+                    ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.backgroundColor)
+                        ?: ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor
 
                     InitConstants.productDetailShowcaseSetting = model.data?.settings?.detailShowcase
                     InitConstants.appVariables = settings?.variables
@@ -488,129 +488,129 @@ class InitPresenters(view: InitCallback) {
                     // A missing augmented reality section leaves an empty id list.
                     AugmentedReality.productIds = augmentedRealitySettings?.productIds ?: emptyList()
 
-                    // Each colour passes through addSharp and falls back to an empty string when
-                    // the server omits it, so consumers must cope with an empty value. filterAlpha
+                    // Each colour passes through addSharp and keeps the current colour when
+                    // the server omits it. filterAlpha
                     // is stored as sent, without addSharp.
                     ColorsAndBackgrounds.filterAlpha = colorSettings?.md_filter_opacity ?: ""
-                    ColorsAndBackgrounds.goToCartTextColor = colorSettings?.md_go_to_cart_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.categoryScreenBackgroundColor = colorSettings?.md_category_accordion_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.categoryScreenTextColor = colorSettings?.md_category_accordion_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.categoryScreenSeparatorColor = colorSettings?.md_category_accordion_seperator_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.cartCampaignColor = colorSettings?.md_cart_campaign_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.cartUseCouponColor = colorSettings?.md_cart_use_coupon_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.cartBuyButtonColor = colorSettings?.md_cart_buy_button_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.filterButtonColor = colorSettings?.md_filter_button_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.filterButtonTextColor = colorSettings?.md_filter_button_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.detailVariantSelectColor = colorSettings?.md_detail_variant_select_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.detailAddtoCartColor = colorSettings?.md_detail_add_to_cart_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.listAddToCartColor = colorSettings?.md_list_add_to_cart_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.listAddToCartTextColor = colorSettings?.md_list_add_to_cart_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.detailDiscountRateColor = colorSettings?.md_detail_discount_rate_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.listChangeDisplayColor = colorSettings?.md_list_change_display_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.listFilterColor = colorSettings?.md_list_filter_color?.addSharp()
-                        ?: ""
+                    ColorsAndBackgrounds.goToCartTextColor = addSharp(colorSettings?.md_go_to_cart_text_color)
+                        ?: ColorsAndBackgrounds.goToCartTextColor
+                    ColorsAndBackgrounds.categoryScreenBackgroundColor = addSharp(colorSettings?.md_category_accordion_background_color)
+                        ?: ColorsAndBackgrounds.categoryScreenBackgroundColor
+                    ColorsAndBackgrounds.categoryScreenTextColor = addSharp(colorSettings?.md_category_accordion_text_color)
+                        ?: ColorsAndBackgrounds.categoryScreenTextColor
+                    ColorsAndBackgrounds.categoryScreenSeparatorColor = addSharp(colorSettings?.md_category_accordion_seperator_color)
+                        ?: ColorsAndBackgrounds.categoryScreenSeparatorColor
+                    ColorsAndBackgrounds.cartCampaignColor = addSharp(colorSettings?.md_cart_campaign_color)
+                        ?: ColorsAndBackgrounds.cartCampaignColor
+                    ColorsAndBackgrounds.cartUseCouponColor = addSharp(colorSettings?.md_cart_use_coupon_color)
+                        ?: ColorsAndBackgrounds.cartUseCouponColor
+                    ColorsAndBackgrounds.cartBuyButtonColor = addSharp(colorSettings?.md_cart_buy_button_color)
+                        ?: ColorsAndBackgrounds.cartBuyButtonColor
+                    ColorsAndBackgrounds.filterButtonColor = addSharp(colorSettings?.md_filter_button_color)
+                        ?: ColorsAndBackgrounds.filterButtonColor
+                    ColorsAndBackgrounds.filterButtonTextColor = addSharp(colorSettings?.md_filter_button_text_color)
+                        ?: ColorsAndBackgrounds.filterButtonTextColor
+                    ColorsAndBackgrounds.detailVariantSelectColor = addSharp(colorSettings?.md_detail_variant_select_color)
+                        ?: ColorsAndBackgrounds.detailVariantSelectColor
+                    ColorsAndBackgrounds.detailAddtoCartColor = addSharp(colorSettings?.md_detail_add_to_cart_color)
+                        ?: ColorsAndBackgrounds.detailAddtoCartColor
+                    ColorsAndBackgrounds.listAddToCartColor = addSharp(colorSettings?.md_list_add_to_cart_color)
+                        ?: ColorsAndBackgrounds.listAddToCartColor
+                    ColorsAndBackgrounds.listAddToCartTextColor = addSharp(colorSettings?.md_list_add_to_cart_text_color)
+                        ?: ColorsAndBackgrounds.listAddToCartTextColor
+                    ColorsAndBackgrounds.detailDiscountRateColor = addSharp(colorSettings?.md_detail_discount_rate_color)
+                        ?: ColorsAndBackgrounds.detailDiscountRateColor
+                    ColorsAndBackgrounds.listChangeDisplayColor = addSharp(colorSettings?.md_list_change_display_color)
+                        ?: ColorsAndBackgrounds.listChangeDisplayColor
+                    ColorsAndBackgrounds.listFilterColor = addSharp(colorSettings?.md_list_filter_color)
+                        ?: ColorsAndBackgrounds.listFilterColor
 
                     // Tag colours come from the tags section, not the colour section. The same tag
                     // objects are also stored whole in InitConstants further down.
-                    ColorsAndBackgrounds.commonStockTagColor = tagSettings?.stock?.color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonSoldOutColor = tagSettings?.stockOut?.color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonS1TagColor = tagSettings?.s1?.color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonOpportunityTagTextColor = tagSettings?.opportunity?.textColor?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonOpportunityTagBackgroundColor = tagSettings?.opportunity?.backgroundColor?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonFreeShippingTagTextColor = tagSettings?.freeShipping?.textColor?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonFreeShippingTagBackgroundColor = tagSettings?.freeShipping?.backgroundColor?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonS2TagColor = tagSettings?.s2?.color?.addSharp() ?: ""
-                    ColorsAndBackgrounds.commonS3TagColor = tagSettings?.s3?.color?.addSharp() ?: ""
-                    ColorsAndBackgrounds.commonS4TagColor = tagSettings?.s4?.color?.addSharp() ?: ""
-                    ColorsAndBackgrounds.commonNewTagAndBackgroundColor = tagSettings?.new?.color?.addSharp()
-                        ?: ""
+                    ColorsAndBackgrounds.commonStockTagColor = addSharp(tagSettings?.stock?.color)
+                        ?: ColorsAndBackgrounds.commonStockTagColor
+                    ColorsAndBackgrounds.commonSoldOutColor = addSharp(tagSettings?.stockOut?.color)
+                        ?: ColorsAndBackgrounds.commonSoldOutColor
+                    ColorsAndBackgrounds.commonS1TagColor = addSharp(tagSettings?.s1?.color)
+                        ?: ColorsAndBackgrounds.commonS1TagColor
+                    ColorsAndBackgrounds.commonOpportunityTagTextColor = addSharp(tagSettings?.opportunity?.textColor)
+                        ?: ColorsAndBackgrounds.commonOpportunityTagTextColor
+                    ColorsAndBackgrounds.commonOpportunityTagBackgroundColor = addSharp(tagSettings?.opportunity?.backgroundColor)
+                        ?: ColorsAndBackgrounds.commonOpportunityTagBackgroundColor
+                    ColorsAndBackgrounds.commonFreeShippingTagTextColor = addSharp(tagSettings?.freeShipping?.textColor)
+                        ?: ColorsAndBackgrounds.commonFreeShippingTagTextColor
+                    ColorsAndBackgrounds.commonFreeShippingTagBackgroundColor = addSharp(tagSettings?.freeShipping?.backgroundColor)
+                        ?: ColorsAndBackgrounds.commonFreeShippingTagBackgroundColor
+                    ColorsAndBackgrounds.commonS2TagColor = addSharp(tagSettings?.s2?.color) ?: ColorsAndBackgrounds.commonS2TagColor
+                    ColorsAndBackgrounds.commonS3TagColor = addSharp(tagSettings?.s3?.color) ?: ColorsAndBackgrounds.commonS3TagColor
+                    ColorsAndBackgrounds.commonS4TagColor = addSharp(tagSettings?.s4?.color) ?: ColorsAndBackgrounds.commonS4TagColor
+                    ColorsAndBackgrounds.commonNewTagAndBackgroundColor = addSharp(tagSettings?.new?.color)
+                        ?: ColorsAndBackgrounds.commonNewTagAndBackgroundColor
 
-                    ColorsAndBackgrounds.socialMediaBackgroundColor = colorSettings?.md_home_social_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.appMainColor = colorSettings?.md_app_main_color?.addSharp() ?: ""
-                    ColorsAndBackgrounds.imageIndicatorColor = colorSettings?.md_image_indicator_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commonDiscountRateColor = colorSettings?.md_common_discount_rate_color?.addSharp()
-                        ?: ""
+                    ColorsAndBackgrounds.socialMediaBackgroundColor = addSharp(colorSettings?.md_home_social_background_color)
+                        ?: ColorsAndBackgrounds.socialMediaBackgroundColor
+                    ColorsAndBackgrounds.appMainColor = addSharp(colorSettings?.md_app_main_color) ?: ColorsAndBackgrounds.appMainColor
+                    ColorsAndBackgrounds.imageIndicatorColor = addSharp(colorSettings?.md_image_indicator_color)
+                        ?: ColorsAndBackgrounds.imageIndicatorColor
+                    ColorsAndBackgrounds.commonDiscountRateColor = addSharp(colorSettings?.md_common_discount_rate_color)
+                        ?: ColorsAndBackgrounds.commonDiscountRateColor
 
-                    ColorsAndBackgrounds.indexBackgroundColor = colorSettings?.md_homepage_separator_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.imageIndicatorColor = colorSettings?.md_image_indicator_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.actionBarColor = colorSettings?.md_action_bar_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountMenuBackgroundColor = colorSettings?.md_android_account_menu_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountMenuTextColor = colorSettings?.md_android_account_menu_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountMenuBackColor = colorSettings?.md_android_account_menu_back_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexTitleColor = colorSettings?.md_index_title_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexListTextColor = colorSettings?.md_index_list_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexListBackgroundColor = colorSettings?.md_index_list_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexBalloonTextColor = colorSettings?.md_index_balloon_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.actionBarButtonColor = colorSettings?.md_action_bar_button_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.bottomBarBackgroundColor = colorSettings?.md_bottom_bar_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountBackgroundColor = colorSettings?.md_account_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountTextFrameColor = colorSettings?.md_account_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.accountFrameColor = colorSettings?.md_account_frame_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.textFieldBackgroundColor = colorSettings?.md_account_textfield_bg_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.loginButtonBackgroundColor = colorSettings?.md_account_login_button_bg_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.facebookLoginButtonBackgroundColor = colorSettings?.md_account_facebook_login_button_bg_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.googleLoginButtonBackgroundColor = colorSettings?.md_account_google_login_button_bg_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.textFieldTextColor = colorSettings?.md_account_text_field_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.detailVariantBackgroundColor = colorSettings?.md_detail_variant_background_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.detailVariantTextColor = colorSettings?.md_detail_variant_text_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.bottomBarButtonSelectedColor = colorSettings?.md_bottom_bar_button_selected_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.bottomBarButtonUnselectedColor = colorSettings?.md_bottom_bar_button_unselected_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commentStarColor = colorSettings?.md_comment_star_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.commentTitleColor = colorSettings?.md_comment_title_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexListIconColor = colorSettings?.md_index_list_icon_color?.addSharp()
-                        ?: ""
-                    ColorsAndBackgrounds.indexListTitleColor = colorSettings?.md_index_list_title_color?.addSharp()
-                        ?: ""
+                    ColorsAndBackgrounds.indexBackgroundColor = addSharp(colorSettings?.md_homepage_separator_color)
+                        ?: ColorsAndBackgrounds.indexBackgroundColor
+                    ColorsAndBackgrounds.imageIndicatorColor = addSharp(colorSettings?.md_image_indicator_color)
+                        ?: ColorsAndBackgrounds.imageIndicatorColor
+                    ColorsAndBackgrounds.actionBarColor = addSharp(colorSettings?.md_action_bar_color)
+                        ?: ColorsAndBackgrounds.actionBarColor
+                    ColorsAndBackgrounds.accountMenuBackgroundColor = addSharp(colorSettings?.md_android_account_menu_background_color)
+                        ?: ColorsAndBackgrounds.accountMenuBackgroundColor
+                    ColorsAndBackgrounds.accountMenuTextColor = addSharp(colorSettings?.md_android_account_menu_text_color)
+                        ?: ColorsAndBackgrounds.accountMenuTextColor
+                    ColorsAndBackgrounds.accountMenuBackColor = addSharp(colorSettings?.md_android_account_menu_back_color)
+                        ?: ColorsAndBackgrounds.accountMenuBackColor
+                    ColorsAndBackgrounds.indexTitleColor = addSharp(colorSettings?.md_index_title_color)
+                        ?: ColorsAndBackgrounds.indexTitleColor
+                    ColorsAndBackgrounds.indexListTextColor = addSharp(colorSettings?.md_index_list_text_color)
+                        ?: ColorsAndBackgrounds.indexListTextColor
+                    ColorsAndBackgrounds.indexListBackgroundColor = addSharp(colorSettings?.md_index_list_background_color)
+                        ?: ColorsAndBackgrounds.indexListBackgroundColor
+                    ColorsAndBackgrounds.indexBalloonTextColor = addSharp(colorSettings?.md_index_balloon_text_color)
+                        ?: ColorsAndBackgrounds.indexBalloonTextColor
+                    ColorsAndBackgrounds.actionBarButtonColor = addSharp(colorSettings?.md_action_bar_button_color)
+                        ?: ColorsAndBackgrounds.actionBarButtonColor
+                    ColorsAndBackgrounds.bottomBarBackgroundColor = addSharp(colorSettings?.md_bottom_bar_background_color)
+                        ?: ColorsAndBackgrounds.bottomBarBackgroundColor
+                    ColorsAndBackgrounds.accountBackgroundColor = addSharp(colorSettings?.md_account_background_color)
+                        ?: ColorsAndBackgrounds.accountBackgroundColor
+                    ColorsAndBackgrounds.accountTextFrameColor = addSharp(colorSettings?.md_account_text_color)
+                        ?: ColorsAndBackgrounds.accountTextFrameColor
+                    ColorsAndBackgrounds.accountFrameColor = addSharp(colorSettings?.md_account_frame_color)
+                        ?: ColorsAndBackgrounds.accountFrameColor
+                    ColorsAndBackgrounds.textFieldBackgroundColor = addSharp(colorSettings?.md_account_textfield_bg_color)
+                        ?: ColorsAndBackgrounds.textFieldBackgroundColor
+                    ColorsAndBackgrounds.loginButtonBackgroundColor = addSharp(colorSettings?.md_account_login_button_bg_color)
+                        ?: ColorsAndBackgrounds.loginButtonBackgroundColor
+                    ColorsAndBackgrounds.facebookLoginButtonBackgroundColor = addSharp(colorSettings?.md_account_facebook_login_button_bg_color)
+                        ?: ColorsAndBackgrounds.facebookLoginButtonBackgroundColor
+                    ColorsAndBackgrounds.googleLoginButtonBackgroundColor = addSharp(colorSettings?.md_account_google_login_button_bg_color)
+                        ?: ColorsAndBackgrounds.googleLoginButtonBackgroundColor
+                    ColorsAndBackgrounds.textFieldTextColor = addSharp(colorSettings?.md_account_text_field_text_color)
+                        ?: ColorsAndBackgrounds.textFieldTextColor
+                    ColorsAndBackgrounds.detailVariantBackgroundColor = addSharp(colorSettings?.md_detail_variant_background_color)
+                        ?: ColorsAndBackgrounds.detailVariantBackgroundColor
+                    ColorsAndBackgrounds.detailVariantTextColor = addSharp(colorSettings?.md_detail_variant_text_color)
+                        ?: ColorsAndBackgrounds.detailVariantTextColor
+                    ColorsAndBackgrounds.bottomBarButtonSelectedColor = addSharp(colorSettings?.md_bottom_bar_button_selected_color)
+                        ?: ColorsAndBackgrounds.bottomBarButtonSelectedColor
+                    ColorsAndBackgrounds.bottomBarButtonUnselectedColor = addSharp(colorSettings?.md_bottom_bar_button_unselected_color)
+                        ?: ColorsAndBackgrounds.bottomBarButtonUnselectedColor
+                    ColorsAndBackgrounds.commentStarColor = addSharp(colorSettings?.md_comment_star_color)
+                        ?: ColorsAndBackgrounds.commentStarColor
+                    ColorsAndBackgrounds.commentTitleColor = addSharp(colorSettings?.md_comment_title_color)
+                        ?: ColorsAndBackgrounds.commentTitleColor
+                    ColorsAndBackgrounds.indexListIconColor = addSharp(colorSettings?.md_index_list_icon_color)
+                        ?: ColorsAndBackgrounds.indexListIconColor
+                    ColorsAndBackgrounds.indexListTitleColor = addSharp(colorSettings?.md_index_list_title_color)
+                        ?: ColorsAndBackgrounds.indexListTitleColor
                     // Thickness arrives as text. toIntOrNull turns "2" into 2, while a missing or
                     // non-numeric value such as "2px" becomes 0.
                     InitConstants.homepageSeparatorThickness = colorSettings?.md_homepage_separator_thickness?.toIntOrNull()

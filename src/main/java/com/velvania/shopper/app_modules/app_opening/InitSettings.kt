@@ -406,7 +406,7 @@ class InitSettings {
         // empty list rather than null.
         val countryArrayList = ArrayList<InitModel.CountryDefault?>()
         countryArrayList.addAll(init.data.country_defaults ?: arrayListOf())
-        CustomerValues.countryDefaults = countryArrayList
+        CustomerValues.countryDefaults = ArrayList(countryArrayList.filterNotNull())
 
         CustomerValues.deleteAccountButtonActive = (init.data.settings.general.hesapSilmeAktif == "1")
     }

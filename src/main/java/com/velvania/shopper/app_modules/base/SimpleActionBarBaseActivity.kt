@@ -40,6 +40,7 @@ open class SimpleActionBarBaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_simple_action_bar_layout)
+        supportActionBar?.hide()
         binding.actionBar.setBackgroundColor(ColorsAndBackgrounds.actionBarColor)
         binding.actionBarTitle.setTextColor(ColorsAndBackgrounds.actionBarButtonColor)
         binding.actionBarRightText.setTextColor(ColorsAndBackgrounds.actionBarButtonColor)

@@ -286,14 +286,14 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
                                 baseItem,
                             )
                         )
-                        // The dialog is closed right after the request is sent, without waiting
-                        // for the presenter to answer.
-                        activity?.onBackPressed()
                         // The listener is told with this fragment's root view, and only while that
                         // view still exists.
                         view?.let {
                             onBasketRecyclerViewListener.onClick(it)
                         }
+                        // The dialog is closed right after the request is sent, without waiting
+                        // for the presenter to answer.
+                        activity?.onBackPressed()
                     }
                 }
             }
@@ -320,8 +320,8 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
                         R.string.add_product_to_cart,
                         itVariant.data?.get(0)?.title
                     )
-                    binding?.oneSpinner?.text =
-                        itVariant.data?.get(0)?.variant_feature1_title
+                    binding?.oneSpinner?.setText(
+                        itVariant.data?.get(0)?.variant_feature1_title)
                     // Rebuilt from scratch; for example three variants of types S, M, L give
                     // entries 0 to 2, and a null type becomes an empty entry.
                     variantType.clear()
@@ -358,8 +358,8 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
                             // Otherwise it is shown and filled with the chosen variant's child
                             // types, replacing any list from an earlier pick.
                             binding?.selectBodySize?.visibility = View.VISIBLE
-                            binding?.twoSpinner?.text =
-                                itVariant.data?.get(0)?.variant_feature2_title
+                            binding?.twoSpinner?.setText(
+                                itVariant.data?.get(0)?.variant_feature2_title)
                             variant2Type.clear()
                             for (j: Int in 0 until (itVariant.data?.get(0)?.variants?.get(position)?.children?.size
                                 ?: 0)) {

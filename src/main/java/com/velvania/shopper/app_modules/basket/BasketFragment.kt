@@ -61,6 +61,7 @@ import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.AnalyticsFunctions.AddToCartAnalyticData
 import com.velvania.shopper.analytic.PreviousPage
+import com.velvania.shopper.analytic.screen
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
 import com.velvania.shopper.api.ApiClient
 import com.velvania.shopper.api.model.ErrorCodes
@@ -76,6 +77,7 @@ import com.velvania.shopper.app_modules.favorite.FavoritesPresenter
 import com.velvania.shopper.app_modules.favorite.GetFavoritesCallback
 import com.velvania.shopper.app_modules.hopi.HopiSelectCampaignFragment
 import com.velvania.shopper.app_modules.hopi.HopiSelectCampaignFragmentDelegate
+import com.velvania.shopper.app_modules.login_logout.LoginActivity
 import com.velvania.shopper.app_modules.product_detail.PersonalizationAdapter
 import com.velvania.shopper.app_modules.product_detail.PersonalizationRepository
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
@@ -137,6 +139,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -233,9 +236,9 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             AnalyticsFunctions.checkOut(
                 AnalyticsFunctions.StartCheckOutAnalyticData(
                     price = cartResponseData?.data?.price_general ?: 0.0,
-                    totalCount = cartResponseData?.data?.cart_total_count?.toInt() ?: 0,
+                    count = cartResponseData?.data?.cart_total_count?.toInt() ?: 0,
                     currency = cartResponseData?.data?.target_currency ?: "TL",
-                    itemDataList = itemDataList
+                    items = itemDataList
                 )
             )
             Timber.i(
@@ -616,8 +619,8 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             item?.data?.products?.let { products ->
                 AnalyticsFunctions.viewCart(
                     AnalyticsFunctions.ViewCartAnalyticData(
-                        cartTotalPrice = item.data?.price_general ?: 0.0,
-                        targetCurrency = item.data?.target_currency ?: "TL",
+                        totalItemPrice = item.data?.price_general ?: 0.0,
+                        currency = item.data?.target_currency ?: "TL",
                         products = products
                     )
                 )
@@ -1144,7 +1147,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             }
         }
         if (CustomerValues.segmentifyBasketPageWidgetEnabled) {
-            val products = item?.data?.products?.map { it.toProductItem() } ?: emptyList()
+            val products = item?.data?.products?.map { it.toProductItemData() } ?: emptyList()
             // When the cart has products the widget list goes to recyclerViewWidget; an empty cart
             // uses recyclerViewWidget2.
             val listToDisplay = if (products.isNotEmpty()) binding.recyclerViewWidget else binding.recyclerViewWidget2
@@ -1181,13 +1184,13 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             data?.products?.forEach {
                 insiderAnalyticDataModelList.add(
                     InsiderAnalyticFunctions.InsiderProductAnalyticData(
-                        productCode = it.id ?: "",
-                        productName = it.title ?: "",
-                        productCategory = "Key is not supported",
-                        imageUrl = it.image?.small ?: "",
-                        unitPrice = it.price_sell?.addVat(it.vat ?: 0)?.toFixedWithFormat(2) ?: 0.0,
-                        currencySymbol = it.target_currency ?: "",
-                        number = 1.0
+                        productID = it.id ?: "",
+                        name = it.title ?: "",
+                        taxonomy = "Key is not supported",
+                        imageURL = it.image?.small ?: "",
+                        price = it.price_sell?.addVat(it.vat ?: 0)?.toFixedWithFormat(2) ?: 0.0,
+                        currency = it.target_currency ?: "",
+                        quantity = 1.0
                     )
                 )
             }
@@ -1295,11 +1298,11 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                 productId = productModel.id ?: "",
                 productName = productModel.title ?: "",
                 productPrice = addVat(productModel.price_sell?.toDouble() ?: 0.0, productModel.vat?.toInt() ?: 0),
-                productCurrency = productModel.target_currency ?: "",
-                productVariant = "",
-                productCategory = "",
-                productSource = "sepet",
-                productQuantity = quantity
+                currency = productModel.target_currency ?: "",
+                brand = productModel.brand ?: "",
+                category = "",
+                inWhere = "sepet",
+                quantity = quantity
             )
         )
     }
@@ -1313,11 +1316,11 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                 productId = productModel.id ?: "",
                 productName = productModel.title ?: "",
                 productPrice = addVat(productModel.price_sell?.toDouble() ?: 0.0, productModel.vat?.toInt() ?: 0),
-                productCurrency = productModel.target_currency ?: "",
-                productVariant = "",
-                productCategory = "",
-                productSource = "sepet",
-                productQuantity = quantity
+                currency = productModel.target_currency ?: "",
+                brand = productModel.brand ?: "",
+                category = "",
+                inWhere = "sepet",
+                quantity = quantity
             )
         )
     }
@@ -1531,7 +1534,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
 
 
                 if (myModels != itList) {
-                    favoritesPresenter.getFavoriteListService(fromFavCount = true)
+                    favoritesPresenter.getFavoriteListService(isBasket = true)
                 }
 
             } catch (e: Exception) {
@@ -1764,7 +1767,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         if (isSegmentiftyLoadedBefore) return
         // If no basketSegmentifyDelegate is set, the safe call does nothing and the recycler's
         // visibility stays as it was.
-        VelvaniaApplication.basketSegmentifyDelegate?.getSegmentifyWidgetsForBasket(list) {
+        VelvaniaApplication.getBasketSegmentifyDelegate()?.getSegmentifyWidgetsForBasket(list) {
             if (isRunning()) {
                 if (showcaseList == null) {
                     showcaseList = arrayListOf()
@@ -1844,7 +1847,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                         // Reset before the Google sign-out runs on the IO dispatcher, so a later
                         // loading indicator is not blocked by a stale flag.
                         isLoadingShown.set(false)
-                        AuthenticationManager.logOut()
+                        LoginActivity.googleLogOut()
                     }
                 }
                 // Runs after the isLoginFacebook and isLoginGoogle checks because clearing
@@ -1888,7 +1891,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                 if (CustomerValues.isLoginGoogle == true) {
                     CoroutineScope(Dispatchers.IO).launch {
                         isLoadingShown.set(false)
-                        AuthenticationManager.logOut()
+                        LoginActivity.googleLogOut()
                     }
                 }
                 CustomerValues.clearCustomerInformations()
@@ -2474,9 +2477,6 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
      */
 
     lateinit var adapter1: BasketAdapter
-    /**
-     * Read by LayoutSpanSizeLookup; while it is null, header rows take a single span.
-     */
     var layoutManager: GridLayoutManager? = null
 
     private fun couponCodeResult()
@@ -2490,12 +2490,9 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                 data.getDouble(DiscountCouponDialogFragment.DISCOUNT_AMOUNT_RESULT_KEY)
             CouponCode = couponCode.toString()
             couponCodeService()
-            // The item count is the size of viewModel.adapterData and the unique count comes from
-            // viewModel.uniqueProductsCount. The coupon code travels with the event so listeners
-            // see it.
+            // The cart's count as last loaded.
             val cartCountChangeData = CartCountChangeData(
-                viewModel.adapterData.size.toDouble(), false, viewModel.uniqueProductsCount.toDouble(),
-                couponCode = couponCode.toString()
+                cartResponseData?.data?.cart_total_count ?: 0.0, false
             )
             RxBus.publish(Events.CartCountChanged(cartCountChangeData))
         }
@@ -2511,79 +2508,6 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             discountCoupon.show(
                 it.supportFragmentManager,
                 "DiscountCouponDialogFragment"
-            )
-        }
-    }
-
-    /**
-     * The fastClick argument is ignored.
-     */
-    private val addOrRemoveFavorite: (ShoppingListDatum, fastClick: Boolean) -> Unit =
-        addOrRemoveFavorite@{ shoppingListDatum, _ ->
-            if (shoppingListDatum is CartReadyProductModel) {
-                // A product already in favoriteItem, matched by productId, is removed; otherwise,
-                // including when favoriteItem is null, it is added using its name or "".
-                val product =
-                    favoriteItem?.firstOrNull { it.productId == shoppingListDatum.productId }
-                if (product != null) {
-                    removeProductFromFavorite(product)
-                } else {
-                    addToFavorites(
-                        shoppingListDatum.productName ?: "",
-                        shoppingListDatum.productId
-                    )
-                }
-                // Stops before touching child fragment views once this fragment is no longer
-                // attached.
-                if (!isAdded)
-                    return@addOrRemoveFavorite
-                // Only the currently shown child page is refreshed, and its adapter is assumed to
-                // be a BasketAdapter.
-                if (currentFragment is CartPageFragment) {
-                    ((currentFragment as CartPageFragment).rvProducts?.adapter as BasketAdapter).notifyDataSetChanged()
-                } else if (currentFragment is YouMightLikeFragment) {
-                    ((currentFragment as YouMightLikeFragment).binding.recyclerViewBasket.adapter as BasketAdapter).notifyDataSetChanged()
-                }
-            }
-        }
-
-    /**
-     * Makes header rows fill the whole grid row, while every other row takes one span.
-     */
-    inner class LayoutSpanSizeLookup(private val adapter: BasketAdapter) :
-        GridLayoutManager.SpanSizeLookup() {
-
-        /**
-         * The argument is the adapter position, passed straight to isHeader.
-         */
-        override fun getSpanSize(size: Int): Int {
-
-            return if (adapter.isHeader(size))
-                // With spanCount 2, a header gets span 2 and each product gets 1, so products sit
-                // two per row.
-                layoutManager?.spanCount ?: 1
-            else
-                1
-        }
-    }
-
-    inner class MyItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(
-            outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
-        ) {
-            // The outRect is reused between calls, so it is zeroed first to keep offsets from an
-            // earlier view.
-            outRect.set(0, 0, 0, 0)
-            // The last adapter item never gets an offset.
-            if (parent.getChildAdapterPosition(view) == (parent.adapter?.itemCount ?: 0) - 1) return
-            // Only views containing R.id.b get a right offset of margin_m, and the one at position
-            // 2 also gets a bottom offset of line_separator_thickness_5. Both values are converted
-            // by Utils.dp2px.
-            if (view.findViewById<View>(R.id.b) != null) outRect.set(
-                0,
-                0,
-                Utils.dp2px(requireContext(), R.dimen.margin_m).toInt(),
-                if (parent.getChildAdapterPosition(view) == 2) Utils.dp2px(requireContext(), R.dimen.line_separator_thickness_5).toInt() else 0
             )
         }
     }
@@ -2715,6 +2639,20 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
     private fun signInButton() {
         goRegister()
     }
+
+    // Registration is offered on the login screen.
+    private fun goRegister() = goLogin()
+
+    private fun logoButton() = RxBus.publish(Events.UpdateBottomNavigationSelection(R.id.home))
+
+    // The app keeps no notification list, so the layout hides the notification button.
+    private fun showNotifications() {}
+
+    // Replaced by setListeners, which binds the buy button to onBuyButtonClicked.
+    private fun openHopiCampaigns(items: List<CommonPageItem>) = onBuyButtonClicked(this, binding.buyButton)
+
+    // Cleared before a Google sign-out.
+    private val isLoadingShown = AtomicBoolean(false)
 
     private fun setObservers() {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed but
@@ -2917,110 +2855,6 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         rxSetCartCouponCode()
     }
 
-    private fun AddToCartClicked(productDetailResponse: GetProductDetailResponse?, productId: String, count: Float) {
-        // The buy button is made clickable again first, since addProductToCart disabled it before
-        // calling this.
-        binding.buyButton.isClickable = true
-        hideLoading()
-        if (productDetailResponse?.success == true) {
-            val cartProductsUpdate = BasketProductsUpdate(
-                productId, count, null
-            )
-            // The basket product update is published before the count change, so listeners refresh
-            // product rows before badges.
-            RxBus.publish(Events.BasketProductsUpdate(cartProductsUpdate))
-            // A missing totalCartCount publishes 0.0.
-            val cartCountChangeData = CartCountChangeData(productDetailResponse.data?.totalCartCount ?: 0.0, false)
-            RxBus.publish(Events.CartCountChanged(cartCountChangeData))
-            productDetailResponse.data?.let {
-                // The virtual-price flag is true only when the virtual currency feature is on and
-                // the product has virtual pricing.
-                InsiderAnalyticFunctions.productAddToCart(
-                    it, productDetailResponse.data?.purchasableCount
-                        ?: 0f, InitConstants.virtualCurrencyEnabled && it.virtualPriceStatus == true
-                )
-            }
-
-            // you might like
-            if (InitConstants.ProductDetailYouMightLikePresence) {
-                // The you-might-like lists on product detail and basket are refreshed only when
-                // each feature is present.
-                RxBus.publish(Events.ProductDetailYouMightLikeUpdate(true))
-            }
-            if (InitConstants.basketYouMightLikePresence) {
-
-                RxBus.publish(Events.BasketRecommendedProductsUpdate())
-            }
-        } else {
-            val activity = activity
-            // The error dialog is skipped when the fragment is detached or not running.
-            if (activity != null && isRunning()) {
-                val dialog = CustomDialog(activity)
-                dialog.setPositiveButtonText(getString(R.string.ok))
-                dialog.setPositiveButtonClick {
-                    dialog.dismiss()
-                    binding.buyButton.isClickable = true
-                }
-                dialog.setMyTitle(getString(R.string.error))
-                dialog.setContent(productDetailResponse?.message?.getApiMessage())
-                dialog.setCancelable(false)
-                dialog.show()
-            }
-        }
-    }
-
-    private fun tryAgainAddToCart(productDetailResponse: GetProductDetailResponse?, productId: String, count: Float) {
-        binding.buyButton.isClickable = true
-        hideLoading()
-        activity?.let { activity ->
-            if (isRunning()) {
-                val dialog = CustomDialog(activity)
-                dialog.setPositiveButtonText(getString(R.string.try_again))
-                dialog.setNegativeButtonText(getString(R.string.cancel))
-                dialog.setPositiveButtonClick {
-                    binding.buyButton.isClickable = true
-                    dialog.dismiss()
-                }
-                dialog.setNegativeButtonClick {
-                    dialog.dismiss()
-                    // Cancelling the add-to-cart failure finishes the hosting activity.
-                    Tool.finishActivity(activity)
-                }
-                dialog.setMyTitle(getString(R.string.unsuccessful))
-                dialog.setContent(isNetworkOrOtherErrorMessage())
-                dialog.setCancelable(false)
-                dialog.show()
-            }
-        }
-    }
-
-    override fun addProductToCart(
-        view: View?, productDetailResponse: GetProductDetailResponse?,
-        productId: String?, count: Float
-    ) {
-        // The buy button is disabled and loading shown before delegating, and AddToCartClicked
-        // reverses both. A null productId becomes "".
-        binding.buyButton.isClickable = false
-        showLoading()
-        AddToCartClicked(productDetailResponse, productId ?: "", count)
-    }
-
-    override fun addToCartClicked(productDetailResponse: GetProductDetailResponse?,
-                                  productId: String, count: Float)
-    {
-
-    }
-
-
-
-    override fun setData(data: BasketData) {
-
-    }
-
-    override fun setDataBasketPage(data: GetCartResponseItem?) {
-
-    }
-
     /*
      * Runs the shopping-cart screen: it renders the cart rows and the user's favorites through
      * BasketAdapter, removes items or moves them to favorites, and fills a free-shipping HTML banner
@@ -3052,7 +2886,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                     /*data = */ it.overLimit?.getLocaleValueWithDefault()
                     ?.replace(
                         "\$limit\$",
-                        " " + currentTotalPrice.freeShipping()
+                        " " + freeShipping(currentTotalPrice)
                     )
                     ?.replace(
                         "\$target_currency\$",
@@ -3108,7 +2942,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         // Only the product id identifies the favorite; subId and categoryId are sent as empty
         // strings.
         val requestModel = FavoriteData(productId, subId = "", categoryId = "")
-        AddFavoriteRepository(callback = this@BasketFragment)
+        AddFavoriteRepository(view = this@BasketFragment)
             .addFavoriteService(requestModel)
 
         // Looks the product up in the cached cart by id and converts it; the result is null if the
@@ -3122,8 +2956,8 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         favoriteItem?.also { item ->
             RxBus.publish(
                 Events.FavoriteState(
-                    id = item.id,
-                    favoriteState = true
+                    item.id,
+                    true
                 )
             )
 
@@ -3132,9 +2966,9 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         // Runs even when the product was not found, sending empty strings and a price of
         // addVat(0.0, 0); stock.toString() on a null stock gives the text "null".
         InsiderAnalyticFunctions.addToFavorite(
-            id = favoriteItem?.id ?: "",
-            title = favoriteItem?.title ?: "",
-            stock = favoriteItem?.stock.toString(),
+            productID = favoriteItem?.id ?: "",
+            productName = favoriteItem?.title ?: "",
+            productSize = favoriteItem?.stock.toString(),
             price = Tool.addVat(favoriteItem?.price_sell ?: 0.0, favoriteItem?.vat ?: 0).toFixedWithFormat(),
             categoryId = favoriteItem?.category_id ?: "",
             categoryName = favoriteItem?.category_name ?: ""
@@ -3288,7 +3122,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                     // The upload runs on the io scheduler and its result is handled on the main
                     // thread; the subscription is registered through addToComposite.
                     addToComposite(
-                        personalizationRepository.uploadImage(productId, "", file = file)
+                        personalizationRepository.uploadImage(productId, "", imageFile = file)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(

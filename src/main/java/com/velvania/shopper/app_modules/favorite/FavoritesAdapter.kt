@@ -11,6 +11,7 @@ package com.velvania.shopper.app_modules.favorite
 import android.view.View
 import android.widget.Filter
 import android.widget.Filterable
+import androidx.databinding.DataBindingUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvania.shopper.ApplicationsManager
@@ -31,7 +32,8 @@ class FavoritesAdapter(
     var productItemFiltered: MutableList<ProductItem> = items
 
     override fun convert(helper: BaseViewHolder, item: ProductItem) {
-        val binding = ItemFavoriteBinding.bind(helper.itemView)
+        // A recycled or rebound row already holds its binding (its layout tag is gone by then).
+        val binding = DataBindingUtil.bind<ItemFavoriteBinding>(helper.itemView)!!
         val context = helper.itemView.context
 
         binding.productImageView.loadUrl(item.image?.small)

@@ -4,7 +4,8 @@
  * success the customer is stored in CustomerValues, the login event is sent, LoginStatusChanged
  * is published with the caller's request_code and the screen finishes with RESULT_OK, first
  * opening the screen named by class_name when the settings forced login at start. A refused
- * sign-in shows the backend's message.
+ * sign-in shows the backend's message. Google sign-in is a plain stand-in (googleLogOut), as the
+ * sign-in service can't be had here.
  */
 package com.velvania.shopper.app_modules.login_logout
 

@@ -60,8 +60,8 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
 
     companion object {
         /** The intent that opens the product, or null for a blank id. */
-        fun intentData(context: Context, productId: String, previousPage: String): Intent? {
-            if (productId.isBlank()) return null
+        fun intentData(context: Context, productId: String?, previousPage: String): Intent? {
+            if (productId.isNullOrBlank()) return null
             return Intent(context, ProductDetailActivity::class.java)
                 .putExtra("product_id", productId)
                 .putExtra("previous_page", previousPage)

@@ -15,6 +15,7 @@ import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
 import com.velvania.shopper.SharedViewModel
 import com.velvania.shopper.app_modules.address.AddressListFragment
+import com.velvania.shopper.app_modules.alarm.AlarmType
 import com.velvania.shopper.app_modules.alarm.PriceAlarmListActivity
 import com.velvania.shopper.app_modules.app_info.aboutapp.AboutTheAppActivity
 import com.velvania.shopper.app_modules.app_info.contactUs.ContactUsActivity
@@ -44,7 +45,7 @@ class ProfileFragment : Fragment() {
         binding.profileAddresses.setOnClickListener { open(AddressListFragment.newInstance()) }
         binding.profileOrders.setOnClickListener { start(NewGetOrderActivity::class.java) }
         binding.profileCoupons.setOnClickListener { start(CouponListActivity::class.java) }
-        binding.profilePriceAlarms.setOnClickListener { start(PriceAlarmListActivity::class.java) }
+        binding.profilePriceAlarms.setOnClickListener { startActivity(PriceAlarmListActivity.newIntent(requireContext(), AlarmType.PRICE)) }
         binding.profilePoints.setOnClickListener { open(PointsFragment.newInstance()) }
         binding.profileAbout.setOnClickListener { start(AboutTheAppActivity::class.java) }
         binding.profileContactUs.setOnClickListener { start(ContactUsActivity::class.java) }

@@ -1,0 +1,136 @@
+package com.velvania.shopper
+
+import android.app.Activity
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velvania.robotistan.activity.SplashActivity
+import com.velvania.shopper.model.data.CartCountChangeData
+import com.velvania.shopper.rxbus.Events
+import com.velvania.shopper.rxbus.RxBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import velvania.backend.BackendServer
+import velvania.launcher.Launcher
+import com.velvania.shopper.testing.AppDriver.dialogText
+import com.velvania.shopper.testing.AppDriver.idle
+import com.velvania.shopper.testing.AppDriver.openNext
+import com.velvania.shopper.testing.AppDriver.start
+import com.velvania.shopper.testing.AppDriver.tapRow
+import com.velvania.shopper.testing.AppDriver.waitFor
+import java.time.LocalDate
+
+/** J1–J2: the start from the launcher activity to the main shell, the subscription check and the shell's tabs. */
+@RunWith(RobolectricTestRunner::class)
+class StartAndShellTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
+        Launcher.startProviders(ApplicationProvider.getApplicationContext())
+        Config.lastSelectedNavigationItemId = R.id.home
+    }
+
+    @After
+    fun tearDown() {
+        BackendServer.serviceWindow(null, null)
+        backend.stop()
+        System.clearProperty("velvania.backend")
+    }
+
+    @Test
+    fun launcherReachesTheMainShellOnTheHomeTab() {
+        val activity = start()
+        assertTrue(activity is MainActivity)
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals(R.id.home, nav.selectedItemId)
+        assertEquals("TR", CustomerValues.countryGeoCode)
+        assertEquals("tr", CustomerValues.appLanguage)
+    }
+
+    @Test
+    fun anEndedServiceWindowShowsTheSubscriptionScreen() {
+        BackendServer.serviceWindow(LocalDate.now().minusDays(30), LocalDate.now().minusDays(1))
+        val activity = start() as MainActivity
+        waitFor("subscription screen") { activity.supportFragmentManager.findFragmentByTag("SubscribeFragment") != null }
+    }
+
+    @Test
+    fun tabsSwitchKeepTheirStacksAndTheBadgeFollowsTheCart() {
+        val activity = start() as MainActivity
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        nav.selectedItemId = R.id.categories
+        idle(300)
+        val categories = activity.supportFragmentManager.fragments.single { it.isVisible && it.id == R.id.main_holder }
+        nav.selectedItemId = R.id.profile
+        idle(300)
+        assertFalse(categories.isVisible)
+        nav.selectedItemId = R.id.categories
+        idle(300)
+        assertTrue("the categories stack keeps its screen", categories.isVisible)
+
+        RxBus.publish(Events.CartCountChanged(CartCountChangeData(2.0, false)))
+        idle(300)
+        assertEquals(2, nav.getBadge(R.id.basket)?.number)
+        RxBus.publish(Events.CartCountChanged(CartCountChangeData(0.0, false)))
+        idle(300)
+        assertFalse(nav.getBadge(R.id.basket)?.isVisible ?: false)
+    }
+
+    @Test
+    fun aBasketShortcutOpensTheBasketTab() {
+        val activity = start(Intent(Intent.ACTION_MAIN).putExtra("url", "velvania://shop/shortcut/basket")) as MainActivity
+        assertEquals(R.id.basket, activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+    }
+
+    @Test
+    fun aSecondStartReusesTheChoicesWithoutPickers() {
+        start()
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        assertTrue(openNext() is MainActivity)
+        assertEquals(null, dialogText("Türkiye"))
+    }
+
+    @Test
+    fun aRefusedAuthLoginIsOfferedAgainAtMostThreeTimes() {
+        backend.stop()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val retry = splash.getString(R.string.try_again)
+        repeat(3) {
+            waitFor("retry prompt ${it + 1}") { dialogText(retry) != null }
+            tapRow(dialogText(retry)!!)
+        }
+        idle(2000)
+        assertEquals(null, dialogText(retry))
+        assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun backReturnsThroughTheVisitedTabsThenAsksBeforeQuitting() {
+        val activity = start() as MainActivity
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        nav.selectedItemId = R.id.categories
+        idle(300)
+        nav.selectedItemId = R.id.profile
+        idle(300)
+        activity.onBackPressed()
+        idle(300)
+        assertEquals(R.id.categories, nav.selectedItemId)
+        activity.onBackPressed()
+        idle(300)
+        assertEquals(R.id.home, nav.selectedItemId)
+        activity.onBackPressed()
+        idle(300)
+        assertNotNull(dialogText(activity.getString(R.string.quit_app_title)))
+    }
+}

@@ -1,0 +1,225 @@
+/*
+ * J17 (address list) and J18 (address add and edit) against the backend stand-in, through the
+ * screens, then the form's rules: required and excluded characters, the Turkish identity number,
+ * the region cascade clearing the levels below a new pick, and the field the backend names.
+ */
+package com.velvania.shopper.app_modules.address
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
+import com.afollestad.materialdialogs.list.getListAdapter
+import com.google.android.material.textfield.TextInputLayout
+import com.velvania.shopper.Config
+import com.velvania.shopper.CustomerValues
+import com.velvania.shopper.InitConstants
+import com.velvania.shopper.R
+import com.velvania.shopper.VelvaniaApplication
+import com.velvania.shopper.model.data.AddressFieldModel
+import com.velvania.shopper.model.data.AddressModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config as RobolectricConfig
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
+import velvania.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+@RobolectricConfig(application = VelvaniaApplication::class)
+class AddressJobsTest {
+
+    private lateinit var backend: BackendServer
+    private lateinit var controller: ActivityController<AppCompatActivity>
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
+        CustomerValues.customerId = "1001"
+        CustomerValues.countryGeoCode = "TR"
+        Config.addressFieldsFetched = false
+        InitConstants.addressFields = null
+        CustomerSelectedAddressId.invoice = "false"
+        CustomerSelectedAddressId.delivery = "false"
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        backend.stop()
+    }
+
+    private val activity get() = controller.get()
+
+    private fun await(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun <F : Fragment> open(fragment: F, tag: String): F {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, tag).commitNow()
+        return fragment
+    }
+
+    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id)
+    private fun Fragment.layoutError(id: Int) = requireView().findViewById<TextInputLayout>(id).error?.toString()
+    private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
+    private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+
+    private fun RecyclerView.titles(): List<String> =
+        (0 until (adapter?.itemCount ?: 0)).mapNotNull { findViewHolderForAdapterPosition(it) }
+            .map { it.itemView.findViewById<TextView>(R.id.title).text.toString() }
+
+    /** Taps row [index] of the bottom-sheet list that is showing. */
+    private fun pickFromLatestList(index: Int) {
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        (dialog.getListAdapter() as PlainListDialogAdapter).itemClicked(index)
+    }
+
+    private fun useFields(vararg fields: AddressFieldModel) {
+        InitConstants.addressFields = fields.toList()
+        Config.addressFieldsFetched = true
+    }
+
+    private fun AddressDetailFragment.address() =
+        ViewModelProvider(this).get(AddressDetailViewModel::class.java).addressData
+
+    @Test
+    fun listShowsTheCustomersAddressesAndDeleteRemovesOne() {
+        val list = open(AddressListFragment.newInstance(), "AddressListFragment")
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await("the addresses") { recycler.titles() == listOf("Home", "Office") }
+
+        recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.materialButton).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.address_delete))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("DeleteDialogFragment") as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.yesButton).performClick()
+
+        await("the list without the deleted address") { recycler.titles() == listOf("Office") }
+    }
+
+    @Test
+    fun newAddressSavedThroughTheFormAppearsInTheList() {
+        InitConstants.myAddressesUseLocation = "1"
+        val list = open(AddressListFragment.newInstance(), "AddressListFragment")
+        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await("the addresses") { recycler.adapter?.itemCount == 2 }
+
+        list.click(R.id.actionBarHelperButton)
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.supportFragmentManager.findFragmentByTag("NewAddressDetailFragment") as AddressDetailFragment
+        await("the country list") { form.requireView().findViewById<View>(R.id.countryLayout).visibility == View.VISIBLE }
+        form.type(R.id.titleEditText, "Summer house")
+        form.type(R.id.fullNameEditText, "Ayşe Yılmaz")
+
+        // Find my address: the stand-in device place fills the address and the region cascade.
+        form.click(R.id.letUsFindYourAddress)
+        shadowOf(Looper.getMainLooper()).idle()
+        val maps = activity.supportFragmentManager.findFragmentByTag(AddressAddMapsFragment.TAG)!!
+        maps.click(R.id.useAddressButton)
+        await("the detected town") { form.text(R.id.townEditText).text.toString() == "Kadıköy" }
+        assertEquals("İstanbul", form.text(R.id.cityEditText).text.toString())
+        form.type(R.id.mobilePhoneEditText, "5551234567")
+
+        form.click(R.id.saveButton)
+
+        await("the new address in the list") { recycler.titles().contains("Summer house") }
+        assertEquals(3, recycler.adapter?.itemCount)
+    }
+
+    @Test
+    fun requiredAndExcludedCharactersAreCheckedBeforeSaving() {
+        useFields(
+            AddressFieldModel("title", "Title", "1", "1", "<>"),
+            AddressFieldModel("fullName", "Full name", "1", "1", "<>0123456789")
+        )
+        val form = open(AddressDetailFragment.newInstance(null), "NewAddressDetailFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        form.type(R.id.titleEditText, "Home <b>")
+        form.click(R.id.saveButton)
+        assertEquals(form.getString(R.string.can_not_contain_these_character, "<>"), form.layoutError(R.id.titleLayout))
+
+        form.type(R.id.titleEditText, "Home")
+        form.click(R.id.saveButton)
+        assertNull(form.layoutError(R.id.titleLayout))
+        assertEquals(form.getString(R.string.required_field_cannot_be_empty), form.layoutError(R.id.fullNameLayout))
+    }
+
+    @Test
+    fun aTurkishIdentityNumberMustBeValid() {
+        useFields(AddressFieldModel("identityNumber", "Identity number", "1", "1", ""))
+        val form = open(AddressDetailFragment.newInstance(null), "NewAddressDetailFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        form.type(R.id.identityNumberEditText, "12345678901")
+        form.click(R.id.saveButton)
+        assertEquals(form.getString(R.string.invalid_tc), form.layoutError(R.id.identityNumberLayout))
+
+        // A valid number passes, and the form goes on to the service.
+        form.type(R.id.identityNumberEditText, "10000000146")
+        form.click(R.id.saveButton)
+        await("the service's answer") { form.layoutError(R.id.titleLayout) != null }
+        assertNull(form.layoutError(R.id.identityNumberLayout))
+    }
+
+    @Test
+    fun pickingAnotherCityClearsTownAndDistrict() {
+        val saved = AddressModel().apply {
+            id = "701"; title = "Home"; fullName = "Ayşe Yılmaz"; isCompanyActive = "0"
+            countryCode = "TR"; country = "Türkiye"; cityCode = "34"; city = "İstanbul"
+            townCode = "3401"; town = "Kadıköy"; districtCode = "340101"; district = "Moda"
+        }
+        val form = open(AddressDetailFragment.newInstance(saved), "NewAddressDetailFragment")
+        await("the saved district") { form.text(R.id.districtEditText).text.toString() == "Moda" }
+
+        form.click(R.id.cityEditText)
+        pickFromLatestList(1)
+        await("Ankara's towns") {
+            ViewModelProvider(form).get(AddressDetailViewModel::class.java).getTownsResponse.value?.towns?.map { it?.title } == listOf("Çankaya")
+        }
+
+        val address = form.address()
+        assertEquals("06", address.cityCode)
+        assertEquals(listOf("", "", "", ""), listOf(address.townCode, address.town, address.districtCode, address.district))
+        assertEquals("", form.text(R.id.townEditText).text.toString())
+    }
+
+    @Test
+    fun theFieldTheBackendNamesShowsItsError() {
+        // Nothing is required here, so the form sends the empty address and the backend refuses it.
+        useFields(AddressFieldModel("title", "Title", "1", "0", ""))
+        val form = open(AddressDetailFragment.newInstance(null), "NewAddressDetailFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        form.click(R.id.saveButton)
+
+        await("the backend's answer") { form.layoutError(R.id.titleLayout) != null }
+        assertTrue(form.layoutError(R.id.titleLayout)!!.startsWith("Please check"))
+    }
+}

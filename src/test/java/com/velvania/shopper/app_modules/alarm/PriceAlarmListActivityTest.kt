@@ -1,0 +1,107 @@
+/*
+ * J22 alarm list through Hilt against the backend stand-in: the profile's price alarms entry lists
+ * the customer's price alarms, a row opens its product and a delete removes it; a failed load
+ * shows the error, and retry loads the list.
+ */
+package com.velvania.shopper.app_modules.alarm
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.velvania.shopper.CustomerValues
+import com.velvania.shopper.R
+import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
+import com.velvania.shopper.app_modules.profile.ProfileFragment
+import dagger.hilt.android.testing.HiltAndroidRule
+import dagger.hilt.android.testing.HiltAndroidTest
+import dagger.hilt.android.testing.HiltTestApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import velvania.backend.BackendServer
+
+@HiltAndroidTest
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HiltTestApplication::class)
+class PriceAlarmListActivityTest {
+
+    @get:Rule
+    val hilt = HiltAndroidRule(this)
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
+        CustomerValues.customerId = "1001"
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        System.clearProperty("velvania.backend")
+        CustomerValues.customerId = ""
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** The alarm list as the profile tab opens it. */
+    private fun openFromProfile(): PriceAlarmListActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileFragment.newInstance()).commitNow()
+        host.findViewById<View>(R.id.profilePriceAlarms).performClick()
+        return Robolectric.buildActivity(PriceAlarmListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.alarmTitle).text.toString() }
+
+    @Test
+    fun listsThePriceAlarmsOpensTheProductAndDeletesOne() {
+        val screen = openFromProfile()
+        val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
+        waitUntil { titles(list) == listOf("Zip Hoodie") }
+
+        list.getChildAt(0).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ProductDetailActivity::class.java.name, opened.component?.className)
+        assertEquals("3", opened.getStringExtra("product_id"))
+
+        list.getChildAt(0).findViewById<View>(R.id.alarmDelete).performClick()
+        waitUntil { list.adapter?.itemCount == 0 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.errorContainer).visibility)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorAndRetryLoadsTheList() {
+        CustomerValues.customerId = ""
+        val screen = openFromProfile()
+        waitUntil { screen.findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.alarm_api_failed_message), screen.findViewById<TextView>(R.id.errorText).text.toString())
+
+        CustomerValues.customerId = "1001"
+        screen.findViewById<View>(R.id.retryButton).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.errorContainer).visibility)
+    }
+}

@@ -1,0 +1,70 @@
+package com.velvania.shopper.app_modules.points
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.velvania.shopper.CustomerValues
+import com.velvania.shopper.R
+import com.velvania.shopper.app_modules.order.OrderDetailFragment
+import com.velvania.shopper.util.addFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import velvania.backend.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PointsFragmentTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
+        CustomerValues.customerId = "1001"
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        System.clearProperty("velvania.backend")
+        CustomerValues.customerId = ""
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun pointsAreListedAndAnOrderRowOpensItsOrder() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.addFragment(PointsFragment.newInstance(), "PointsFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.adapter?.itemCount == 5 && list.childCount > 1 }
+
+        val orderRow = list.getChildAt(1)
+        assertEquals(activity.getString(R.string.order_score), orderRow.findViewById<TextView>(R.id.tvSiparisPuani).text.toString())
+        assertEquals("Order SP5002", orderRow.findViewById<TextView>(R.id.tvDescription).text.toString())
+        orderRow.findViewById<TextView>(R.id.tvSiparisDetay).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("OrderDetailFragment") != null }
+        val detail = activity.supportFragmentManager.findFragmentByTag("OrderDetailFragment") as OrderDetailFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("SP5002", detail.requireView().findViewById<TextView>(R.id.orderCode).text.toString())
+        assertEquals(2, detail.requireView().findViewById<RecyclerView>(R.id.orderProducts).adapter?.itemCount)
+    }
+}

@@ -1,0 +1,85 @@
+package com.velvania.shopper.testing
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.velvania.robotistan.activity.SplashActivity
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Drives the app as a user does, from the launcher activity: waits on the main looper, taps dialogs' rows. */
+object AppDriver {
+    fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            if (done()) return
+            idle(50)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun textIn(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textIn(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun dialogText(text: String): View? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { textIn(it, text) }
+
+    /** Taps a dialog's row: a choice list's item, else the nearest clickable view around the text. */
+    fun tapRow(v: View) {
+        var at: View? = v
+        while (at != null) {
+            (at.parent as? AdapterView<*>)?.let { list ->
+                val position = list.getPositionForView(at)
+                list.performItemClick(at, position, list.getItemIdAtPosition(position))
+                return
+            }
+            if (at.isClickable) {
+                at.performClick()
+                return
+            }
+            at = at.parent as? View
+        }
+    }
+
+    /** Starts the launcher activity, answers the country and language pickers and opens the activity it starts. */
+    fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): Activity {
+        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        waitFor("country picker") { dialogText("Türkiye") != null }
+        tapRow(dialogText("Türkiye")!!)
+        waitFor("language picker") { dialogText("Türkçe") != null }
+        tapRow(dialogText("Türkçe")!!)
+        waitFor("currency picker") { dialogText("TL") != null }
+        tapRow(dialogText("TL")!!)
+        return openNext()
+    }
+
+    fun openNext(): Activity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        var next: Intent? = null
+        waitFor("next activity") { next = shadowOf(app).nextStartedActivity; next?.component != null }
+        val cls = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, next).setup().get()
+        idle(500)
+        return activity
+    }
+
+}
