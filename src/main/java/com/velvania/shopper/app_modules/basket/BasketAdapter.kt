@@ -167,7 +167,7 @@ class BasketAdapter(
         binding.campaignRecyclerView.adapter = BasketCampaignDetailAdapter(campaigns).apply {
             setCampaignClickListener(object : CampaignClickListener {
                 override fun onClick(item: GetCartResponseItem.DataBean.CampaignListBean) {
-                    campaignClickListener?.onClick(item)
+                    this@BasketAdapter.campaignClickListener?.onClick(item)
                     basketClickListener.onClick(item, products)
                 }
             })

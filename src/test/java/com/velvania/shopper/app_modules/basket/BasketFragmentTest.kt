@@ -12,9 +12,13 @@ import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.testing.AppDriver.start
+import com.velvania.shopper.testing.AppDriver.tapRow
 import com.velvania.shopper.testing.AppDriver.textIn
 import com.velvania.shopper.testing.AppDriver.waitFor
+import com.velvania.shopper.app_modules.purchase.BuyWebviewActivity
 import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
 
-/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend. */
+/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J11: checkout goes through the address choice to the payment page. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
     private lateinit var backend: BackendServer
@@ -52,15 +56,15 @@ class BasketFragmentTest {
         ?.view?.findViewById<RecyclerView>(R.id.recycler_view)
 
     /** Puts one bottle in the signed-in customer's cart, starts the app and opens the basket tab at its line. */
-    private fun openBasketLine(): View {
+    private fun openBasketLine(count: Int = 1): View {
         CustomerValues.customerId = "1001"
         VelvaniaService.on().addToCart(hashMapOf(
-            "data" to """[{"customer_id":"1001","product_id":"4","variant_id":"41","count":1,"cart_index":-1}]""")).execute()
+            "data" to """[{"customer_id":"1001","product_id":"4","variant_id":"41","count":$count,"cart_index":-1}]""")).execute()
         activity = start() as MainActivity
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.basket
         waitFor("the cart line") { list()?.let { it.isShown && textIn(it, "Steel Water Bottle") != null } == true }
         return generateSequence(textIn(list()!!, "Steel Water Bottle")) { it.parent as? View }
-            .first { it.findViewById<Button>(R.id.plus_button) != null }
+            .first { it.findViewById<Button>(R.id.save_notes_button) != null }
     }
 
     @Test
@@ -79,5 +83,71 @@ class BasketFragmentTest {
         dialog()!!.findViewById<View>(R.id.delete_only_button).performClick()
         waitFor("the empty cart") { cartCount() == null }
         waitFor("the empty basket") { activity.findViewById<View>(R.id.empty_cart_linear_layout)?.isShown == true }
+    }
+
+    @Test
+    fun checkoutGoesThroughTheAddressChoiceToThePaymentPage() {
+        openBasketLine()
+        activity.findViewById<View>(R.id.buy_button).performClick()
+        fun apply() = activity.supportFragmentManager.findFragmentByTag("AddressListFragment")?.view?.findViewById<View>(R.id.rlApply)
+        waitFor("the address choice") { apply()?.isShown == true }
+        apply()!!.performClick()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        var payment: android.content.Intent? = null
+        waitFor("the payment page") {
+            payment = shadowOf(app).nextStartedActivity
+            payment?.component?.className == BuyWebviewActivity::class.java.name
+        }
+        assertTrue(payment!!.getStringExtra("url")!!.startsWith("http"))
+    }
+
+    @Test
+    fun aGiftPackageWithItsNoteIsStoredOnTheLine() {
+        val row = openBasketLine()
+        row.findViewById<android.widget.CheckBox>(R.id.gift_check_box).isChecked = true
+        row.findViewById<android.widget.EditText>(R.id.gift_note_edit_text).setText("Happy birthday")
+        row.findViewById<Button>(R.id.save_notes_button).performClick()
+        waitFor("the gift package on the cart") { (cart()?.price_gift_package ?: 0.0) > 0.0 }
+    }
+
+    @Test
+    fun theFreeShippingBannerTellsWhatIsMissingUntilTheLimitIsReached() {
+        openBasketLine()
+        fun banner() = activity.findViewById<android.webkit.WebView>(R.id.free_shipping_limit)
+            ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+        waitFor("the below-limit banner") { banner()?.contains("daha ekleyin") == true }
+        for (count in 2..4) {
+            val plus = generateSequence(textIn(list()!!, "Steel Water Bottle")) { it.parent as? View }
+                .first { it.findViewById<Button>(R.id.plus_button) != null }.findViewById<Button>(R.id.plus_button)
+            plus.performClick()
+            waitFor("count $count") { cartCount() == count.toDouble() && textIn(list()!!, "Steel Water Bottle") != null }
+        }
+        waitFor("the over-limit banner") { banner()?.contains("ücretsiz!") == true }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
+    fun aDiscountCouponLowersTheTotal() {
+        openBasketLine()
+        val before = cart()!!.price_general!!
+        val enter = activity.getString(R.string.basket_enter_coupon)
+        waitFor("the discount coupon row") { textIn(list()!!, enter) != null }
+        generateSequence(textIn(list()!!, enter)) { it.parent as? View }
+            .first { it.findViewById<Button>(R.id.coupon_button) != null }
+            .findViewById<Button>(R.id.coupon_button).performClick()
+        fun dialog() = activity.supportFragmentManager.findFragmentByTag("DiscountCouponDialogFragment")?.view
+        waitFor("the coupon dialog") { dialog() != null }
+        dialog()!!.findViewById<android.widget.EditText>(R.id.coupon_edit_text).setText("RAIN15")
+        dialog()!!.findViewById<View>(R.id.apply_button).performClick()
+        waitFor("the lower total") { cart()!!.price_general!! < before }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
+    fun aChosenCampaignIsSentAndLowersTheTotal() {
+        openBasketLine(count = 2)
+        waitFor("the campaign row") { textIn(list()!!, "5% off carts from 300 TL") != null }
+        tapRow(textIn(list()!!, "5% off carts from 300 TL")!!)
+        waitFor("the campaign on the cart") { (cart()?.price_campaign ?: 0.0) > 0.0 }
     }
 }
