@@ -8,9 +8,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.shopper.Config
 import com.velvania.shopper.CustomerValues
+import com.velvania.shopper.InitConstants
 import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
 import com.velvania.shopper.api.old.VelvaniaService
+import com.velvania.shopper.testing.AppDriver.dialogText
+import com.velvania.shopper.testing.AppDriver.idle
 import com.velvania.shopper.testing.AppDriver.start
 import com.velvania.shopper.testing.AppDriver.tapRow
 import com.velvania.shopper.testing.AppDriver.textIn
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
 
-/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J11: checkout goes through the address choice to the payment page. */
+/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J11: checkout goes through the address choice to the payment page; J13: a Hopi campaign after the Hopi sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
     private lateinit var backend: BackendServer
@@ -41,6 +44,7 @@ class BasketFragmentTest {
 
     @After
     fun tearDown() {
+        InitConstants.minCartPrice = 0.0
         CustomerValues.customerId = ""
         backend.stop()
         System.clearProperty("velvania.backend")
@@ -149,5 +153,32 @@ class BasketFragmentTest {
         waitFor("the campaign row") { textIn(list()!!, "5% off carts from 300 TL") != null }
         tapRow(textIn(list()!!, "5% off carts from 300 TL")!!)
         waitFor("the campaign on the cart") { (cart()?.price_campaign ?: 0.0) > 0.0 }
+    }
+
+    @Test
+    fun aCartBelowTheShopsMinimumPriceIsNotCheckedOut() {
+        openBasketLine()
+        InitConstants.minCartPrice = 1000.0
+        activity.findViewById<View>(R.id.buy_button).performClick()
+        waitFor("the minimum price warning") { dialogText(activity.getString(R.string.warning)) != null }
+        idle(500)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("AddressListFragment") == null)
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
+    fun aHopiCampaignChosenAfterTheHopiSignInIsSetOnTheCart() {
+        openBasketLine()
+        waitFor("the Hopi block") { activity.findViewById<View>(R.id.hopi_signin_layout)?.isShown == true }
+        activity.findViewById<View>(R.id.hopi_signin_layout).performClick()
+        var toHopi: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("the Hopi app") { toHopi = shadowOf(activity).nextStartedActivityForResult; toHopi != null }
+        val hopi = org.robolectric.Robolectric.buildActivity(com.boynergrup.hopi.HopiConnectActivity::class.java, toHopi!!.intent).create().get()
+        activity.activityResultRegistry.dispatchResult(toHopi!!.requestCode, shadowOf(hopi).resultCode, shadowOf(hopi).resultIntent)
+        fun picker() = activity.supportFragmentManager.findFragmentByTag("HopiSelectCampaignFragment")?.view
+        waitFor("the Hopi campaigns") { (picker()?.findViewById<android.widget.RadioGroup>(R.id.campaign_radio_group)?.childCount ?: 0) > 1 }
+        picker()!!.findViewById<android.widget.RadioGroup>(R.id.campaign_radio_group).getChildAt(0).performClick()
+        picker()!!.findViewById<View>(R.id.select_button).performClick()
+        waitFor("the Hopi campaign on the cart") { !cart()?.hopi?.customer?.campaignCode.isNullOrEmpty() }
     }
 }
