@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
 
-/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J11: checkout goes through the address choice to the payment page; J13: a Hopi campaign after the Hopi sign-in. */
+/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J10: a line's personalisation is edited in its sheet; J11: checkout goes through the address choice to the payment page; J13: a Hopi campaign after the Hopi sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
     private lateinit var backend: BackendServer
@@ -180,5 +180,25 @@ class BasketFragmentTest {
         picker()!!.findViewById<android.widget.RadioGroup>(R.id.campaign_radio_group).getChildAt(0).performClick()
         picker()!!.findViewById<View>(R.id.select_button).performClick()
         waitFor("the Hopi campaign on the cart") { !cart()?.hopi?.customer?.campaignCode.isNullOrEmpty() }
+    }
+
+    @Test
+    fun aLinesPersonalisationIsEditedInItsSheet() {
+        CustomerValues.customerId = "1001"
+        VelvaniaService.on().addToCart(hashMapOf("data" to """[{"customer_id":"1001","product_id":"1","count":1,"cart_index":-1,
+            "personalization":{"form_id":"form-1","data":[{"index":0,"value":"Ayse"}]}}]""")).execute()
+        activity = start() as MainActivity
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.basket
+        waitFor("the mug's line") { list()?.let { it.isShown && textIn(it, "Stoneware Mug") != null } == true }
+        generateSequence(textIn(list()!!, "Stoneware Mug")) { it.parent as? View }
+            .first { it.findViewById<Button>(R.id.personalization_button) != null }
+            .findViewById<Button>(R.id.personalization_button).performClick()
+        fun sheet() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        waitFor("the personalisation sheet") { sheet()?.findViewById<android.widget.EditText>(R.id.value_edit_text)?.isShown == true }
+        sheet()!!.findViewById<android.widget.EditText>(R.id.value_edit_text).setText("Deniz")
+        sheet()!!.findViewById<View>(R.id.save_personalization).performClick()
+        waitFor("the new name on the line") {
+            cart()?.products?.singleOrNull()?.personalization?.any { it.value == "Deniz" } == true
+        }
     }
 }
