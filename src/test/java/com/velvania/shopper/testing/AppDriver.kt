@@ -10,6 +10,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.velvania.robotistan.activity.SplashActivity
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,15 @@ object AppDriver {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
+    }
+
+    fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
     }
 
     fun waitFor(what: String, done: () -> Boolean) {

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowToast
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
@@ -49,15 +50,6 @@ class AddPriceAlarmFragmentTest {
         backend.stop()
         System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun form() = detail.supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")?.view

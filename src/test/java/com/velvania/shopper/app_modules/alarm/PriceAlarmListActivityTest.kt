@@ -5,7 +5,6 @@
  */
 package com.velvania.shopper.app_modules.alarm
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -19,7 +18,6 @@ import dagger.hilt.android.testing.HiltAndroidTest
 import dagger.hilt.android.testing.HiltTestApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @HiltAndroidTest
 @RunWith(RobolectricTestRunner::class)
@@ -52,15 +51,6 @@ class PriceAlarmListActivityTest {
         backend.stop()
         System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     /** The alarm list as the profile tab opens it. */

@@ -6,7 +6,6 @@
 package com.velvania.shopper.app_modules.content
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VelvaniaApplication::class)
@@ -46,15 +46,6 @@ class ContentHtmlWebActivityTest {
     fun tearDown() {
         backend.stop()
         System.clearProperty("velvania.backend")
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun shop(path: String) = "http://127.0.0.1:${backend.port()}$path"

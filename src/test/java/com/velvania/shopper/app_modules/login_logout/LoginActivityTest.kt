@@ -5,7 +5,6 @@
 package com.velvania.shopper.app_modules.login_logout
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VelvaniaApplication::class)
@@ -47,15 +47,6 @@ class LoginActivityTest {
     fun tearDown() {
         backend.stop()
         System.clearProperty("velvania.backend")
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun signIn(login: LoginActivity, email: String, password: String) {

@@ -5,7 +5,6 @@
  */
 package com.velvania.shopper.app_modules.order
 
-import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,15 +17,14 @@ import com.velvania.shopper.api.ApiClient
 import com.velvania.shopper.app_modules.webview.WebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class, qualifiers = "w400dp-h1000dp")
@@ -48,15 +46,6 @@ class NewGetOrderActivityTest {
         System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
         InitConstants.orderDetailUrl = ""
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private val list get() = activity.findViewById<RecyclerView>(R.id.recyclerviewOrders)

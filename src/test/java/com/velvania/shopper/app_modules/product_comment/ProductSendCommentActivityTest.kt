@@ -5,7 +5,6 @@
 package com.velvania.shopper.app_modules.product_comment
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
@@ -21,7 +20,6 @@ import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowToast
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
@@ -49,15 +48,6 @@ class ProductSendCommentActivityTest {
         backend.stop()
         System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
     }
 
     private fun write(screen: ProductSendCommentActivity, stars: Float, title: String, comment: String) {
