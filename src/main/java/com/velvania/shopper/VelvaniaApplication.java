@@ -117,8 +117,7 @@ public class VelvaniaApplication extends Hilt_VelvaniaApplication
         Log.d(TAG,"onCreate");
 
         SoLoader.init(this, /* native exopackage */ false);
-        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
-        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        // The manifest's FacebookInitProvider does this on a phone; Robolectric starts no provider before onCreate.
         FacebookSdk.sdkInitialize(this);
         // Must come before changeAppIconIsBirthDay(), which reads appConfig() to decide whether
         // the icon logic applies.

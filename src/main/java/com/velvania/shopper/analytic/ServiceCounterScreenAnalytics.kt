@@ -10,8 +10,8 @@ import com.velvania.shopper.VelvaniaApplication
 
 internal fun serviceCounterScreenEvent() {
     val bundle = Bundle()
-    bundle.putString("hizmet_sayaci_ekrani", "1")
+    bundle.putString("hizmet_sayaci_ekran\u0131", "1")
     bundle.putString("ulke", CustomerValues.countryName)
 
-    VelvaniaApplication.getFirebaseAnalytics().logEvent("hizmet_sayaci_ekrani", bundle)
+    VelvaniaApplication.getFirebaseAnalytics().logEvent("hizmet_sayaci_ekran\u0131", bundle)
 }

@@ -16,14 +16,17 @@ import android.widget.TextView;
 
 import com.velvania.shopper.util.ColorsAndBackgrounds;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public class CustomDialog extends Dialog {
 
     private final TextView titleView;
     private final TextView contentView;
     private final Button positiveButton;
     private final Button negativeButton;
-    private Runnable positiveClick;
-    private Runnable negativeClick;
+    private Function0<Unit> positiveClick;
+    private Function0<Unit> negativeClick;
 
     public CustomDialog(Context context) {
         super(context);
@@ -66,8 +69,8 @@ public class CustomDialog extends Dialog {
         return b;
     }
 
-    private void run(Runnable click) {
-        if (click != null) click.run();
+    private void run(Function0<Unit> click) {
+        if (click != null) click.invoke();
         else dismiss();
     }
 
@@ -78,6 +81,26 @@ public class CustomDialog extends Dialog {
 
     public String getContent() {
         return contentView.getText().toString();
+    }
+
+    public String getMyTitle() {
+        return titleView.getText().toString();
+    }
+
+    public String getPositiveButtonText() {
+        return positiveButton.getText().toString();
+    }
+
+    public String getNegativeButtonText() {
+        return negativeButton.getText().toString();
+    }
+
+    public Function0<Unit> getPositiveButtonClick() {
+        return positiveClick;
+    }
+
+    public Function0<Unit> getNegativeButtonClick() {
+        return negativeClick;
     }
 
     public void setContent(String content) {
@@ -94,11 +117,11 @@ public class CustomDialog extends Dialog {
         negativeButton.setVisibility(View.VISIBLE);
     }
 
-    public void setPositiveButtonClick(Runnable click) {
+    public void setPositiveButtonClick(Function0<Unit> click) {
         positiveClick = click;
     }
 
-    public void setNegativeButtonClick(Runnable click) {
+    public void setNegativeButtonClick(Function0<Unit> click) {
         negativeClick = click;
     }
 }

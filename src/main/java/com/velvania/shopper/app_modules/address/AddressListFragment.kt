@@ -199,17 +199,17 @@ class AddressListFragment : BaseFragment() {
                     context?.let { context ->
                         val customDialog = CustomDialog(context)
                         customDialog.apply {
-                            setPositiveButtonText(context.getString(R.string.try_again))
-                            setNegativeButtonText(context.getString(R.string.cancel))
-                            setPositiveButtonClick {
+                            positiveButtonText = context.getString(R.string.try_again)
+                            negativeButtonText = context.getString(R.string.cancel)
+                            positiveButtonClick = {
                                 dismiss()
                                 viewModel?.getAddresses()
                             }
-                            setNegativeButtonClick {
+                            negativeButtonClick = {
                                 dismiss()
                                 this@AddressListFragment.onBackPressed()
                             }
-                            setMyTitle(context.getString(R.string.warning))
+                            myTitle = context.getString(R.string.warning)
                             content = getApiMessage(it?.message)
                             setCancelable(false)
                         }.show()

@@ -276,17 +276,18 @@ class InitPresenterImpl(view: InitCallback) : BaseRepository(), InitPresenter {
 					when (it) {
 						is ResResult.Success -> {
 							// Settings are applied only when the response reports success, and
-							// before the IP-location step starts; a missing ip_location service
-							// goes to the free lookup. A refused init shows the failure dialog.
+							// before the IP-location step starts. If ip_location or its service is
+							// null, no further step runs from here.
 							if (it.result.success) {
 								initSettings.startSettings(it.result)
-								isWebView(it.result.data.ip_location?.service ?: "")
-							} else view.mobileInitFailure()
+								it.result.data.ip_location?.let { ipLocation ->
+									ipLocation.service?.let { service ->
+										isWebView(service)
+									}
+								}
+							}
 						}
-						is ResResult.Empty -> {
-							Timber.e("Empty")
-							view.mobileInitFailure()
-						}
+						is ResResult.Empty -> Timber.e("Empty")
 						is ResResult.Error -> {
 							// Toast yalnızca ana thread üzerinde gösterilebilir.
 							withContext(Dispatchers.Main) {
@@ -295,7 +296,6 @@ class InitPresenterImpl(view: InitCallback) : BaseRepository(), InitPresenter {
 								Toasty.error(context, "İnit Error ${it.exception}").show()
 							}
 							Timber.e("Error ${it.exception}")
-							view.mobileInitFailure()
 						}
 						is ResResult.Failure -> {
 							// Failure is reported to the view, which decides what the user sees.

@@ -36,10 +36,11 @@ class PersonalizationRepository {
 
         Logger.d(TAG, "file_name: ${imageFile?.name}")
 
-        // The MIME type is picked from the file name alone by imageType: "jpeg" and "jpg" endings
-        // are sent as JPEG, and every other name as image/png.
+        // The MIME type is picked from the file name alone: a name ending in "jpeg", in any letter
+        // case, is sent as image/jpeg, and every other name, ".jpg" included, is sent as
+        // image/png.
         val requestImage = imageFile.asRequestBody(
-            imageFile.name.imageType().toMediaType()
+            (if (imageFile?.name?.endsWith(suffix = "jpeg", ignoreCase = true) == true) "image/jpeg" else "image/png").toMediaType()
         )
         val file = MultipartBody.Part.createFormData("file0", imageFile.name, requestImage)
 

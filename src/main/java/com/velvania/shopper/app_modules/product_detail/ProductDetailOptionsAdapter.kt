@@ -150,12 +150,12 @@ class ProductDetailOptionsAdapter(
         val appMainColorBorderImage =
           ColorsAndBackgrounds.drawBorderForVariantWithAppMainColor;
         val borderImage = ColorsAndBackgrounds.drawBorderForActiveVariant;
-        // A selected option gets drawBorderForVariantWithAppMainColor, and every other option gets
-        // drawBorderForActiveVariant, as in the other variant adapters.
+        // A selected option gets drawBorderForActiveVariant, and every other option gets
+        // drawBorderForVariantWithAppMainColor.
         if (model?.selected == true) {
-          textVariantCardView.background = appMainColorBorderImage;
-        } else {
           textVariantCardView.background = borderImage;
+        } else {
+          textVariantCardView.background = appMainColorBorderImage;
         }
 
         // An option without a product_id hides only the card while the row itself stays; an option

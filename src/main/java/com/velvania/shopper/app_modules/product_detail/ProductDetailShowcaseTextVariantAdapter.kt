@@ -22,11 +22,11 @@ class ProductDetailShowcaseTextVariantAdapter( val items: List<ProductItem>) : B
         val variantTextView = holder?.getView<TextView>(R.id.variant_text_view)
         val variantCardView = holder?.getView<CardView>(R.id.variant_card_view)
 
-        // Only the first variant is read. A null product or a null or empty variants list leaves
-        // the text null and the styling unchanged.
-        variantTextView?.text = product?.variants?.firstOrNull()?.type
+        // Only variants[0] is read. A null product or null variants list leaves the text null and
+        // the styling unchanged.
+        variantTextView?.text = product?.variants?.get(0)?.type
 
-        product?.variants?.firstOrNull()?.let {
+        product?.variants?.get(0)?.let {
             // A selected variant gets the main-colour border and detailVariantSelectColor text;
             // any other variant gets the active-variant border and grey #646464 text.
             variantCardView?.background = if(it.selected)

@@ -180,8 +180,8 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private var productList: ArrayList<ProductItem> = ArrayList()
     /**
-     * Rebuilt from the whole productList on every load, one entry per product (empty when its
-     * image_list is null), so the adapter reads each product's images at its own index.
+     * Rebuilt from the whole productList on every load. Products whose image_list is null add no
+     * entry.
      */
     private var photoList: ArrayList<List<ProductImageItem>> = ArrayList()
     /**
@@ -194,7 +194,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
     private var totalProductCount: Int = 0
     /**
      * The server-side total from response.summary.totalRecordCount, or 0 when absent. Load-more
-     * stops once the product rows of the layout manager equal it.
+     * stops once the layout manager's item count equals it.
      */
     private var summaryTotalProductCount: Int = 0
     /**
@@ -283,12 +283,11 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private var myFavoriteList: List<FavoriteModel> = ArrayList()
     /**
-     * One-shot guards so the not-found widget and the gallery header widgets are each requested at
+     * One-shot guards so the not-found widget and the gallery header widget are each requested at
      * most once. fetchingDataForSearchSuccess re-arms only the not-found guard.
      */
     private var isFirstWorkSegmentifyNotFound = true
     private var isFirstWorkSegmentifyWidget = true
-    private var isFirstWorkInsiderWidget = true
     /**
      * Optional extra request key read from product_list_type. loadData sends it with the value 1.
      */
@@ -531,9 +530,9 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     // 4 children on screen gives 8+4 >= 12. A request for page start+1 then
                     // follows, unless 12 already equals the server total.
                     if (!loadingMore) if (visibleItemCount + pastVisiblesItems >= totalProductCount) {
-                        // When the product rows (the item count less the header row) equal the
-                        // server total, every page is already present and nothing is requested.
-                        if (totalProductCount - productGalleryAdapter.headerLayoutCount != summaryTotalProductCount) {
+                        // When the layout manager's item count equals the server total, every page
+                        // is already present and nothing is requested.
+                        if (totalProductCount != summaryTotalProductCount) {
                             loadingMore = true
                             // start is incremented before loadData, so the request asks for the
                             // next page. emptyData and a cancelled retry dialog return the layout
@@ -1027,7 +1026,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
     /**
      * Reports the incoming batch to analytics, marks favourites against myFavoriteList, and
      * appends the products. photoList is then rebuilt from the entire productList whether or not
-     * clear is set. Example: 12 shown plus 12 loaded gives 24 products and 24 image lists.
+     * clear is set. Example: 12 shown plus 12 loaded gives 24 products and up to 24 image lists.
      */
     private fun fillProducts(list: List<ProductItem>?, clear: Boolean = false) {
         if (clear) productList.clear()
@@ -1039,7 +1038,9 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
             productList.add(loadedProduct)
         }
         for (i in productList.indices) {
-            photoList.add(productList[i].image_list ?: emptyList())
+            productList[i].image_list?.let {
+                photoList.add(it)
+            }
         }
     }
 
@@ -1429,7 +1430,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
         Logger.d(TAG, "loginStatusChanged : $isLogin requestCode : $requestCode")
         if (InitConstants.forceDealer == true || InitConstants.hidePricesIfNoLogin == true) {
             productGalleryAdapter.notifyItemRangeChanged(
-                productGalleryAdapter.headerLayoutCount,
+                0,
                 productGalleryAdapter.data.size,
             )
         }
@@ -1634,8 +1635,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     isFirstWorkSegmentifyWidget = false
                     loadSegmentifyWidget()
                 }
-                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled && isFirstWorkInsiderWidget) {
-                    isFirstWorkInsiderWidget = false
+                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled) {
                     insiderCategoryListWidget()
                 }
                 if (scrollToTop) {
@@ -1656,8 +1656,9 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                 binding?.recyclerView?.setHasFixedSize(true)
                 binding?.recyclerView?.layoutManager = gridLayoutManager
                 binding?.recyclerView?.adapter = productGalleryAdapter
-                // Only the product rows, which follow the header row, are notified.
-                productGalleryAdapter.notifyItemRangeChanged(productGalleryAdapter.headerLayoutCount, productGalleryAdapter.data.size)
+                // Only the product rows are notified. Header views added by the widgets are not
+                // counted in data.size.
+                productGalleryAdapter.notifyItemRangeChanged(0, productGalleryAdapter.data.size)
                 binding?.recyclerViewWidget?.visibility = View.GONE
             } else {
                 binding?.gridTypeButton?.isEnabled = false

@@ -218,7 +218,7 @@ private fun RenderHtmlContent(value: String) {
                 // wrapping markup, and this load replaces the first one.
                 wv.loadDataWithBaseURL(
                     null,
-                    "<html dir=\"rtl\"><body>".plus(value).plus("</body></html>"),
+                    "<html><dir>rtl<body>".plus(value).plus("</body></dir></html>"),
                     "text/html",
                     "utf-8",
                     null
