@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Build-time data binding, in place of the Android Gradle plugin's data-binding compiler.
 
-Usage: databinding.py <src res dir> <processed res dir> <generated java dir> [<built sources dir> <source dir>...]
+Usage: databinding.py <src res dir> <processed res dir> <generated java dir>
 
 Copies the res dir to the processed res dir that aapt and Robolectric read. Each layout*/X.xml whose root is
 <layout> is written there as a plain layout (no <layout>/<data>, no binding expressions; the root view tagged
@@ -15,8 +15,6 @@ Expressions (android:text, android:hint, android:visibility, android:checked, an
   @{var}  @{var.a.b}  @{!var.a}     getX()/isX()/x() or field, LiveData and ObservableField values read through
   @={var.a.b} on android:text       two-way: text edits are written back (setX or field, converted to its type)
 Anything else stops the build with the layout and attribute named.
-While the project is built in parts, a <variable> whose class is in the source dirs but not among the built sources
-is left out (with its expressions), and a view of such a class gets the field type android.view.View (warnings).
 """
 import os
 import re
@@ -67,36 +65,10 @@ def view_type(el, binding_layouts, res):
     return tag if '.' in tag else FRAMEWORK.get(tag, 'android.widget') + '.' + tag
 
 
-class Sources:
-    """Answers whether a class of the project's own packages is left out of the build."""
-
-    def __init__(self, built=None, dirs=()):
-        self.built, self.dirs, self.cache = built, dirs, {}
-
-    def declares(self, root, package, name):
-        d = os.path.join(root, *package)
-        if (root, d) not in self.cache:
-            texts = [open(os.path.join(d, f), encoding='utf-8').read() for f in os.listdir(d)
-                     if f.endswith(('.kt', '.java'))] if os.path.isdir(d) else []
-            self.cache[(root, d)] = '\n'.join(texts)
-        return re.search(r'\b(class|interface|object|enum|typealias)\s+%s\b' % name, self.cache[(root, d)])
-
-    def missing(self, type_name):
-        if not self.built:
-            return None
-        for name in re.findall(r'[\w.]+', type_name):
-            parts = name.split('.')
-            k = next((i for i, p in enumerate(parts) if p[:1].isupper()), 0)   # the top-level class, after its package
-            if k and any(os.path.isdir(os.path.join(d, *parts[:k])) for d in self.dirs) \
-                    and not self.declares(self.built, parts[:k], parts[k]):
-                return name
-        return None
-
-
 class Layout:
     """One binding layout: its variables, views (index = binding slot), expressions and includes."""
 
-    def __init__(self, name, tree, binding_layouts, res, sources):
+    def __init__(self, name, tree, binding_layouts, res):
         self.name, self.cls = name, camel(name, True) + 'Binding'
         layout = tree.getroot()
         data = layout.find('data')
@@ -106,14 +78,7 @@ class Layout:
             raise BindingError('%s: a binding layout needs exactly one root view (no <merge>)' % name)
         imports = {i.get('alias') or i.get('type').split('.')[-1]: i.get('type') for i in data if i.tag == 'import'}
         resolve = lambda m: imports.get(m.group(0), 'java.lang.' + m.group(0) if m.group(0) in JAVA_LANG else m.group(0))
-        self.variables, self.left_out = [], set()
-        for v in (v for v in data if v.tag == 'variable'):
-            typ = re.sub(r'[\w.]+', resolve, v.get('type'))
-            if sources.missing(typ):
-                warn('%s: variable %s left out, %s is not in the build' % (name, v.get('name'), sources.missing(typ)))
-                self.left_out.add(v.get('name'))
-            else:
-                self.variables.append((v.get('name'), typ))
+        self.variables = [(v.get('name'), re.sub(r'[\w.]+', resolve, v.get('type'))) for v in data if v.tag == 'variable']
         self.root = roots[0]
         self.exprs, self.includes = [], {}
         parents = {child: parent for parent in self.root.iter() for child in parent}
@@ -123,9 +88,6 @@ class Layout:
                 continue
             view = {'el': el, 'type': view_type(el, binding_layouts, res), 'orig_tag': el.get(NS + 'tag'),
                     'id': None, 'field': None, 'bound': el is self.root, 'include': None}
-            if sources.missing(view['type']):
-                warn('%s: %s is not in the build, typed as View' % (name, view['type']))
-                view['type'] = 'android.view.View'
             vid = el.get(NS + 'id')
             if vid:
                 view['id'] = ('android.R' if vid.startswith('@android:') else 'R') + '.id.' + vid.split('/')[-1]
@@ -138,7 +100,6 @@ class Layout:
                 expr = self._expression(el, key, value)
                 if expr is not None:
                     del el.attrib[key]
-                if expr:
                     view['bound'] = True
                     self.exprs.append(dict(expr, view=view))
             elements.append(view)
@@ -169,8 +130,6 @@ class Layout:
                 (two_way and (attr != 'text' or m.group(2) or not m.group(4))):
             shown = key.replace(NS, 'android:').replace('{http://schemas.android.com/apk/res-auto}', 'app:')
             raise BindingError('%s: unsupported binding %s="%s"' % (self.name, shown, value))
-        if m.group(3) in self.left_out:
-            return {}
         if m.group(3) not in dict(self.variables):
             raise BindingError('%s: %s is not a <variable>' % (self.name, m.group(3)))
         return {'attr': attr, 'two_way': two_way, 'not': bool(m.group(2)), 'var': m.group(3), 'path': m.group(4)[1:]}
@@ -407,12 +366,7 @@ def write(path, text):
         f.write(text)
 
 
-def warn(message):
-    print('databinding: warning: ' + message, file=sys.stderr)
-
-
-def main(res, out_res, out_java, built=None, *source_dirs):
-    sources = Sources(built, source_dirs)
+def main(res, out_res, out_java):
     shutil.rmtree(out_res, ignore_errors=True)
     shutil.rmtree(out_java, ignore_errors=True)
     shutil.copytree(res, out_res)
@@ -426,7 +380,7 @@ def main(res, out_res, out_java, built=None, *source_dirs):
     binding_layouts = {f[:-4] for _, f in trees}
     layouts = {}
     for (d, f), tree in trees.items():
-        l = Layout(f[:-4], tree, binding_layouts, res, sources)
+        l = Layout(f[:-4], tree, binding_layouts, res)
         if l.name in layouts and layouts[l.name].signature() != l.signature():
             raise BindingError('%s/%s: differs in its bindings from another configuration' % (d, f))
         if d == 'layout' or l.name not in layouts:

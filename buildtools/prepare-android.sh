@@ -32,9 +32,7 @@ if [ ! -f "$stamp" ] || [ "$BASE/pom.xml" -nt "$stamp" ]; then
   touch "$stamp"
 fi
 # data binding: plain layouts into $T/res (read by aapt and Robolectric in place of src/main/res), binding classes
-# (the sources that the build compiles, in $T/src-built, tell which variable types it has)
-python3 "$BASE/buildtools/databinding.py" "$BASE/src/main/res" "$T/res" "$T/generated-sources/databinding" \
-  "$T/src-built" "$BASE/src/main/java" "$BASE/stubs/android"
+python3 "$BASE/buildtools/databinding.py" "$BASE/src/main/res" "$T/res" "$T/generated-sources/databinding"
 # aapt: the app's res first, then each AAR's
 S=(-S "$T/res"); P=(); A=()
 for d in "$T"/aar/*/; do

@@ -32,7 +32,6 @@ object TypeFace {
         bold = ResourcesCompat.getFont(context, R.font.app_font_bold) ?: bold
     }
 
-    fun getRegular(): Typeface = regular
     @JvmStatic fun getMedium(): Typeface = medium
     fun getSemiBold(): Typeface = semiBold
     @JvmStatic fun getBold(): Typeface = bold

@@ -9,8 +9,6 @@ object HashUtils {
 
     fun sha512(input: String): String = hash("SHA-512", input)
 
-    fun sha256(input: String): String = hash("SHA-256", input)
-
     private fun hash(algorithm: String, input: String): String =
         MessageDigest.getInstance(algorithm).digest(input.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 }

@@ -23,8 +23,6 @@ object ProductDetailOptions {
     fun setProductDetailOption(option: detailOptions, value: String) {
         options[option] = value
     }
-
-    fun getProductDetailOption(option: detailOptions): String = options[option] ?: "clickable"
 }
 
 object MyAnimationHelper {

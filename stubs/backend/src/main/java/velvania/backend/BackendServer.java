@@ -206,7 +206,7 @@ public final class BackendServer {
             case "product/getComments":
                 return catalog.comments(r);
             case "product/attributes":
-                return catalog.attributes(arg.isEmpty() || arg.startsWith("{") ? r.get("product_id", "ProductId") : arg);
+                return catalog.attributes(arg);
             case "product/get":
                 return catalog.productGet(r);
             case "category/tree":
