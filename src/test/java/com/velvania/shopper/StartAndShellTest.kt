@@ -14,11 +14,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import velvania.launcher.Launcher
 import com.velvania.shopper.testing.AppDriver.dialogText
 import com.velvania.shopper.testing.AppDriver.idle
@@ -31,12 +33,11 @@ import java.time.LocalDate
 /** J1–J2: the start from the launcher activity to the main shell, the subscription check and the shell's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndShellTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         Launcher.startProviders(ApplicationProvider.getApplicationContext())
         Config.lastSelectedNavigationItemId = R.id.home
     }
@@ -44,8 +45,6 @@ class StartAndShellTest {
     @After
     fun tearDown() {
         BackendServer.serviceWindow(null, null)
-        backend.stop()
-        System.clearProperty("velvania.backend")
     }
 
     @Test

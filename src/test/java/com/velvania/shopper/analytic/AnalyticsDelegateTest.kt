@@ -4,6 +4,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.useinsider.insider.Insider
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
+import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,10 +21,7 @@ import org.robolectric.annotation.Config
 )
 class AnalyticsDelegateTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-    }
+    private fun waitFor(condition: () -> Boolean) = AppDriver.waitUntil(condition)
 
     @Test
     fun eventsGoThroughTheDelegatesSetAtStartToTheirHelpers() {

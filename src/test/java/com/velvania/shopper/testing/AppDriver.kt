@@ -15,13 +15,15 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Drives the app as a user does, from the launcher activity: waits on the main looper, taps dialogs' rows. */
 object AppDriver {
+    /** Runs the main looper for ms, its clock moving on as well, so that delayed posts and frames run. */
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }

@@ -18,33 +18,27 @@ import com.velvania.shopper.app_modules.product_detail.ProductDetailCallback
 import com.velvania.shopper.app_modules.product_detail.ProductDetailPresenter
 import com.velvania.shopper.model.ProductItem
 import java.lang.reflect.Proxy
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
 class AddToCartImplTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
     }
 
     /** An implementation of T that only records the calls it gets: the name, then the arguments. */

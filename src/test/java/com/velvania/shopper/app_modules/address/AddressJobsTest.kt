@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,20 +40,19 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.time.Duration
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver
+import com.velvania.shopper.testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
 class AddressJobsTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private lateinit var controller: ActivityController<AppCompatActivity>
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
         CustomerValues.countryGeoCode = "TR"
         Config.addressFieldsFetched = false
@@ -65,19 +65,11 @@ class AddressJobsTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
-        backend.stop()
     }
 
     private val activity get() = controller.get()
 
-    private fun await(what: String, condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    private fun await(what: String, condition: () -> Boolean) = AppDriver.waitFor(what, condition)
 
     private fun <F : Fragment> open(fragment: F, tag: String): F {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, tag).commitNow()

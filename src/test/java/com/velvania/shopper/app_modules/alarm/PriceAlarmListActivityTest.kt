@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @HiltAndroidTest
@@ -37,19 +37,16 @@ class PriceAlarmListActivityTest {
     @get:Rule
     val hilt = HiltAndroidRule(this)
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
     }
 
     @After
     fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
     }
 

@@ -14,42 +14,29 @@ import com.velvania.shopper.R
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.util.addFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver.waitUntil
+import com.velvania.shopper.testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
 class AddBasketDialogFragmentTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     private fun cartVariants() = VelvaniaService.on().getCart("1001", Config.getDefaultParams()).execute().body()

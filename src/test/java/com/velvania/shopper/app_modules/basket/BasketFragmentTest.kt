@@ -23,21 +23,21 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import velvania.launcher.Launcher
 
 /** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J10: a line's personalisation is edited in its sheet; J11: checkout goes through the address choice to the payment page; J13: a Hopi campaign after the Hopi sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         Launcher.startProviders(ApplicationProvider.getApplicationContext())
         Config.lastSelectedNavigationItemId = R.id.home
     }
@@ -46,8 +46,6 @@ class BasketFragmentTest {
     fun tearDown() {
         InitConstants.minCartPrice = 0.0
         CustomerValues.customerId = ""
-        backend.stop()
-        System.clearProperty("velvania.backend")
     }
 
     private fun cart() = VelvaniaService.on().getCart("1001", Config.getDefaultParams()).execute().body()?.data

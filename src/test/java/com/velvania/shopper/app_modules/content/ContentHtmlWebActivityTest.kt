@@ -16,37 +16,25 @@ import com.velvania.shopper.app_modules.link.MobileLinkParseCallback
 import com.velvania.shopper.app_modules.link.MobileLinkParsePresenter
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.app_modules.product_gallery.ProductGalleryAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VelvaniaApplication::class)
 class ContentHtmlWebActivityTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private lateinit var page: ContentHtmlWebActivity
     private lateinit var web: WebView
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
-    }
 
     private fun shop(path: String) = "http://127.0.0.1:${backend.port()}$path"
 

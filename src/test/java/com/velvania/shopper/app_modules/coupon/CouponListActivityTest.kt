@@ -12,7 +12,6 @@ import com.velvania.shopper.app_modules.app_info.ComposeProbe
 import dagger.hilt.android.testing.HiltAndroidRule
 import dagger.hilt.android.testing.HiltAndroidTest
 import dagger.hilt.android.testing.HiltTestApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -35,18 +34,12 @@ class CouponListActivityTest {
     @get:Rule
     val hilt = HiltAndroidRule(this)
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
     }
 
     @Test

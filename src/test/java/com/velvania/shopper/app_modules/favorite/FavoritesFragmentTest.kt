@@ -23,8 +23,8 @@ import com.velvania.shopper.rxbus.RxBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,38 +33,29 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
-import java.time.Duration
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.AppDriver
+import com.velvania.shopper.testing.BackendRule
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class, qualifiers = "w400dp-h1000dp")
 class FavoritesFragmentTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: FavoritesFragment
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
     }
 
     @After
     fun tearDown() {
-        backend.stop()
         CustomerValues.customerId = ""
     }
 
-    private fun await(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    private fun await(what: String, condition: () -> Boolean) = AppDriver.waitFor(what, condition)
 
     private fun open() {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -16,11 +16,11 @@ import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.app_modules.profile.ProfileFragment
 import com.velvania.shopper.rxbus.Events
 import com.velvania.shopper.rxbus.RxBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,25 +28,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VelvaniaApplication::class)
 class LoginActivityTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = ""
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
     }
 
     private fun signIn(login: LoginActivity, email: String, password: String) {

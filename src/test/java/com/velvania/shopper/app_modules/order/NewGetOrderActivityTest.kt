@@ -18,32 +18,30 @@ import com.velvania.shopper.app_modules.webview.WebViewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config as RobolectricConfig
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class, qualifiers = "w400dp-h1000dp")
 class NewGetOrderActivityTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private lateinit var activity: NewGetOrderActivity
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
         InitConstants.orderDetailUrl = ""
     }
 
     @After
     fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
         InitConstants.orderDetailUrl = ""
     }

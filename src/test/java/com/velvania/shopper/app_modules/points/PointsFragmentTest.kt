@@ -12,31 +12,29 @@ import com.velvania.shopper.util.addFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PointsFragmentTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         CustomerValues.customerId = "1001"
     }
 
     @After
     fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
         CustomerValues.customerId = ""
     }
 

@@ -1,6 +1,5 @@
 package com.velvania.shopper.app_modules.product_detail
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,40 +12,25 @@ import com.velvania.shopper.analytic.PreviousPage
 import com.velvania.shopper.api.ApiClient
 import com.velvania.shopper.rxbus.Events
 import com.velvania.shopper.rxbus.RxBus
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RobolectricConfig
-import velvania.backend.BackendServer
-import java.time.Duration
+import com.velvania.shopper.testing.AppDriver
+import com.velvania.shopper.testing.BackendRule
 
 /** The product detail screen (J16) as every screen opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
 class ProductDetailActivityTest {
 
-    companion object {
-        private lateinit var server: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("velvania.backend", "http://127.0.0.1:${server.port()}/rest1/")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     private lateinit var activity: ProductDetailActivity
 
@@ -55,15 +39,7 @@ class ProductDetailActivityTest {
         activity = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = AppDriver.waitFor(what, done)
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 

@@ -12,41 +12,27 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.R
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.analytic.PreviousPage
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
-import java.time.Duration
+import com.velvania.shopper.testing.AppDriver
+import com.velvania.shopper.testing.BackendRule
 
 /** The product list (J15) as the program opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VelvaniaApplication::class)
 class ProductGalleryFragmentTest {
 
-    companion object {
-        private lateinit var server: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            server = BackendServer.start(0)
-            System.setProperty("velvania.backend", "http://127.0.0.1:${server.port()}/rest1/")
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = server.stop()
-    }
+    @get:Rule
+    val backend = BackendRule()
 
     private lateinit var activity: AppCompatActivity
 
@@ -56,15 +42,7 @@ class ProductGalleryFragmentTest {
         return fragment
     }
 
-    private fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("timed out waiting for $what")
-    }
+    private fun waitUntil(what: String, done: () -> Boolean) = AppDriver.waitFor(what, done)
 
     private val list get() = activity.findViewById<RecyclerView>(R.id.recyclerView)
     private val titles get() = (list.adapter as? ProductGalleryAdapter)?.data?.map { it.title }
