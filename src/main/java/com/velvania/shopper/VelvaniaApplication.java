@@ -34,6 +34,7 @@ import com.facebook.soloader.SoLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velvania.shopper.analytic.AnalyticsDelegate;
 import com.velvania.shopper.analytic.AnalyticsFunctions;
+import com.velvania.shopper.analytic.SegmentifyDelegate;
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions;
 import com.velvania.shopper.analytic.insider.InsiderDelegate;
 import com.velvania.shopper.app_modules.app_opening.SegmentifyPushNotification;
@@ -133,6 +134,9 @@ public class VelvaniaApplication extends Hilt_VelvaniaApplication
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AnalyticsFunctions.INSTANCE.setDelegate(new AnalyticsDelegate());
         InsiderAnalyticFunctions.INSTANCE.setDelegate(new InsiderDelegate());
+        SegmentifyDelegate segmentify = new SegmentifyDelegate();
+        setBasketSegmentifyDelegate(segmentify);
+        setProductGallerySegmentifyDelegate(segmentify);
 
         changeAppIconIsBirthDay();
         setShortcuts();

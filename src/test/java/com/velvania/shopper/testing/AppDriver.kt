@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Drives the app as a user does, from the launcher activity: waits on the main looper, taps dialogs' rows. */
@@ -82,12 +83,16 @@ object AppDriver {
         return openNext()
     }
 
+    /** The controller of the activity openNext opened last, to stop and start it as the system does. */
+    lateinit var opened: ActivityController<out Activity>
+
     fun openNext(): Activity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         var next: Intent? = null
         waitFor("next activity") { next = shadowOf(app).nextStartedActivity; next?.component != null }
         val cls = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, next).setup().get()
+        opened = Robolectric.buildActivity(cls, next).setup()
+        val activity = opened.get()
         idle(500)
         return activity
     }

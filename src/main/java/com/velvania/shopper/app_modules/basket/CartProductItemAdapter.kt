@@ -84,6 +84,9 @@ class CartProductItemAdapter(
         row.personalization.visibility = (!product.personalization.isNullOrEmpty()).toVisible()
         row.personalization.setOnClickListener { basketAdapter.personalizationListener?.onClick(product) }
 
+        row.gift.isChecked = product.is_gift_package_active == true
+        row.giftNote.setText(product.gift_notes)
+        row.orderNote.setText(product.order_notes)
         row.saveNotes.setOnClickListener {
             basketAdapter.giftAndOrderNoteListener?.onClick(
                 product, row.gift.isChecked, row.giftNote.text.toString(), row.orderNote.text.toString()

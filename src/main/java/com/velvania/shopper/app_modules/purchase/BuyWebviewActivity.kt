@@ -1,10 +1,12 @@
 /*
  * The checkout page: shows the payment URL given in the "url" extra in a WebView. Links open in
- * the same view, and back goes back through the visited pages before it closes the screen.
+ * the same view, and back goes back through the visited pages before it closes the screen. The page
+ * named by the checkout's return parameter (.../exitAndroidWebview) closes it, back to the basket.
  */
 package com.velvania.shopper.app_modules.purchase
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -21,7 +23,13 @@ class BuyWebviewActivity : AppCompatActivity() {
         val view = WebView(this)
         view.settings.javaScriptEnabled = true
         view.settings.domStorageEnabled = true
-        view.webViewClient = WebViewClient()
+        view.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                val back = Uri.parse(url).lastPathSegment == "exitAndroidWebview"
+                if (back) finish()
+                return back
+            }
+        }
         setContentView(view)
         webView = view
 

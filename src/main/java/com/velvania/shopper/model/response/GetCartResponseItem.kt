@@ -50,7 +50,10 @@ class GetCartResponseItem(val data: DataBean? = null) : BaseResponse() {
             val variant_id: Int? = null,
             val variant_name: String? = null,
             val personalization_id: String? = null,
-            val personalization: List<PersonalizationItem>? = null
+            val personalization: List<PersonalizationItem>? = null,
+            val is_gift_package_active: Boolean? = null,
+            val gift_notes: String? = null,
+            val order_notes: String? = null
         )
 
         data class CampaignListBean(

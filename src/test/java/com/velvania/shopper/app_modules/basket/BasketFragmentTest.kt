@@ -12,6 +12,7 @@ import com.velvania.shopper.InitConstants
 import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
 import com.velvania.shopper.api.old.VelvaniaService
+import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.AppDriver.dialogText
 import com.velvania.shopper.testing.AppDriver.idle
 import com.velvania.shopper.testing.AppDriver.start
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
 
-/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package is stored on a line; J10: a line's personalisation is edited in its sheet; J11: checkout goes through the address choice to the payment page; J13: a Hopi campaign after the Hopi sign-in. */
+/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package and notes are stored on a line and shown on it; J10: a line's personalisation is edited in its sheet, an image uploaded for it; J11: checkout goes through the address choice to the payment page and back to the reloaded basket; J13: a Hopi campaign after the Hopi sign-in; J28: the basket's Segmentify widget. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
     private lateinit var backend: BackendServer
@@ -103,15 +104,50 @@ class BasketFragmentTest {
             payment?.component?.className == BuyWebviewActivity::class.java.name
         }
         assertTrue(payment!!.getStringExtra("url")!!.startsWith("http"))
+        // The cart changes while the customer pays; the payment page's link back to the app closes it, and the basket
+        // shows the cart as it is then.
+        val pay = org.robolectric.Robolectric.buildActivity(BuyWebviewActivity::class.java, payment).setup().get()
+        AppDriver.opened.pause().stop()
+        VelvaniaService.on().addToCart(hashMapOf(
+            "data" to """[{"customer_id":"1001","product_id":"4","variant_id":"41","count":1,"cart_index":-1}]""")).execute()
+        val web = pay.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+        val back = Regex("href=\"([^\"]*exitAndroidWebview)\"").find(java.net.URL(shadowOf(web).lastLoadedUrl).readText())!!
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back.groupValues[1])
+        assertTrue(pay.isFinishing)
+        AppDriver.opened.start().resume()
+        waitFor("the reloaded basket") { list()?.findViewById<TextView>(R.id.count_text_view)?.text?.startsWith("2") == true }
     }
 
     @Test
-    fun aGiftPackageWithItsNoteIsStoredOnTheLine() {
+    fun aGiftPackageWithItsNotesIsShownOnTheLineAndKeptWhenOnlyTheOrderNoteChanges() {
         val row = openBasketLine()
         row.findViewById<android.widget.CheckBox>(R.id.gift_check_box).isChecked = true
         row.findViewById<android.widget.EditText>(R.id.gift_note_edit_text).setText("Happy birthday")
+        row.findViewById<android.widget.EditText>(R.id.order_note_edit_text).setText("Leave it at the door")
         row.findViewById<Button>(R.id.save_notes_button).performClick()
         waitFor("the gift package on the cart") { (cart()?.price_gift_package ?: 0.0) > 0.0 }
+        fun line() = generateSequence(textIn(list()!!, "Steel Water Bottle")) { it.parent as? View }
+            .first { it.findViewById<Button>(R.id.save_notes_button) != null }
+        waitFor("the reloaded line with its gift package and notes") {
+            line() !== row && line().findViewById<android.widget.CheckBox>(R.id.gift_check_box).isChecked &&
+                line().findViewById<android.widget.EditText>(R.id.gift_note_edit_text).text.toString() == "Happy birthday" &&
+                line().findViewById<android.widget.EditText>(R.id.order_note_edit_text).text.toString() == "Leave it at the door"
+        }
+        line().findViewById<android.widget.EditText>(R.id.order_note_edit_text).setText("Ring twice")
+        line().findViewById<Button>(R.id.save_notes_button).performClick()
+        waitFor("the new order note") { cart()?.products?.singleOrNull()?.order_notes == "Ring twice" }
+        assertTrue(cart()!!.price_gift_package!! > 0.0 && cart()!!.products!!.single().gift_notes == "Happy birthday")
+    }
+
+    @Test
+    fun theBasketsSegmentifyWidgetAsksForTheCartsRecommendationsAndShowsNoneForAnEmptyAnswer() {
+        val asked = com.segmentify.segmentifyandroidsdk.SegmentifyManager.events.size
+        openBasketLine()
+        waitFor("the basket's recommendation request") {
+            com.segmentify.segmentifyandroidsdk.SegmentifyManager.events.drop(asked)
+                .any { it.name == "recommendation_request" && it.parameters["products"] == listOf("4") }
+        }
+        assertTrue(activity.findViewById<View>(R.id.recycler_view_widget).visibility == View.GONE)
     }
 
     @Test
@@ -182,8 +218,10 @@ class BasketFragmentTest {
         waitFor("the Hopi campaign on the cart") { !cart()?.hopi?.customer?.campaignCode.isNullOrEmpty() }
     }
 
-    @Test
-    fun aLinesPersonalisationIsEditedInItsSheet() {
+    private fun sheet() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+
+    /** Puts the mug with the name "Ayse" in the cart, starts the app and opens its line's personalisation sheet. */
+    private fun openPersonalisationSheet() {
         CustomerValues.customerId = "1001"
         VelvaniaService.on().addToCart(hashMapOf("data" to """[{"customer_id":"1001","product_id":"1","count":1,"cart_index":-1,
             "personalization":{"form_id":"form-1","data":[{"index":0,"value":"Ayse"}]}}]""")).execute()
@@ -193,12 +231,42 @@ class BasketFragmentTest {
         generateSequence(textIn(list()!!, "Stoneware Mug")) { it.parent as? View }
             .first { it.findViewById<Button>(R.id.personalization_button) != null }
             .findViewById<Button>(R.id.personalization_button).performClick()
-        fun sheet() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
         waitFor("the personalisation sheet") { sheet()?.findViewById<android.widget.EditText>(R.id.value_edit_text)?.isShown == true }
+    }
+
+    @Test
+    fun aLinesPersonalisationIsEditedInItsSheet() {
+        openPersonalisationSheet()
         sheet()!!.findViewById<android.widget.EditText>(R.id.value_edit_text).setText("Deniz")
         sheet()!!.findViewById<View>(R.id.save_personalization).performClick()
         waitFor("the new name on the line") {
             cart()?.products?.singleOrNull()?.personalization?.any { it.value == "Deniz" } == true
+        }
+    }
+
+    @Test
+    fun anImagePickedAfterAllowingTheStoragePermissionIsUploadedAndSavedOnTheLine() {
+        openPersonalisationSheet()
+        fun row() = generateSequence(textIn(sheet()!!, "Photo on the mug")) { it.parent as? View }
+            .first { it.findViewById<View>(R.id.upload_button) != null }
+        row().findViewById<View>(R.id.upload_button).performClick()
+        // The system asks the user only for what the manifest declares for this SDK; the user allows it.
+        val declared = activity.packageManager.getPackageInfo(activity.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+            .requestedPermissions.orEmpty()
+        shadowOf(activity.application).grantPermissions(
+            *shadowOf(activity).lastRequestedPermission.requestedPermissions.filter { it in declared }.toTypedArray())
+        row().findViewById<View>(R.id.upload_button).performClick()
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("the image picker") {
+            pick = shadowOf(activity).nextStartedActivityForResult
+            pick?.intent?.action == android.content.Intent.ACTION_CHOOSER
+        }
+        val image = android.net.Uri.fromFile(java.io.File("stubs/backend/data/images/1.png").absoluteFile)
+        activity.activityResultRegistry.dispatchResult(pick!!.requestCode, android.app.Activity.RESULT_OK, android.content.Intent().setData(image))
+        waitFor("the uploaded image's address") { row().findViewById<TextView>(R.id.upload_value).text.contains("/uploads/") }
+        sheet()!!.findViewById<View>(R.id.save_personalization).performClick()
+        waitFor("the image on the line") {
+            cart()?.products?.singleOrNull()?.personalization?.any { it.value.orEmpty().contains("/uploads/") } == true
         }
     }
 }
