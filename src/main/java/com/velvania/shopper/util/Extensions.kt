@@ -57,8 +57,13 @@ fun FragmentManager.replaceFragment(fragment: Fragment, tag: String) {
     beginTransaction().replace(android.R.id.content, fragment, tag).commit()
 }
 
+/** Removes the fragment; one that addFragment put on the back stack leaves it with its entry. */
 fun FragmentManager.removeFragment(fragment: Fragment) {
-    beginTransaction().remove(fragment).commitAllowingStateLoss()
+    if ((0 until backStackEntryCount).any { getBackStackEntryAt(it).name == fragment.tag }) {
+        popBackStack(fragment.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    } else {
+        beginTransaction().remove(fragment).commitAllowingStateLoss()
+    }
 }
 
 // ---- colours, text and numbers -----------------------------------------------------------------

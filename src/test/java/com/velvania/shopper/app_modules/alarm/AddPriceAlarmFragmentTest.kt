@@ -82,6 +82,9 @@ class AddPriceAlarmFragmentTest {
         save("120", "15")
         waitUntil { form() == null }
         assertEquals("✔ We will tell you when the price drops", ShadowToast.getTextOfLatestToast())
+        // The form left with its back-stack entry: one back leaves the detail.
+        detail.onBackPressedDispatcher.onBackPressed()
+        assertTrue(detail.isFinishing)
         val alarm = priceAlarms().single { it.productId == "1" }
         assertEquals(listOf(144.0, 120.0, 15.0), listOf(alarm.currentPrice, alarm.alarmPrice, alarm.alarmDay?.toDouble()))
     }

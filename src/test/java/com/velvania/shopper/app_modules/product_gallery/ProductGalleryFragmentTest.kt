@@ -127,6 +127,9 @@ class ProductGalleryFragmentTest {
         waitUntil("the sorted list") { titles == listOf("Day Backpack", "Steel Water Bottle") }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sortActivatedView).visibility)
         assertFalse(sort.isAdded)
+        // The sort screen left with its back-stack entry: one back leaves the list.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
