@@ -2,12 +2,14 @@
  * Backs the basket screen: removeAll empties the customer's cart (cart/removeAll, or
  * platform/removeAll by CustomerHash) and posts the answer to removeAllResponse, a failed request
  * as null; favoriteList is the local favourites table; lastViewedProducts holds the products shown
- * in the last_viewed_products row.
+ * in the last_viewed_products row, as the product detail recorded them, newest first.
  */
 package com.velvania.shopper.app_modules.basket
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.velvania.shopper.Config
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.InitConstants
@@ -28,7 +30,8 @@ class BasketFragmentViewModel : BaseViewModel() {
     val favoriteList: LiveData<List<FavoriteModel>>? =
         AppDataBase.getInstance(Share.application()).favoriteDaoAccess().getFavoriteList()
 
-    val lastViewedProducts = MutableLiveData<List<LastViewedProduct>>()
+    val lastViewedProducts: LiveData<List<LastViewedProduct>> =
+        AppDataBase.getInstance(Share.application()).lastViewedProductDaoAccess().getLastViewedProducts()
 
     fun removeAll(customerId: Int) {
         loading.value = true
@@ -51,8 +54,10 @@ class BasketFragmentViewModel : BaseViewModel() {
             }).addInComposite()
     }
 
-    /** A product as the last_viewed_products row lists it. */
+    /** A product as the last_viewed_products row lists it; viewedAt orders the row. */
+    @Entity(tableName = "last_viewed_product")
     data class LastViewedProduct(
+        @PrimaryKey
         val productId: String,
         val title: String = "",
         val brand: String = "",
@@ -63,6 +68,7 @@ class BasketFragmentViewModel : BaseViewModel() {
         val in_stock: Boolean = false,
         val pImage: String? = null,
         val target_currency: String = "",
-        val currency: String? = null
+        val currency: String? = null,
+        val viewedAt: Long = 0
     )
 }

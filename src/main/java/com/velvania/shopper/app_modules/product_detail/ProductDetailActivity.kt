@@ -4,17 +4,23 @@
  * favourite and cart requests; ProductDetailViewModel gives the comments, the option groups, the
  * products of the category, the view counter and the local favourite state; VariantAdapter shows
  * the variants (a second list for the chosen first variant's children), ProductDetailCatalogAdapter
- * the option groups and ProductDetailShowcaseParentAdapter the category's products. The photo opens
+ * the option groups, PersonalizationAdapter the personalisation form, ProductDetailCommentAdapter the
+ * comments and ProductDetailShowcaseParentAdapter the category's products. The photo opens
  * PhotoGalleryFragment, the alarm button AddPriceAlarmFragment and the comment button
- * ProductSendCommentActivity. The chosen variant sets the price, the stock and what goes to the cart.
+ * ProductSendCommentActivity (the comments load again on return). The chosen variant sets the price,
+ * the stock and what goes to the cart, with the personalisation entries. Each product shown is
+ * recorded as last viewed.
  */
 package com.velvania.shopper.app_modules.product_detail
 
 import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.webkit.MimeTypeMap
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -27,10 +33,12 @@ import com.velvania.shopper.analytic.PreviousPage
 import com.velvania.shopper.api.model.ErrorCodes
 import com.velvania.shopper.app_modules.alarm.AddPriceAlarmCallback
 import com.velvania.shopper.app_modules.alarm.AddPriceAlarmFragment
+import com.velvania.shopper.app_modules.basket.BasketFragmentViewModel
 import com.velvania.shopper.app_modules.login_logout.LoginActivity
 import com.velvania.shopper.app_modules.product_comment.ProductSendCommentActivity
 import com.velvania.shopper.app_modules.product_detail.adapter.VariantAdapter
 import com.velvania.shopper.databinding.ActivityProductDetailBinding
+import com.velvania.shopper.model.PersonalizationItem
 import com.velvania.shopper.model.ProductItem
 import com.velvania.shopper.model.VariantItem
 import com.velvania.shopper.model.data.AddAlarmData
@@ -53,8 +61,12 @@ import com.velvania.shopper.util.loadUrl
 import com.velvania.shopper.util.preparePriceText
 import com.velvania.shopper.util.removeFragment
 import es.dmoral.toasty.Toasty
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPriceAlarmCallback {
 
@@ -86,6 +98,10 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
     private var selectedVariant: VariantItem? = null
     private var isFavorite = false
     private val showcaseList = ArrayList<ProductDetailShowcaseModel>()
+    private var personalizationAdapter: PersonalizationAdapter? = null
+    /** The personalisation option whose image is being picked, with its row. */
+    private var imageOption: Pair<PersonalizationItem, Int>? = null
+    private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { uploadImage(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,16 +116,19 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
         binding.addToCartButton.setOnClickListener { addToCart() }
         binding.favorite.setOnClickListener { toggleFavorite() }
         binding.priceAlarmButton.setOnClickListener { openPriceAlarm() }
-        binding.sendCommentButton.setOnClickListener { openSendComment() }
+        binding.commentView.sendCommentButton.setOnClickListener { openSendComment() }
         binding.productImage.setOnClickListener { openPhotoGallery() }
         binding.firstVariantRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.secondVariantRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.catalogRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.personalizationRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.commentView.commentsRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.showcaseRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.showcaseRecyclerView.adapter = ProductDetailShowcaseParentAdapter(showcaseList) { openProduct(it) }
 
         viewModel.getCommentsResponse.observe(this) { response ->
-            binding.commentsText.text = getString(R.string.product_comments_count, response.summary?.totalRecordCount ?: response.data?.size ?: 0)
+            binding.commentView.commentsText.text = getString(R.string.product_comments_count, response.summary?.totalRecordCount ?: response.data?.size ?: 0)
+            binding.commentView.commentsRecyclerView.adapter = ProductDetailCommentAdapter(response.data.orEmpty())
         }
         viewModel.productAttributesResponse.observe(this) { response ->
             binding.catalogRecyclerView.adapter = ProductDetailCatalogAdapter(response.productAttributesData) { id ->
@@ -145,6 +164,12 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
         viewModel.viewCounter(productId, false)
     }
 
+    /** Back from another screen, such as the one that sends a comment: the comments load again. */
+    override fun onRestart() {
+        super.onRestart()
+        product?.let { viewModel.getComments(it.id) }
+    }
+
     override fun loadProductSuccess(product: ProductItem, filterList: List<ProductDetailFilterItem>?) {
         this.product = product
         selectedVariant = null
@@ -165,6 +190,23 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
             if (variants.isEmpty()) null else VariantAdapter(product.variant_feature1_selected.orEmpty(), variants.toMutableList()) { firstVariantChosen(it) }
         showPriceAndStock()
 
+        val options = product.personalization.orEmpty().takeIf { product.is_personalization_active }.orEmpty()
+        personalizationAdapter = if (options.isEmpty()) null else PersonalizationAdapter(options) { option, row ->
+            imageOption = option to row
+            pickImage.launch("image/*")
+        }
+        binding.personalizationRecyclerView.adapter = personalizationAdapter
+        binding.personalizationRecyclerView.visibility = if (options.isEmpty()) View.GONE else View.VISIBLE
+
+        lifecycleScope.launch(Dispatchers.IO) {
+            viewModel.insertLastViewedProduct(
+                BasketFragmentViewModel.LastViewedProduct(
+                    product.id, product.title, product.brand, product.price_sell, product.vat, product.display_vat,
+                    product.is_display_product, product.in_stock, getCatalogImageUrl(product), product.target_currency,
+                    product.currency, System.currentTimeMillis()
+                )
+            )
+        }
         viewModel.getComments(product.id)
         viewModel.productAttributes(product.id)
         product.category_id?.let { viewModel.productGet(it) }
@@ -228,15 +270,41 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
             Toasty.warning(this, getString(R.string.choose_variant)).show()
             return
         }
+        // The personalisation goes as the basket's personalisation sheet sends it: {form_id, data:[{index, value}]}.
+        val personalization = personalizationAdapter?.let {
+            JSONObject().put("form_id", product.personalization_id).put("data", it.personalizationJSONArray)
+        }
         presenter.addToCart(
             AddCartData(
                 id = product.id,
                 variantId = selectedVariant?.variantId ?: "",
                 count = product.productCount ?: product.min_order_count,
                 tag = "urun_detay",
-                productItem = product
+                productItem = product,
+                informationKey = if (personalization == null) "" else "personalization",
+                informationValue = personalization
             )
         )
+    }
+
+    /** The picked image goes to the shop; its address becomes the option's value. */
+    private fun uploadImage(uri: Uri) {
+        val (option, row) = imageOption ?: return
+        val product = product ?: return
+        val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri)) ?: "png"
+        val file = File(cacheDir, "personalization-${option.index}.$extension")
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        PersonalizationRepository().uploadImage(product.id, "", file)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response?.status == 1) {
+                    option.value = response.images.firstOrNull()
+                    personalizationAdapter?.notifyItemChanged(row)
+                } else {
+                    Toasty.error(this, getString(R.string.unsuccessful)).show()
+                }
+            }, { Toasty.error(this, getString(R.string.check_connection_try_again)).show() })
     }
 
     private fun toggleFavorite() {

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.app_modules.base.BaseViewModel
+import com.velvania.shopper.app_modules.basket.BasketFragmentViewModel
 import com.velvania.shopper.db.AppDataBase
 import com.velvania.shopper.db.favorite.FavoriteModel
 import com.velvania.shopper.model.ProductItem
@@ -101,6 +102,9 @@ class ProductDetailViewModel : BaseViewModel() {
     }
 
     fun insertFavorite(favoriteModel: FavoriteModel): Long = favoritesDao.insertFavorite(favoriteModel)
+
+    fun insertLastViewedProduct(product: BasketFragmentViewModel.LastViewedProduct) =
+        AppDataBase.getInstance(VelvaniaApplication.getContext()).lastViewedProductDaoAccess().insertLastViewedProduct(product)
 
     /**
      * Returns the DAO's LiveData for this id; the value is null when the product is not a

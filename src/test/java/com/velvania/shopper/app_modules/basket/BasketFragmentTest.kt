@@ -11,6 +11,8 @@ import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.InitConstants
 import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
+import com.velvania.shopper.analytic.PreviousPage
+import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.testing.AppDriver.dialogText
 import com.velvania.shopper.testing.AppDriver.idle
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
@@ -199,6 +202,24 @@ class BasketFragmentTest {
         sheet()!!.findViewById<View>(R.id.save_personalization).performClick()
         waitFor("the new name on the line") {
             cart()?.products?.singleOrNull()?.personalization?.any { it.value == "Deniz" } == true
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
+    fun theProductsViewedLastAreListedNewestFirst() {
+        openBasketLine()
+        for ((id, title) in listOf("1" to "Stoneware Mug", "2" to "Cotton T-shirt")) {
+            val intent = ProductDetailActivity.intentData(activity, id, PreviousPage.productList)
+            val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
+            waitFor(title) { detail.findViewById<TextView>(R.id.title).text.toString() == title }
+            idle(100)
+        }
+        fun viewed() = textIn(list()!!, "Son baktıklarınız")?.let { (it.parent as View).findViewById<RecyclerView>(R.id.recycler_view) }
+            ?.let { row -> (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.product_title_text_view).text.toString() } }
+        waitFor("the recently viewed products") {
+            list()!!.scrollToPosition(list()!!.adapter!!.itemCount - 1)
+            viewed() == listOf("Cotton T-shirt", "Stoneware Mug")
         }
     }
 }
