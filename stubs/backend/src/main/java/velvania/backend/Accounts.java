@@ -590,12 +590,20 @@ final class Accounts {
         if (!type.equals("Price") && !type.equals("Stock")) return J.fail("ALM005", "Unknown alarm type");
         JsonObject old = c.alarms.stream().filter(a -> J.s(a, "AlarmType").equals(type) && J.s(a, "ProductId").equals(pid)
                 && J.s(a, "SubProductId").equals(sub)).findFirst().orElse(null);
-        JsonObject a = old != null ? old : J.obj("AlarmId", String.valueOf(900 + seq++), "AlarmType", type, "ProductId", pid, "SubProductId", sub);
+        JsonObject a = old != null ? old : J.obj("AlarmId", newAlarmId(), "AlarmType", type, "ProductId", pid, "SubProductId", sub);
         J.put(a, "CurrentPrice", current, "AlarmPrice", type.equals("Price") ? price : 0, "Currency", r.get("Currency").isEmpty() ? r.cur : r.get("Currency"),
                 "VatIncluded", r.get("VatIncluded").isEmpty() ? "1" : r.get("VatIncluded"),
                 "AlarmDay", num(r.get("AlarmDay")) > 0 ? (int) num(r.get("AlarmDay")) : 30, "RecordTime", now());
         if (old == null) c.alarms.add(a);
         return J.ok(null, old != null ? "Your alarm was updated" : type.equals("Price") ? "We will tell you when the price drops" : "We will tell you when it is back in stock");
+    }
+
+    /** An alarm id that no alarm has, the seeded ones included. */
+    private String newAlarmId() {
+        while (true) {
+            String id = String.valueOf(900 + seq++);
+            if (customers.values().stream().noneMatch(c -> c.alarms.stream().anyMatch(a -> J.s(a, "AlarmId").equals(id)))) return id;
+        }
     }
 
     JsonObject alarms(Req r, Customer c) {

@@ -135,6 +135,7 @@ final class Catalog {
         int stock = stock(p, "");
         JsonObject cat = categories.get(J.s(p, "category"));
         List<JsonObject> cs = commentsOf(id);
+        // The app reads comment_rank as 0-100 (the 1-5 average times 20), "0" without comments.
         double rank = cs.stream().mapToDouble(c -> J.d(c, "Rate")).average().orElse(0);
         JsonObject pers = p.getAsJsonObject("personalization");
         JsonArray titles = J.a(p, "variant_titles");
@@ -157,7 +158,7 @@ final class Catalog {
                 "is_personalization_active", pers != null, "personalization_id", pers == null ? null : J.s(pers, "id"),
                 "personalization", pers == null ? null : personalizationForm(r, pers, null),
                 "image", image(r, id), "image_list", J.arr(image(r, id)), "image_ratio", 1.0,
-                "comment_rank", String.format(Locale.ROOT, "%.1f", rank), "comment_count", String.valueOf(cs.size()),
+                "comment_rank", String.valueOf(Math.round(rank * 20)), "comment_count", String.valueOf(cs.size()),
                 "related_products_ids1", String.join(",", related), "related_products_ids1_count", String.valueOf(related.size()),
                 "deal", 0, "additional_field_2", "", "favoriteActive", favorites.contains(id));
         for (int i = 1; i <= 10; i++) o.addProperty("s" + i, tags.contains("s" + i) ? "1" : "0");

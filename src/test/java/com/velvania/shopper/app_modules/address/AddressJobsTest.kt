@@ -14,17 +14,21 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.list.PlainListDialogAdapter
 import com.afollestad.materialdialogs.list.getListAdapter
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.velvania.shopper.Config
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.InitConstants
+import com.velvania.shopper.MainActivity
 import com.velvania.shopper.R
 import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.model.data.AddressFieldModel
 import com.velvania.shopper.model.data.AddressModel
+import com.velvania.shopper.testing.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 import velvania.backend.BackendServer
+import velvania.launcher.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
@@ -125,22 +130,30 @@ class AddressJobsTest {
 
     @Test
     fun newAddressSavedThroughTheFormAppearsInTheList() {
-        InitConstants.myAddressesUseLocation = "1"
-        val list = open(AddressListFragment.newInstance(), "AddressListFragment")
-        val recycler = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // From the start, with the shop's settings, through the profile tab.
+        Launcher.startProviders(ApplicationProvider.getApplicationContext())
+        Config.lastSelectedNavigationItemId = R.id.home
+        val main = AppDriver.start() as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.profile
+        await("the profile") { main.findViewById<View>(R.id.profileAddresses)?.isShown == true }
+        main.findViewById<View>(R.id.profileAddresses).performClick()
+        fun list() = main.supportFragmentManager.fragments.filterIsInstance<AddressListFragment>().singleOrNull()
+        await("the address list") { list()?.view != null }
+        val recycler = list()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         await("the addresses") { recycler.adapter?.itemCount == 2 }
 
-        list.click(R.id.actionBarHelperButton)
-        shadowOf(Looper.getMainLooper()).idle()
-        val form = activity.supportFragmentManager.findFragmentByTag("NewAddressDetailFragment") as AddressDetailFragment
+        list()!!.click(R.id.actionBarHelperButton)
+        await("the form") { main.supportFragmentManager.findFragmentByTag("NewAddressDetailFragment")?.view != null }
+        val form = main.supportFragmentManager.findFragmentByTag("NewAddressDetailFragment") as AddressDetailFragment
         await("the country list") { form.requireView().findViewById<View>(R.id.countryLayout).visibility == View.VISIBLE }
         form.type(R.id.titleEditText, "Summer house")
         form.type(R.id.fullNameEditText, "Ayşe Yılmaz")
 
-        // Find my address: the stand-in device place fills the address and the region cascade.
+        // Find my address, which the settings offer: the stand-in device place fills the address and the region cascade.
+        assertTrue(form.requireView().findViewById<View>(R.id.letUsFindYourAddress).isShown)
         form.click(R.id.letUsFindYourAddress)
         shadowOf(Looper.getMainLooper()).idle()
-        val maps = activity.supportFragmentManager.findFragmentByTag(AddressAddMapsFragment.TAG)!!
+        val maps = main.supportFragmentManager.findFragmentByTag(AddressAddMapsFragment.TAG)!!
         maps.click(R.id.useAddressButton)
         await("the detected town") { form.text(R.id.townEditText).text.toString() == "Kadıköy" }
         assertEquals("İstanbul", form.text(R.id.cityEditText).text.toString())

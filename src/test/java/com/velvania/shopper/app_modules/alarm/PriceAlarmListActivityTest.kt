@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
+import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.app_modules.profile.ProfileFragment
 import dagger.hilt.android.testing.HiltAndroidRule
@@ -93,5 +94,17 @@ class PriceAlarmListActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.errorContainer).visibility)
+    }
+
+    @Test
+    fun deletingOneOfTwoAlarmsLeavesTheOther() {
+        VelvaniaService.on().addAlarm(hashMapOf("CustomerId" to "1001", "AlarmType" to "Price", "ProductId" to "1",
+            "CurrentPrice" to 144.0, "AlarmPrice" to 120.0, "AlarmDay" to 15)).execute()
+        val screen = openFromProfile()
+        val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
+        waitUntil { titles(list).sorted() == listOf("Stoneware Mug", "Zip Hoodie") }
+
+        list.getChildAt(titles(list).indexOf("Stoneware Mug")).findViewById<View>(R.id.alarmDelete).performClick()
+        waitUntil { titles(list) == listOf("Zip Hoodie") }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -113,6 +114,8 @@ class ProductGalleryFragmentTest {
         assertTrue(old.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("%20", row.findViewById<TextView>(R.id.discount_percent).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.discount_percent).visibility)
+        // Its comments rate 5 and 4: four and a half stars.
+        assertEquals(4.5f, row.findViewById<RatingBar>(R.id.comments_rating_bar).rating)
     }
 
     @Test
