@@ -14,10 +14,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Drives the app as a user does, from the launcher activity: waits on the main looper, taps dialogs' rows. */
 object AppDriver {
+    /** The activities opened here. An earlier test's are closed at the next start: they would still hear the app's bus. */
+    private val opened = ArrayList<ActivityController<out Activity>>()
+
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
@@ -72,7 +76,9 @@ object AppDriver {
 
     /** Starts the launcher activity, answers the country and language pickers and opens the activity it starts. */
     fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): Activity {
-        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        opened += Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         waitFor("country picker") { dialogText("Türkiye") != null }
         tapRow(dialogText("Türkiye")!!)
         waitFor("language picker") { dialogText("Türkçe") != null }
@@ -87,7 +93,7 @@ object AppDriver {
         var next: Intent? = null
         waitFor("next activity") { next = shadowOf(app).nextStartedActivity; next?.component != null }
         val cls = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, next).setup().get()
+        val activity = Robolectric.buildActivity(cls, next).setup().also { opened += it }.get()
         idle(500)
         return activity
     }
