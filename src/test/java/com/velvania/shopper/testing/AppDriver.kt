@@ -20,6 +20,9 @@ import java.time.Duration
 
 /** Drives the app as a user does, from the launcher activity: waits on the main looper, taps dialogs' rows. */
 object AppDriver {
+    /** The activities opened here. An earlier test's are closed at the next start: they would still hear the app's bus. */
+    private val started = ArrayList<ActivityController<out Activity>>()
+
     /** Runs the main looper for ms, its clock moving on as well, so that delayed posts and frames run. */
     fun idle(ms: Long) {
         val end = System.currentTimeMillis() + ms
@@ -75,7 +78,9 @@ object AppDriver {
 
     /** Starts the launcher activity, answers the country and language pickers and opens the activity it starts. */
     fun start(launch: Intent = Intent(Intent.ACTION_MAIN)): Activity {
-        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+        started += Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         waitFor("country picker") { dialogText("Türkiye") != null }
         tapRow(dialogText("Türkiye")!!)
         waitFor("language picker") { dialogText("Türkçe") != null }
@@ -93,7 +98,7 @@ object AppDriver {
         var next: Intent? = null
         waitFor("next activity") { next = shadowOf(app).nextStartedActivity; next?.component != null }
         val cls = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
-        opened = Robolectric.buildActivity(cls, next).setup()
+        opened = Robolectric.buildActivity(cls, next).setup().also { started += it }
         val activity = opened.get()
         idle(500)
         return activity

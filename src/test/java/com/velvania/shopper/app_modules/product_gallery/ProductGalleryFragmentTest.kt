@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -91,6 +92,8 @@ class ProductGalleryFragmentTest {
         assertTrue(old.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("%20", row.findViewById<TextView>(R.id.discount_percent).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<TextView>(R.id.discount_percent).visibility)
+        // Its comments rate 5 and 4: four and a half stars.
+        assertEquals(4.5f, row.findViewById<RatingBar>(R.id.comments_rating_bar).rating)
     }
 
     @Test
@@ -105,6 +108,9 @@ class ProductGalleryFragmentTest {
         waitUntil("the sorted list") { titles == listOf("Day Backpack", "Steel Water Bottle") }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.sortActivatedView).visibility)
         assertFalse(sort.isAdded)
+        // The sort screen left with its back-stack entry: one back leaves the list.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
