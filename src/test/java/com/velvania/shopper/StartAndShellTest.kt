@@ -1,10 +1,16 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ShortcutManager
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.robotistan.activity.SplashActivity
+import com.velvania.shopper.app_modules.app_opening.WebAppActivity
+import com.velvania.shopper.app_modules.content.ContentHtmlWebActivity
 import com.velvania.shopper.model.data.CartCountChangeData
 import com.velvania.shopper.rxbus.Events
 import com.velvania.shopper.rxbus.RxBus
@@ -18,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import velvania.backend.BackendServer
 import velvania.launcher.Launcher
 import com.velvania.shopper.testing.AppDriver.dialogText
@@ -28,7 +35,8 @@ import com.velvania.shopper.testing.AppDriver.tapRow
 import com.velvania.shopper.testing.AppDriver.waitFor
 import java.time.LocalDate
 
-/** J1–J2: the start from the launcher activity to the main shell, the subscription check and the shell's tabs. */
+/** J1–J2: the start from the launcher activity to the main shell, the subscription check, the shell's tabs, and the
+ *  shortcuts and links the phone hands the app. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndShellTest {
     private lateinit var backend: BackendServer
@@ -41,9 +49,13 @@ class StartAndShellTest {
         Config.lastSelectedNavigationItemId = R.id.home
     }
 
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
     @After
     fun tearDown() {
         BackendServer.serviceWindow(null, null)
+        BackendServer.webApp(false)
+        BackendServer.unavailable()
         backend.stop()
         System.clearProperty("velvania.backend")
     }
@@ -87,10 +99,44 @@ class StartAndShellTest {
         assertFalse(nav.getBadge(R.id.basket)?.isVisible ?: false)
     }
 
+    /** What the phone starts for a VIEW intent: the app's activity whose filter takes it. */
+    private fun viewIntent(uri: String): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        val target = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+        assertEquals(SplashActivity::class.java.name, target?.activityInfo?.name)
+        return intent.setClassName(app, target!!.activityInfo.name)
+    }
+
     @Test
     fun aBasketShortcutOpensTheBasketTab() {
-        val activity = start(Intent(Intent.ACTION_MAIN).putExtra("url", "velvania://shop/shortcut/basket")) as MainActivity
+        val shortcut = app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.single { it.id == "basket" }.intent!!
+        val activity = start(viewIntent(shortcut.dataString!!)) as MainActivity
         assertEquals(R.id.basket, activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
+    }
+
+    @Test
+    fun aShopLinkToAContentPageOpensThatPage() {
+        start(viewIntent("http://127.0.0.1:${backend.port()}/about-us"))
+        val page = openNext()
+        assertTrue(page is ContentHtmlWebActivity)
+        assertEquals("1", page.intent.getStringExtra("content_id"))
+    }
+
+    @Test
+    fun anInitTheBackendCannotAnswerShowsTheFailureDialogWhoseButtonEndsTheStart() {
+        BackendServer.unavailable("mobile/init")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        waitFor("the failure dialog") { dialogText(splash.getString(R.string.check_connection)) != null }
+        tapRow(dialogText(splash.getString(R.string.ok))!!)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun anInitAskingForTheWebAppOpensIt() {
+        BackendServer.webApp(true)
+        shadowOf(app).checkActivities(true)
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        assertTrue(openNext() is WebAppActivity)
     }
 
     @Test

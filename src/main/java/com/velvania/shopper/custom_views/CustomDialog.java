@@ -1,6 +1,7 @@
 /*
- * The app's message dialog: a title, a text and up to two buttons. A button shows only once it
- * has a text; a button without a click action just closes the dialog.
+ * The app's message dialog: a title, a text and up to two buttons. A button shows once it has a
+ * text, the positive one also once it has a click action (as "OK" until it is given a text); a
+ * button without a click action just closes the dialog.
  */
 package com.velvania.shopper.custom_views;
 
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velvania.shopper.R;
 import com.velvania.shopper.util.ColorsAndBackgrounds;
 
 public class CustomDialog extends Dialog {
@@ -96,6 +98,7 @@ public class CustomDialog extends Dialog {
 
     public void setPositiveButtonClick(Runnable click) {
         positiveClick = click;
+        if (positiveButton.getText().length() == 0) setPositiveButtonText(getContext().getString(R.string.ok));
     }
 
     public void setNegativeButtonClick(Runnable click) {

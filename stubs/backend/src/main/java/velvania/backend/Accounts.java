@@ -704,6 +704,10 @@ final class Accounts {
         return J.put(J.ok(J.arr(d), "The device was registered"), "status", 1, "summary", devices.size() + " devices");
     }
 
+    List<String> deviceTokens() {
+        return devices.stream().map(d -> J.s(d, "device_token")).toList();
+    }
+
     /** The personalisation image upload (multipart part file0); answers {status, statusText, images}. */
     JsonObject upload(Req r, String productId) {
         JsonObject p = cat.product(productId);

@@ -44,6 +44,24 @@ public final class BackendServer {
         window = new LocalDate[]{start, end};
     }
 
+    private static volatile boolean webApp;
+    private static volatile Set<String> unavailable = Set.of();
+
+    /** Whether mobile/init asks for the web app (mobilUygulamadaWebGorunumuneZorla); off unless a test sets it. */
+    public static void webApp(boolean on) {
+        webApp = on;
+    }
+
+    /** Endpoints (such as "mobile/init") that answer 503, as a backend that can't be had; no arguments clears them. */
+    public static void unavailable(String... endpoints) {
+        unavailable = Set.of(endpoints);
+    }
+
+    /** The device tokens that notification/registerDevice has taken since the start. */
+    public synchronized List<String> deviceTokens() {
+        return accounts.deviceTokens();
+    }
+
     private static String[] windowText() {
         LocalDate[] w = window;
         if (w == null) return null;
@@ -122,6 +140,10 @@ public final class BackendServer {
                 else send(ex, 404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (unavailable.contains(r.seg(0) + "/" + r.seg(1))) {
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             int status = 200;
             String type = "application/json; charset=utf-8", body;
             synchronized (this) {
@@ -194,7 +216,7 @@ public final class BackendServer {
             case "auth/login":
                 return accounts.authLogin(r);
             case "mobile/init":
-                return catalog.init(r, windowText());
+                return catalog.init(r, windowText(), webApp);
             case "mobile/link":
                 return catalog.link(r);
             case "customer/check", "platform/login":

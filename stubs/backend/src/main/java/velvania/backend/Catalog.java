@@ -475,7 +475,7 @@ final class Catalog {
 
     // ---- mobile/init -------------------------------------------------------------------------------
 
-    JsonObject init(Req r, String[] window) {
+    JsonObject init(Req r, String[] window, boolean webApp) {
         JsonObject d = init.deepCopy();
         d.remove("_about");
         JsonObject cargo = shop.getAsJsonObject("cargo");
@@ -490,6 +490,7 @@ final class Catalog {
         if (window != null)
             d.getAsJsonObject("settings").add("hizmetsayaci", J.obj("startDate", window[0], "endDate", window[1],
                     "text", "The shop's service period ended on " + window[1] + "."));
+        if (webApp) d.getAsJsonObject("settings").getAsJsonObject("android").addProperty("mobilUygulamadaWebGorunumuneZorla", "1");
         return J.ok(d, "OK");
     }
 }

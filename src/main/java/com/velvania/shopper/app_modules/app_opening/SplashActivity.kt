@@ -405,6 +405,8 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
     override fun openApplication() {
         //err eğer deeplink typedaki gibi url olarak geliyorsa
         CustomerValues.isFirstAppStart = false
+        // A shortcut's or a shop link's data goes on as the link extra does.
+        intent.data?.let { intent.putExtra("link", it.toString()) }
         // A non-empty link extra is passed on as the deep_link extra of MainActivity, which routes it.
         if (intent.getStringExtra("link").isNullOrEmpty().not() && intent.getStringExtra("link")!!.length > 0) {
             openApplicationWithDeeplink(intent.getStringExtra("link"))
