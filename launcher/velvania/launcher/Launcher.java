@@ -24,7 +24,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,11 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +119,16 @@ public class Launcher {
     }
 
     /** A phone starts the manifest's content providers (FirebaseInitProvider among them) with the app; Robolectric
-     *  creates them only on first use. */
+     *  creates them only on first use. A phone also starts the app in a new process named after its package, while
+     *  this JVM still holds the last run's androidx.startup and WorkManager instances: they go first. */
     public static void startProviders(Context context) throws Exception {
+        context.getApplicationInfo().processName = context.getPackageName();
+        ShadowApplication.setProcessName(context.getPackageName());
+        WorkManagerImpl.setDelegate(null);
+        for (Field f : new Field[]{WorkManagerImpl.class.getDeclaredField("sDefaultInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {

@@ -262,18 +262,19 @@ object Toolkt {
 
     /**
      * Shows a stored, still unread notification; tapping it opens the app with its id, which
-     * marks it opened.
+     * marks it opened, and its url, which the app then opens.
      */
     fun displayNotification(context: Context, notification: NotificationModel) {
         val manager = NotificationManagerCompat.from(context)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel("notifications", context.getString(R.string.notifications_channel_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val open = context.packageManager.getLaunchIntentForPackage(context.packageName)?.putExtra("notification_id", notification.id.toLong())
+        val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?.putExtra("notification_id", notification.id.toLong())?.putExtra("url", notification.url)
         val builder = NotificationCompat.Builder(context, "notifications")
             .setSmallIcon(context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.ic_dialog_info)
-            .setContentTitle(context.getString(R.string.app_name))
-            .setContentText(context.getString(R.string.unread_notification))
+            .setContentTitle(notification.title.ifEmpty { context.getString(R.string.app_name) })
+            .setContentText(notification.body.ifEmpty { context.getString(R.string.unread_notification) })
             .setAutoCancel(true)
         if (open != null) builder.setContentIntent(PendingIntent.getActivity(context, notification.id, open, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
         @Suppress("MissingPermission")

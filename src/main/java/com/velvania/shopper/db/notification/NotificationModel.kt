@@ -1,5 +1,6 @@
 /*
- * A push notification as the local database keeps it; opened is set when the app is opened from it.
+ * A push notification as the local database keeps it: its title, text and link; opened is set when
+ * the app is opened from it.
  */
 package com.velvania.shopper.db.notification
 
@@ -8,7 +9,10 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "notification")
 data class NotificationModel(
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     val id: Int,
-    var opened: Boolean = false
+    var opened: Boolean = false,
+    val title: String = "",
+    val body: String = "",
+    val url: String = ""
 )
