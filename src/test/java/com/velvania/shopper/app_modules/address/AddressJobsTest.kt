@@ -6,6 +6,8 @@
 package com.velvania.shopper.app_modules.address
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -150,6 +152,25 @@ class AddressJobsTest {
 
         await("the new address in the list") { recycler.titles().contains("Summer house") }
         assertEquals(3, recycler.adapter?.itemCount)
+    }
+
+    @Test
+    fun theFormCoversTheListAndTakesTheTapsOverIt() {
+        val list = open(AddressListFragment.newInstance(), "AddressListFragment")
+        val add = list.requireView().findViewById<View>(R.id.actionBarHelperButton)
+        await("the add button") { add.isShown && add.width > 0 }
+        add.performClick()
+        await("the form") { activity.supportFragmentManager.findFragmentByTag("NewAddressDetailFragment")?.view?.isShown == true }
+
+        // A tap on the form where the list's add button lies below it must not reach that button.
+        val at = IntArray(2).also { add.getLocationInWindow(it) }
+        val x = at[0] + 2f
+        val y = at[1] + add.height / 2f
+        val time = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is AddressDetailFragment })
     }
 
     @Test
