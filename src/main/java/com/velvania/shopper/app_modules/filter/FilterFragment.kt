@@ -3,7 +3,7 @@
  * rows, and a price range in the list's currency. Choices are made on copies, so closing leaves
  * the list's groups as they were. Apply reports to the delegate the request filters: those the
  * list was opened with, each group's chosen option ids joined with commas in place of its own
- * key, and price_min / price_max when given.
+ * key, and price_min / price_max when given; each chosen option goes to the analytics as a filter.
  */
 package com.velvania.shopper.app_modules.filter
 
@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.databinding.FragmentFilterBinding
 import com.velvania.shopper.databinding.ItemFilterDetailBinding
 import com.velvania.shopper.model.FilterItem
@@ -79,6 +80,10 @@ class FilterFragment : Fragment() {
             val map = requestFilters(firstFilterMap, items)
             binding.priceMin.text.toString().trim().takeIf { it.isNotEmpty() }?.let { map["price_min"] = it }
             binding.priceMax.text.toString().trim().takeIf { it.isNotEmpty() }?.let { map["price_max"] = it }
+            items.forEach { group ->
+                group.list.orEmpty().filter { it.selected == "1" }
+                    .forEach { AnalyticsFunctions.filter(AnalyticsFunctions.FilterAnalyticData(group.id.orEmpty(), it.id.orEmpty())) }
+            }
             delegate?.filtered(map, items)
         }
         return binding.root

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.ApplicationsManager
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
+import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
 import com.velvania.shopper.api.model.ErrorCodes
 import com.velvania.shopper.app_modules.alarm.AddPriceAlarmCallback
@@ -164,6 +165,9 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
         binding.firstVariantRecyclerView.adapter =
             if (variants.isEmpty()) null else VariantAdapter(product.variant_feature1_selected.orEmpty(), variants.toMutableList()) { firstVariantChosen(it) }
         showPriceAndStock()
+        AnalyticsFunctions.productDetail(AnalyticsFunctions.ProductDetailAnalyticData(
+            product.title, product.id, binding.priceSell.text.toString(), if (variants.isEmpty()) "0" else "1",
+            product.is_discount_active.orEmpty(), intent.getStringExtra("previous_page").orEmpty(), product.brand, product.price_sell))
 
         viewModel.getComments(product.id)
         viewModel.productAttributes(product.id)

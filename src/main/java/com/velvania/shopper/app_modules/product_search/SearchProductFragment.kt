@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.R
+import com.velvania.shopper.analytic.AnalyticsFunctions
 import com.velvania.shopper.analytic.PreviousPage
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
@@ -88,6 +89,7 @@ class SearchProductFragment : Fragment() {
 
     internal fun search(word: String) {
         if (word.isEmpty()) return
+        AnalyticsFunctions.search(AnalyticsFunctions.SearchAnalyticData(word, "search"))
         val cb = callback
         if (cb != null) {
             cb.invoke(word, hashMapOf("search" to word), "search", word)
