@@ -15,17 +15,17 @@ import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.app_modules.product_search.SearchProductFragment
 import com.velvania.shopper.model.FilterItem
 import com.velvania.shopper.testing.AppDriver
+import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
-import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import velvania.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -34,6 +34,8 @@ import velvania.backend.BackendServer
     instrumentedPackages = ["com.google.firebase.analytics"]
 )
 class AnalyticsDelegateTest {
+    @get:Rule
+    val backend = BackendRule()
 
     private fun waitFor(condition: () -> Boolean) = AppDriver.waitUntil(condition)
 
@@ -53,39 +55,32 @@ class AnalyticsDelegateTest {
 
     @Test
     fun theProductSearchAndFilterScreensLogTheirEventOnceTheirJobIsDone() {
-        val backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
-        try {
-            ShadowFirebaseAnalytics.events.clear()
-            fun logged(name: String) = ShadowFirebaseAnalytics.events.filter { it.first == name }.map { it.second }
-            val app = ApplicationProvider.getApplicationContext<VelvaniaApplication>()
+        ShadowFirebaseAnalytics.events.clear()
+        fun logged(name: String) = ShadowFirebaseAnalytics.events.filter { it.first == name }.map { it.second }
+        val app = ApplicationProvider.getApplicationContext<VelvaniaApplication>()
 
-            Robolectric.buildActivity(ProductDetailActivity::class.java, ProductDetailActivity.intentData(app, "2", PreviousPage.search)).setup()
-            AppDriver.waitFor("the product detail event") { logged("urun_detay").isNotEmpty() }
+        Robolectric.buildActivity(ProductDetailActivity::class.java, ProductDetailActivity.intentData(app, "2", PreviousPage.search)).setup()
+        AppDriver.waitFor("the product detail event") { logged("urun_detay").isNotEmpty() }
 
-            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            val search = SearchProductFragment.newInstance()
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, search).addToBackStack(null).commit()
-            AppDriver.idle(100)
-            search.requireView().findViewById<EditText>(R.id.searchEditText).apply { setText("mug") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            AppDriver.waitFor("the search event") { logged("search").isNotEmpty() }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val search = SearchProductFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, search).addToBackStack(null).commit()
+        AppDriver.idle(100)
+        search.requireView().findViewById<EditText>(R.id.searchEditText).apply { setText("mug") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppDriver.waitFor("the search event") { logged("search").isNotEmpty() }
 
-            val brands = FilterItem("brand", "Brand", list = listOf(FilterItem("acme", "Acme", selected = "1"), FilterItem("zeta", "Zeta", selected = "0")))
-            val filter = FilterFragment.newInstance(hashMapOf(), hashMapOf(), arrayListOf(brands), "TL", object : FilterFragmentDelegate {
-                override fun filtered(map: HashMap<String, Any>, filterItems: List<FilterItem>) {}
-                override fun closedWithoutFilter() {}
-            })
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, filter).commitNow()
-            filter.requireView().findViewById<View>(R.id.applyButton).performClick()
-            AppDriver.waitFor("the filter event") { logged("kategori_filtreleme").isNotEmpty() }
+        val brands = FilterItem("brand", "Brand", list = listOf(FilterItem("acme", "Acme", selected = "1"), FilterItem("zeta", "Zeta", selected = "0")))
+        val filter = FilterFragment.newInstance(hashMapOf(), hashMapOf(), arrayListOf(brands), "TL", object : FilterFragmentDelegate {
+            override fun filtered(map: HashMap<String, Any>, filterItems: List<FilterItem>) {}
+            override fun closedWithoutFilter() {}
+        })
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, filter).commitNow()
+        filter.requireView().findViewById<View>(R.id.applyButton).performClick()
+        AppDriver.waitFor("the filter event") { logged("kategori_filtreleme").isNotEmpty() }
 
-            AppDriver.idle(500)
-            assertEquals("Cotton T-shirt", logged("urun_detay").single()?.getString("urun_adi"))
-            assertEquals("mug", logged("search").single()?.getString("search_term"))
-            assertEquals("(brand:acme)", logged("kategori_filtreleme").single()?.getString("filtre"))
-        } finally {
-            backend.stop()
-            System.clearProperty("velvania.backend")
-        }
+        AppDriver.idle(500)
+        assertEquals("Cotton T-shirt", logged("urun_detay").single()?.getString("urun_adi"))
+        assertEquals("mug", logged("search").single()?.getString("search_term"))
+        assertEquals("(brand:acme)", logged("kategori_filtreleme").single()?.getString("filtre"))
     }
 }
