@@ -14,37 +14,30 @@ import com.velvania.shopper.push_notification.PushMessagingService
 import com.velvania.shopper.testing.AppDriver.openNext
 import com.velvania.shopper.testing.AppDriver.start
 import com.velvania.shopper.testing.AppDriver.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import velvania.backend.BackendServer
+import com.velvania.shopper.testing.BackendRule
 import velvania.launcher.Launcher
 import kotlin.concurrent.thread
 
 /** J3: the daily reminder and push messages, as the phone hands them to the running app. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationReceiverTest {
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backend = BackendRule()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val shown get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("velvania.backend", "http://127.0.0.1:${backend.port()}/rest1/")
         Launcher.startProviders(app)
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
-        System.clearProperty("velvania.backend")
     }
 
     @Test

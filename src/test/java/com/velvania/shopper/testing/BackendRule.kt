@@ -19,6 +19,9 @@ class BackendRule : ExternalResource() {
 
     fun port(): Int = server.port()
 
+    /** The device tokens that notification/registerDevice received. */
+    fun deviceTokens() = server.deviceTokens()
+
     /** Stops the stand-in within a test, so the app meets an unreachable backend. */
     fun stop() = server.stop()
 }
