@@ -3,27 +3,47 @@
  * backend stand-in, starts the launcher activity, follows the activities that are started, runs a script of user
  * actions, and after each step writes a screenshot (PNG) and a dump of the visible views. It does nothing more.
  *
- * Script lines:  tap id:<name> | tap text:<text> | type id:<name> <text> | back | wait <ms>   (# starts a comment)
+ * Script lines (# starts a comment): tap id:<name> | tap text:<text> | type id:<name> <text> | enter id:<name> | back |
+ * wait <ms> | shake | allow | pick <file>. The target of tap and enter is the rest of the line; " #N" at its end takes
+ * the N-th view that it names.
  */
 package velvania.launcher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.AfterClass;
@@ -38,14 +58,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import velvania.backend.BackendServer;
 
@@ -82,18 +109,27 @@ public class Launcher {
         if (server != null) server.stop();
     }
 
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** A started activity, with the one that asked for it and the intent and request code it asked with. */
+    private record Screen(ActivityController<? extends Activity> controller, Activity asking, Intent intent, int requestCode) {
+    }
+
+    private final List<Screen> started = new ArrayList<>();
+    /** Requests for a result that no activity of the app answers (an outside app's, such as a file chooser). */
+    private final List<Screen> outside = new ArrayList<>();
     private File out;
     private int step;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
         out = new File(System.getProperty("launcher.out", "launcher-out"));
         out.mkdirs();
-        startProviders(ApplicationProvider.getApplicationContext());
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(ApplicationProvider.getApplicationContext(), LAUNCHER);
-        open(intent);
+        Application app = ApplicationProvider.getApplicationContext();
+        startProviders(app);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LAUNCHER);
+        open(intent, -1, null);
         settle(2000);
         snapshot("start");
         String script = System.getProperty("launcher.script", "");
@@ -101,12 +137,21 @@ public class Launcher {
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] p = line.split("\\s+", 3);
+            String[] p = line.split("\\s+", 2);
+            String rest = p.length > 1 ? p[1] : "";
             switch (p[0]) {
-                case "tap": tap(find(p[1])); break;
-                case "type": ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : ""); break;
+                case "tap": tap(rest); break;
+                case "type": {
+                    String[] t = rest.split("\\s+", 2);
+                    ((EditText) find(t[0])).setText(t.length > 1 ? t[1] : "");
+                    break;
+                }
+                case "enter": enter((TextView) find(rest)); break;
                 case "back": current().onBackPressed(); break;
-                case "wait": settle(Long.parseLong(p[1])); break;
+                case "wait": settle(Long.parseLong(rest)); break;
+                case "shake": shake(); break;
+                case "allow": allow(); break;
+                case "pick": pick(new File(rest)); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle(300);
@@ -124,10 +169,28 @@ public class Launcher {
         }
     }
 
-    private void open(Intent intent) {
+    /** Opens the activity that an intent names, or that it resolves to among the app's own; what only an outside app
+     *  answers is kept when a result is asked for. */
+    private void open(Intent intent, int requestCode, Activity asking) {
+        Context app = ApplicationProvider.getApplicationContext();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        if (component == null) {
+            String[] permissions = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("   " + (permissions != null ? "the system asks: allow " + Arrays.toString(permissions) + "?"
+                    : "outside the app: " + intent));
+            if (requestCode >= 0) outside.add(new Screen(null, asking, intent, requestCode));
+            return;
+        }
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            started.add(Robolectric.buildActivity(cls, intent).setup());
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            Intent resolved = new Intent(intent).setComponent(component);
+            started.add(new Screen(Robolectric.buildActivity(cls, resolved).setup(), asking, intent, requestCode));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -135,43 +198,169 @@ public class Launcher {
 
     private Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
+            Activity a = started.get(i).controller().get();
             if (!a.isFinishing() && !a.isDestroyed()) return a;
         }
         throw new IllegalStateException("no activity left");
     }
 
-    /** Runs the main looper for the given real time, so that the backend's answers arrive, and follows new activities. */
+    /** Runs the main looper for the given real time, its clock moving as much as the real one, so that delayed work runs
+     *  and the backend's answers arrive; follows new activities and destroys finished ones. */
     private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Application app = ApplicationProvider.getApplicationContext();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) open(next);
-            }
+        long last = System.currentTimeMillis();
+        long end = last + millis;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            follow();
+            if (now >= end) break;
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
+    private void follow() {
+        if (started.isEmpty()) return;
+        Activity asking = started.get(started.size() - 1).controller().get();
+        List<ShadowActivity.IntentForResult> next = new ArrayList<>();
+        for (ShadowActivity.IntentForResult n; (n = shadowOf(asking).getNextStartedActivityForResult()) != null; ) {
+            next.add(0, n);
+        }
+        for (ShadowActivity.IntentForResult n : next) open(n.intent, n.requestCode, asking);
+        for (Screen s : new ArrayList<>(started)) {
+            Activity a = s.controller().get();
+            if (!a.isFinishing() || a.isDestroyed()) continue;
+            s.controller().pause().stop().destroy();
+            started.remove(s);
+            if (s.requestCode() >= 0 && s.asking() != null && !s.asking().isDestroyed()) {
+                shadowOf(s.asking()).receiveResult(s.intent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+        }
+    }
+
+    /** The windows of the current activity, bottom first: its own, then its dialogs and popups. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (ViewRootImpl root : WindowManagerGlobal.getInstance().getRootViews(current().getActivityToken())) {
+            if (root.getView().getVisibility() == View.VISIBLE) windows.add(root.getView());
+        }
+        return windows;
+    }
+
+    /** A user acts on the top window. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        List<View> windows = windows();
+        return windows.isEmpty() ? current().getWindow().getDecorView() : windows.get(windows.size() - 1);
     }
 
     private View find(String target) {
-        View root = root();
-        View found = null;
-        if (target.startsWith("id:")) {
-            int id = root.getResources().getIdentifier(target.substring(3), "id", root.getContext().getPackageName());
-            found = id == 0 ? null : root.findViewById(id);
-        } else if (target.startsWith("text:")) {
-            found = byText(root, target.substring(5));
-        }
+        View found = findIn(root(), target);
         if (found == null) throw new IllegalStateException("no view " + target + " on " + current().getClass().getName());
         return found;
+    }
+
+    /** The visible view that a target names (id:NAME or text:TEXT); with " #N" at its end, the N-th of them in the order
+     *  of the screen. */
+    private View findIn(View root, String target) {
+        Matcher nth = Pattern.compile("(.*) #(\\d+)").matcher(target);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        List<View> hits = new ArrayList<>();
+        collect(root, nth.matches() ? nth.group(1) : target, hits);
+        return hits.size() < n ? null : hits.get(n - 1);
+    }
+
+    /** Taps a view, or else a Compose screen's node that shows the text. */
+    private void tap(String target) {
+        View root = root();
+        View v = findIn(root, target);
+        if (v != null) {
+            tap(v);
+        } else if (!target.startsWith("text:") || !tapCompose(root, target.substring(5))) {
+            throw new IllegalStateException("no view " + target + " on " + current().getClass().getName());
+        }
+    }
+
+    private boolean tapCompose(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) {
+                if (!texts(node).stream().anyMatch(text::equalsIgnoreCase)) continue;
+                for (SemanticsNode at = node; at != null; at = at.getParent()) {
+                    if (at.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                        at.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                        return true;
+                    }
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE && tapCompose(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> texts(SemanticsNode node) {
+        List<String> texts = new ArrayList<>();
+        List<AnnotatedString> shown = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (shown != null) shown.forEach(t -> texts.add(t.getText()));
+        AnnotatedString edited = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
+        if (edited != null) texts.add(edited.getText());
+        return texts;
+    }
+
+    /** The keyboard's action key on a field: the action that the field gives its keyboard. */
+    private void enter(TextView field) {
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        field.onEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** A shake of the phone: a few jolts sideways on the accelerometer. */
+    private void shake() {
+        SensorManager sensors = (SensorManager) current().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (float x : new float[] {15f, -15f, 15f, -15f, 0f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {x, 0f, SensorManager.GRAVITY_EARTH}).build());
+        }
+    }
+
+    /** The user allows the permissions that the app asked for last; the system grants only those that the manifest asks
+     *  for on this SDK, and refuses the rest. */
+    private void allow() throws PackageManager.NameNotFoundException {
+        Screen request = answer(true);
+        Application app = ApplicationProvider.getApplicationContext();
+        String[] declared = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        List<String> grantable = declared == null ? new ArrayList<>() : Arrays.asList(declared);
+        String[] asked = request.intent().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (grantable.contains(asked[i])) shadowOf(app).grantPermissions(asked[i]);
+            results[i] = grantable.contains(asked[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        shadowOf(request.asking()).receiveResult(request.intent(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** The user picks a file in the outside app (a chooser) that the app asked last for a result. */
+    private void pick(File file) {
+        Screen request = answer(false);
+        Intent result = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+        shadowOf(request.asking()).receiveResult(request.intent(), Activity.RESULT_OK, result);
+    }
+
+    /** The latest request to an outside app that waits for an answer: the system's permission dialog, or another. */
+    private Screen answer(boolean permissions) {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.get(i).intent().getAction()) == permissions) {
+                return outside.remove(i);
+            }
+        }
+        throw new IllegalStateException(permissions ? "no permission asked" : "no chooser waits for a result");
     }
 
     /** A row's text is usually not clickable itself: the tap goes to the nearest clickable view around it, or to the list
@@ -192,35 +381,53 @@ public class Launcher {
         v.performClick();
     }
 
-    private View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
+    private void collect(View v, String target, List<View> hits) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (target.startsWith("id:") ? v.getId() > 0 && target.substring(3).equals(safeName(v)) : v instanceof TextView
+                && target.substring(5).equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim().replaceAll("\\s+", " "))) {
+            hits.add(v);
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View hit = byText(g.getChildAt(i), text);
-                if (hit != null) return hit;
-            }
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), target, hits);
         }
-        return null;
     }
 
+    /** The screen as the phone shows it: the activity's window with its dialogs and popups over it, each where the window
+     *  manager placed it, the ones below dimmed as they ask. */
     private void snapshot(String label) throws Exception {
         step++;
-        View root = root();
+        View screen = current().getWindow().getDecorView();
+        List<View> windows = windows();
         String base = String.format("%02d", step);
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        String toast = ShadowToast.shownToastCount() > toasts ? "  Toast \"" + ShadowToast.getTextOfLatestToast() + "\"" : "";
+        toasts = ShadowToast.shownToastCount();
+        if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            for (View window : windows) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if (window != screen && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                Rect at = new Rect();
+                Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, screen.getWidth(),
+                        screen.getHeight()), params.x, params.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream png = new FileOutputStream(new File(out, base + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
         }
         try (PrintWriter dump = new PrintWriter(new File(out, base + ".txt"), "UTF-8")) {
             dump.println("# " + label + " -> " + current().getClass().getName());
-            dump(root, 0, dump);
+            for (View window : windows) dump(window, 0, dump);
+            if (!toast.isEmpty()) dump.println(toast.trim());
         }
-        System.out.println(base + " " + label + " -> " + current().getClass().getSimpleName());
+        System.out.println(base + " " + label + " -> " + current().getClass().getSimpleName() + toast);
     }
 
     private void dump(View v, int depth, PrintWriter w) {
@@ -228,6 +435,11 @@ public class Launcher {
         String id = v.getId() > 0 ? safeName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         w.println("  ".repeat(depth) + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (v instanceof ViewRootForTest) {
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true)) {
+                if (!texts(node).isEmpty()) w.println("  ".repeat(depth + 1) + "compose " + texts(node));
+            }
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, w);
