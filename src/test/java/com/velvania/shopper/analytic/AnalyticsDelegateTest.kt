@@ -16,7 +16,6 @@ import com.velvania.shopper.app_modules.product_search.SearchProductFragment
 import com.velvania.shopper.model.FilterItem
 import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.analytic.insider.InsiderAnalyticFunctions
-import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
