@@ -1,11 +1,13 @@
 /*
  * J12: the cart button of a favourite without variants, through AddToCartImpl and the product
- * presenter, puts the product into the customer's cart on the backend stand-in.
+ * presenter, puts the product into the customer's cart on the backend stand-in; the variant sheet
+ * of a favourite with variants shows the same price each time it opens.
  */
 package com.velvania.shopper.app_modules.add_to_cart
 
 import android.os.Looper
 import android.view.LayoutInflater
+import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.test.core.app.ApplicationProvider
 import com.velvania.shopper.Config
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config as RobolectricConfig
 import com.velvania.shopper.testing.BackendRule
 
@@ -71,5 +74,25 @@ class AddToCartImplTest {
         assertTrue(answers.toString(), "addToCartSuccess" in answers)
         val cart = VelvaniaService.on().getCart("1001", Config.getDefaultParams()).execute().body()!!
         assertEquals(listOf("5"), cart.data?.products?.map { it.id })
+    }
+
+    @Test
+    fun theVariantSheetShowsTheSamePriceEachTimeItOpens() {
+        val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme)
+        val favourites = VelvaniaService.on().getFavorites(Config.getDefaultParams()).execute().body()!!.data!!
+        val tShirt = favourites.first { it.id == "2" }
+        val addToCart = AddToCartImpl()
+        addToCart.setup(
+            context, ProductDetailPresenter(recorder(mutableListOf())), LayoutInflater.from(context),
+            BasketAdapter(ArrayList(favourites), arrayListOf(), recorder(mutableListOf()), { _, _ -> }, { _, _ -> }, {})
+        )
+
+        val shown = (1..2).map {
+            addToCart.addToBasket(tShirt, 0) {}
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.sale_price_text_view).text.toString()
+        }
+
+        assertEquals(listOf("275,00 TL", "275,00 TL"), shown)
     }
 }
