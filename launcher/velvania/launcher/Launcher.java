@@ -33,6 +33,8 @@ import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -290,15 +294,39 @@ public class Launcher {
         return hits.size() < n ? null : hits.get(n - 1);
     }
 
-    /** Taps a view, or else a Compose screen's node that shows the text. */
-    private void tap(String target) {
+    /** Taps a view, or else a Compose screen's node or a web page's link that shows the text. */
+    private void tap(String target) throws Exception {
         View root = root();
         View v = findIn(root, target);
         if (v != null) {
             tap(v);
-        } else if (!target.startsWith("text:") || !tapCompose(root, target.substring(5))) {
+        } else if (!target.startsWith("text:") || !(tapCompose(root, target.substring(5)) || tapLink(root, target.substring(5)))) {
             throw new IllegalStateException("no view " + target + " on " + current().getClass().getName());
         }
+    }
+
+    /** A link of the page that a web view shows: the page's client may take it, else the web view loads it. */
+    private boolean tapLink(View v, String text) throws Exception {
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            WebView web = (WebView) v;
+            URL page = new URL(shadowOf(web).getLastLoadedUrl());
+            String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher a = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>",
+                    Pattern.CASE_INSENSITIVE).matcher(html);
+            if (a.find()) {
+                String url = new URL(page, a.group(1)).toString();
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE && tapLink(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private boolean tapCompose(View v, String text) {
