@@ -168,6 +168,10 @@ public class Launcher {
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
             settle(300);
+            if (started.isEmpty()) {
+                System.out.println(line + " -> the app has closed");
+                return;
+            }
             snapshot(line);
         }
     }

@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -106,6 +107,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        unavailable(Arrays.copyOfRange(args, Math.min(1, args.length), args.length));
         s.log = true;
         System.out.println("Shop backend stand-in: http://127.0.0.1:" + s.port() + "/rest1/  (data: " + dataDir() + ")");
     }
