@@ -161,7 +161,9 @@ class BasketFragmentTest {
             val plus = generateSequence(textIn(list()!!, "Steel Water Bottle")) { it.parent as? View }
                 .first { it.findViewById<Button>(R.id.plus_button) != null }.findViewById<Button>(R.id.plus_button)
             plus.performClick()
-            waitFor("count $count") { cartCount() == count.toDouble() && textIn(list()!!, "Steel Water Bottle") != null }
+            waitFor("count $count") {
+                cartCount() == count.toDouble() && list()?.findViewById<TextView>(R.id.count_text_view)?.text?.startsWith("$count") == true
+            }
         }
         waitFor("the over-limit banner") { banner()?.contains("ücretsiz!") == true }
     }
