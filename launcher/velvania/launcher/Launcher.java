@@ -304,9 +304,21 @@ public class Launcher {
         View v = findIn(root, target);
         if (v != null) {
             tap(v);
-        } else if (!target.startsWith("text:") || !(tapCompose(root, target.substring(5)) || tapLink(root, target.substring(5)))) {
+        } else if (!target.startsWith("text:") || !tapText(root, target.substring(5))) {
             throw new IllegalStateException("no view " + target + " on " + current().getClass().getName());
         }
+    }
+
+    /** Taps the first node of a Compose screen, or link of a web page, that shows the text, in v or a visible view in it. */
+    private boolean tapText(View v, String text) throws Exception {
+        if (tapCompose(v, text) || tapLink(v, text)) return true;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (g.getChildAt(i).getVisibility() == View.VISIBLE && tapText(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** A link of the page that a web view shows: the page's client may take it, else the web view loads it. */
@@ -324,12 +336,6 @@ public class Launcher {
                 return true;
             }
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (g.getChildAt(i).getVisibility() == View.VISIBLE && tapLink(g.getChildAt(i), text)) return true;
-            }
-        }
         return false;
     }
 
@@ -343,12 +349,6 @@ public class Launcher {
                         return true;
                     }
                 }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (g.getChildAt(i).getVisibility() == View.VISIBLE && tapCompose(g.getChildAt(i), text)) return true;
             }
         }
         return false;
