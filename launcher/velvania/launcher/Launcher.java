@@ -141,7 +141,9 @@ public class Launcher {
         startProviders(app);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, LAUNCHER);
+        String link = System.getProperty("launcher.link", "");   // a shop link that the phone opens with the app
+        Intent intent = (link.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setClassName(app, LAUNCHER);
         open(intent, -1, null);
         settle(2000);
         snapshot("start");

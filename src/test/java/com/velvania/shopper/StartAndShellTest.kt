@@ -37,7 +37,7 @@ import com.velvania.shopper.testing.AppDriver.tapRow
 import com.velvania.shopper.testing.AppDriver.waitFor
 import java.time.LocalDate
 
-/** J1–J2: the start from the launcher activity to the main shell, the subscription check, the shell's tabs, and the
+/** The start from the launcher activity to the main shell, the subscription check, the shell's tabs, and the
  *  shortcuts and links the phone hands the app. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndShellTest {

@@ -1,5 +1,6 @@
 package com.velvania.shopper.model
 
+import com.google.gson.Gson
 import java.io.Serializable
 
 /** One line of an order: the product, its variant (subProductId), count, unit price and personalisation. */
@@ -10,5 +11,10 @@ data class OrderDetailItem(
     val variantName: String? = null,
     val quantity: Double? = null,
     val price: Double? = null,
-    val personalization: List<PersonalizationItem>? = null
-) : Serializable
+    val personalization: Personalization? = null
+) : Serializable {
+    /** The line's personalisation fields; its text is their JSON array, as an add-to-cart request carries them. */
+    class Personalization : ArrayList<PersonalizationItem>() {
+        override fun toString(): String = Gson().toJson(this)
+    }
+}

@@ -271,6 +271,7 @@ object Toolkt {
         }
         val open = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?.putExtra("notification_id", notification.id.toLong())?.putExtra("url", notification.url)
+            ?.putExtra("notification_title", notification.title)?.putExtra("notification_body", notification.body)
         val builder = NotificationCompat.Builder(context, "notifications")
             .setSmallIcon(context.applicationInfo.icon.takeIf { it != 0 } ?: android.R.drawable.ic_dialog_info)
             .setContentTitle(notification.title.ifEmpty { context.getString(R.string.app_name) })

@@ -23,12 +23,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config as RobolectricConfig
 import com.velvania.shopper.testing.BackendRule
+import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 import velvania.launcher.Launcher
 import kotlin.concurrent.thread
 
-/** J3: the daily reminder and push messages, as the phone hands them to the running app. */
+/** The daily reminder and push messages, as the phone hands them to the running app. */
 @RunWith(RobolectricTestRunner::class)
+@RobolectricConfig(shadows = [ShadowFirebaseAnalytics::class], instrumentedPackages = ["com.google.firebase.analytics"])
 class NotificationReceiverTest {
     @get:Rule
     val backend = BackendRule()
@@ -68,6 +71,12 @@ class NotificationReceiverTest {
         assertTrue(page is ContentHtmlWebActivity)
         assertEquals("1", page.intent.getStringExtra("content_id"))
         waitFor("the notification read") { Config.unreadNotificationCount == 0 }
+        waitFor("the opened event") {
+            ShadowFirebaseAnalytics.events.any { (name, values) ->
+                name == "bildirim" && listOf("bildirim_basligi", "bildirim_icerigi", "bildirim_durumu").map { values?.getString(it) } ==
+                    listOf("About us", "Who we are", "opened")
+            }
+        }
     }
 
     @Test

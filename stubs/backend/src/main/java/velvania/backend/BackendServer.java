@@ -236,7 +236,7 @@ public final class BackendServer {
             case "category/tree":
                 return catalog.categoryTree(r, arg);
             case "content/getContent":
-                return catalog.content(arg);
+                return catalog.content(r, arg);
             case "setting/getAddressFields":
                 return catalog.addressFields();
             case "customer/getTax":

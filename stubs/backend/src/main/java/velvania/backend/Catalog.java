@@ -385,11 +385,12 @@ final class Catalog {
                 "child_count", kids.size(), "product_count", count, "children", kids);
     }
 
-    JsonObject content(String id) {
+    /** content/getContent: the page, its shop links (href="/…") made full links of this host, as a shop gives them. */
+    JsonObject content(Req r, String id) {
         JsonObject c = contents.get(id);
         if (c == null) c = contents.values().stream().filter(x -> J.s(x, "url").equals("/" + id)).findFirst().orElse(null);
         if (c == null) return J.fail("CNT001", "Page not found");
-        return J.ok(J.obj("id", J.s(c, "id"), "title", J.s(c, "title"), "url", J.s(c, "url"), "content", J.s(c, "content")), "OK");
+        return J.ok(J.obj("id", J.s(c, "id"), "title", J.s(c, "title"), "url", J.s(c, "url"), "content", J.s(c, "content").replace("href=\"/", "href=\"" + r.base + "/")), "OK");
     }
 
     /** mobile/link: what a shop link points at, as [{type, type_id}]. */

@@ -286,8 +286,8 @@ class NewGetOrderActivity : SimpleActionBarBaseActivity() {
      * onCreate can register it.
      */
     private fun rxOrderCanceled(): Disposable {
-        return RxBus.listen(Events.OrderStatusChanged::class.java).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe { orderStatusChanged ->
+        return RxBus.listen(Events.OrderStatusChanged::class.java).observeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribe { orderStatusChanged ->
                 showLoading()
                 // Stored before the reload so readyOrderList can publish the updated order.
                 currentActiveOrderId = orderStatusChanged.orderId

@@ -1,5 +1,5 @@
 /*
- * J12: the cart button of a favourite without variants, through AddToCartImpl and the product
+ * The cart button of a favourite without variants, through AddToCartImpl and the product
  * presenter, puts the product into the customer's cart on the backend stand-in; the variant sheet
  * of a favourite with variants shows the same price each time it opens.
  */

@@ -1,5 +1,5 @@
 /*
- * J17 (address list) and J18 (address add and edit) against the backend stand-in, through the
+ * The address list and adding and editing an address against the backend stand-in, through the
  * screens, then the form's rules: required and excluded characters, the Turkish identity number,
  * the region cascade clearing the levels below a new pick, and the field the backend names.
  */

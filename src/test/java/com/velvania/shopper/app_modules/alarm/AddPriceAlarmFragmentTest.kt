@@ -1,5 +1,5 @@
 /*
- * J21 add a price alarm against the backend stand-in: the product detail's alarm button opens the
+ * Adding a price alarm against the backend stand-in: the product detail's alarm button opens the
  * form, and an alarm below the current price reaches the backend; one not below it, or zero, is
  * refused on the form.
  */

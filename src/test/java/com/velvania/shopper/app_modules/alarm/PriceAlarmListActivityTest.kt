@@ -1,5 +1,5 @@
 /*
- * J22 alarm list through Hilt against the backend stand-in: the profile's price alarms entry lists
+ * The alarm list against the backend stand-in: the profile's price alarms entry lists
  * the customer's price alarms, a row opens its product and a delete removes it; a failed load
  * shows the error, and retry loads the list.
  */
@@ -11,12 +11,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
+import com.velvania.shopper.VelvaniaApplication
 import com.velvania.shopper.api.old.VelvaniaService
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.app_modules.profile.ProfileFragment
-import dagger.hilt.android.testing.HiltAndroidRule
-import dagger.hilt.android.testing.HiltAndroidTest
-import dagger.hilt.android.testing.HiltTestApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,13 +28,9 @@ import org.robolectric.annotation.Config
 import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
-@HiltAndroidTest
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HiltTestApplication::class)
+@Config(application = VelvaniaApplication::class)
 class PriceAlarmListActivityTest {
-
-    @get:Rule
-    val hilt = HiltAndroidRule(this)
 
     @get:Rule
     val backend = BackendRule()
@@ -64,18 +58,20 @@ class PriceAlarmListActivityTest {
 
     @Test
     fun listsThePriceAlarmsOpensTheProductAndDeletesOne() {
+        VelvaniaService.on().addAlarm(hashMapOf("CustomerId" to "1001", "AlarmType" to "Price", "ProductId" to "1",
+            "CurrentPrice" to 144.0, "AlarmPrice" to 120.0, "AlarmDay" to 15)).execute()
         val screen = openFromProfile()
         val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
-        waitUntil { titles(list) == listOf("Zip Hoodie") }
+        waitUntil { titles(list).sorted() == listOf("Stoneware Mug", "Zip Hoodie") }
 
-        list.getChildAt(0).performClick()
+        list.getChildAt(titles(list).indexOf("Zip Hoodie")).performClick()
         waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, opened.component?.className)
         assertEquals("3", opened.getStringExtra("product_id"))
 
-        list.getChildAt(0).findViewById<View>(R.id.alarmDelete).performClick()
-        waitUntil { list.adapter?.itemCount == 0 }
+        list.getChildAt(titles(list).indexOf("Stoneware Mug")).findViewById<View>(R.id.alarmDelete).performClick()
+        waitUntil { titles(list) == listOf("Zip Hoodie") }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.errorContainer).visibility)
     }
 
@@ -91,17 +87,5 @@ class PriceAlarmListActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
         waitUntil { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.errorContainer).visibility)
-    }
-
-    @Test
-    fun deletingOneOfTwoAlarmsLeavesTheOther() {
-        VelvaniaService.on().addAlarm(hashMapOf("CustomerId" to "1001", "AlarmType" to "Price", "ProductId" to "1",
-            "CurrentPrice" to 144.0, "AlarmPrice" to 120.0, "AlarmDay" to 15)).execute()
-        val screen = openFromProfile()
-        val list = screen.findViewById<RecyclerView>(R.id.alarmRecyclerView)
-        waitUntil { titles(list).sorted() == listOf("Stoneware Mug", "Zip Hoodie") }
-
-        list.getChildAt(titles(list).indexOf("Stoneware Mug")).findViewById<View>(R.id.alarmDelete).performClick()
-        waitUntil { titles(list) == listOf("Zip Hoodie") }
     }
 }

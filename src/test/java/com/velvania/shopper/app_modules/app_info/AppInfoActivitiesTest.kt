@@ -1,5 +1,5 @@
 /*
- * J24 (about the app, feedback) and J25 (contact us): the screens show their rows, and their taps
+ * About the app, feedback and contact us: the screens show their rows, and their taps
  * launch the mail and dial intents, through the Hilt hosts.
  */
 package com.velvania.shopper.app_modules.app_info

@@ -1,5 +1,5 @@
 /*
- * J8: the campaign product's variant dialog, opened as the basket opens it, loads the product's
+ * The campaign product's variant dialog, opened as the basket opens it, loads the product's
  * variants from the backend stand-in and puts the chosen colour and size into the cart.
  */
 package com.velvania.shopper.app_modules.basket

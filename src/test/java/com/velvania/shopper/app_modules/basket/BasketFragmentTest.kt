@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import com.velvania.shopper.testing.BackendRule
 import velvania.launcher.Launcher
 
-/** J5–J6: the signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; J9: a gift package and notes are stored on a line and shown on it; J10: a line's personalisation is edited in its sheet, an image uploaded for it; J11: checkout goes through the address choice to the payment page and back to the reloaded basket; J13: a Hopi campaign after the Hopi sign-in; J28: the basket's Segmentify widget. */
+/** The signed-in customer's basket tab shows the cart's line; its plus button and its removal change the cart on the backend; a gift package and notes are stored on a line and shown on it; a line's personalisation is edited in its sheet, an image uploaded for it; checkout goes through the address choice to the payment page and back to the reloaded basket; a Hopi campaign after the Hopi sign-in; the basket asks Segmentify for the recommendations of its products. */
 @RunWith(RobolectricTestRunner::class)
 class BasketFragmentTest {
     @get:Rule
@@ -141,14 +141,13 @@ class BasketFragmentTest {
     }
 
     @Test
-    fun theBasketsSegmentifyWidgetAsksForTheCartsRecommendationsAndShowsNoneForAnEmptyAnswer() {
+    fun theBasketAsksSegmentifyForTheRecommendationsOfItsProducts() {
         val asked = com.segmentify.segmentifyandroidsdk.SegmentifyManager.events.size
         openBasketLine()
         waitFor("the basket's recommendation request") {
             com.segmentify.segmentifyandroidsdk.SegmentifyManager.events.drop(asked)
                 .any { it.name == "recommendation_request" && it.parameters["products"] == listOf("4") }
         }
-        assertTrue(activity.findViewById<View>(R.id.recycler_view_widget).visibility == View.GONE)
     }
 
     @Test

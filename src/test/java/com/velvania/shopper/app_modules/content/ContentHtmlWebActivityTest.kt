@@ -1,5 +1,5 @@
 /*
- * J26 content page against the backend stand-in: a content link opens the page with its HTML, and
+ * The content page against the backend stand-in: a content link opens the page with its HTML, and
  * the links tapped in it go through mobile/link: a product to its detail, a category to the product
  * list, a phone number to the dialer.
  */
@@ -54,12 +54,16 @@ class ContentHtmlWebActivityTest {
 
     private fun tap(url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
 
+    /** The address of the page's link with that text. */
+    private fun link(text: String) = Regex("href=\"([^\"]*)\">$text<").find(shadowOf(web).lastLoadDataWithBaseURL.data)!!.groupValues[1]
+
     @Test
     fun aContentLinkShowsThePageAndItsProductLinkOpensTheProduct() {
         openAboutUs()
         assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("A small demo shop"))
 
-        tap(shop("/stoneware-mug"))
+        assertEquals(shop("/stoneware-mug"), link("mug"))
+        tap(link("mug"))
         waitUntil { shadowOf(page).peekNextStartedActivity() != null }
         val opened = shadowOf(page).nextStartedActivity
         assertEquals(ProductDetailActivity::class.java.name, opened.component?.className)
@@ -69,14 +73,14 @@ class ContentHtmlWebActivityTest {
     @Test
     fun aCategoryLinkOpensTheProductListAndAPhoneLinkTheDialer() {
         openAboutUs()
-        tap(shop("/clothing"))
+        tap(link("clothing"))
         waitUntil { page.supportFragmentManager.findFragmentByTag("ProductGalleryFragment")?.view != null }
         val list = page.supportFragmentManager.findFragmentByTag("ProductGalleryFragment")!!.requireView()
             .findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (list.adapter as? ProductGalleryAdapter)?.data?.isNotEmpty() == true }
         assertTrue((list.adapter as ProductGalleryAdapter).data.map { it.title }.containsAll(listOf("Cotton T-shirt", "Zip Hoodie")))
 
-        tap("tel:902120000000")
+        tap(link("call us"))
         waitUntil { shadowOf(page).peekNextStartedActivity() != null }
         val dial = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+902120000000", dial.action to dial.dataString)

@@ -1,5 +1,5 @@
 /*
- * J23: the coupon list shows the customer's current coupons from the backend stand-in, through
+ * The coupon list shows the customer's current coupons from the backend stand-in, through
  * Hilt, with their dates and values, and a tapped code lands on the clipboard.
  */
 package com.velvania.shopper.app_modules.coupon

@@ -1,5 +1,5 @@
 /*
- * J7: a shake on the coupon rain screen wins a code from the settings' list, and apply hands that
+ * A shake on the coupon rain screen wins a code from the settings' list, and apply hands that
  * code to the basket (SetCartCouponCode) and closes the screen.
  */
 package com.velvania.shopper.app_modules.coupon_game

@@ -1,5 +1,5 @@
 /*
- * J14 (favourites tab) against the backend stand-in: the fragment as MainActivity opens it, in a
+ * The favourites tab against the backend stand-in: the fragment as MainActivity opens it, in a
  * plain activity. The stand-in customer 1001 has the Cotton T-shirt (Colour White/Navy, Size with
  * White M out of stock, 250 TL, list price 300 TL, VAT 10%) and the A5 Dotted Notebook.
  */

@@ -1,5 +1,5 @@
 /*
- * J4 sign in and out against the backend stand-in: the profile tab opens LoginActivity, which
+ * Sign in and out against the backend stand-in: the profile tab opens LoginActivity, which
  * signs the customer in and tells the app; the profile's sign-out clears the customer again.
  */
 package com.velvania.shopper.app_modules.login_logout
@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
 import com.velvania.shopper.SharedViewModel
@@ -29,10 +30,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import com.velvania.shopper.testing.BackendRule
+import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 import com.velvania.shopper.testing.AppDriver.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VelvaniaApplication::class)
+@Config(
+    application = VelvaniaApplication::class,
+    shadows = [ShadowFirebaseAnalytics::class],
+    instrumentedPackages = ["com.google.firebase.analytics"]
+)
 class LoginActivityTest {
     @get:Rule
     val backend = BackendRule()
@@ -40,6 +46,7 @@ class LoginActivityTest {
     @Before
     fun setUp() {
         CustomerValues.customerId = ""
+        ShadowFirebaseAnalytics.events.clear()
     }
 
     private fun signIn(login: LoginActivity, email: String, password: String) {
@@ -67,6 +74,8 @@ class LoginActivityTest {
         val event = events.values().single()
         assertTrue(event.login)
         assertEquals(1001, event.requestCode)
+        val logins = { ShadowFirebaseAnalytics.events.filter { it.first == FirebaseAnalytics.Event.LOGIN }.map { it.second?.getString("content_type") to it.second?.getBoolean("durum") } }
+        waitUntil { ("Email" to true) in logins() }
         waitUntil { signInOut.text.toString() == host.getString(R.string.profile_sign_out) }
 
         // Sign out, as the shell wires it: the shared model's logout reports to its callback.

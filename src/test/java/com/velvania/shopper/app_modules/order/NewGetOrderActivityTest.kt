@@ -1,5 +1,5 @@
 /*
- * J19 orders against the backend stand-in: the last thirty days are listed newest first, an order
+ * Orders against the backend stand-in: the last thirty days are listed newest first, an order
  * opens, ordering again fills the cart; an older range adds the archive pass; a detail URL from
  * the settings opens the web page instead.
  */
@@ -71,6 +71,15 @@ class NewGetOrderActivityTest {
         val cart = { ApiClient.shared.getCart("1001", Config.getDefaultParams()).blockingGet().data?.products.orEmpty() }
         waitUntil { cart().isNotEmpty() }
         assertEquals(listOf("5" to 2.0), cart().map { it.id to it.count })
+    }
+
+    @Test
+    fun orderingAPersonalisedLineAgainKeepsItsValues() {
+        open()
+        list.getChildAt(2).findViewById<TextView>(R.id.repeatOrder).performClick()
+        val cart = { ApiClient.shared.getCart("1001", Config.getDefaultParams()).blockingGet().data?.products.orEmpty() }
+        waitUntil { cart().isNotEmpty() }
+        assertEquals("Ayşe", cart().single().personalization.orEmpty().single { it.title == "Name on the mug" }.value)
     }
 
     @Test

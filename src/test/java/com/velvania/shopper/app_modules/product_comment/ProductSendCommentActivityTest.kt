@@ -1,5 +1,5 @@
 /*
- * J20 send a product comment against the backend stand-in: the product detail's button opens the
+ * Sending a product comment against the backend stand-in: the product detail's button opens the
  * screen and the comment reaches the product; signed out, empty and unrated comments don't.
  */
 package com.velvania.shopper.app_modules.product_comment

@@ -8,6 +8,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.velvania.shopper.Config
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
@@ -32,10 +33,15 @@ import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowToast
 import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.BackendRule
+import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 
-/** The product detail screen (J16) as every screen opens it, against the backend stand-in. */
+/** The product detail screen as every screen opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@RobolectricConfig(application = VelvaniaApplication::class)
+@RobolectricConfig(
+    application = VelvaniaApplication::class,
+    shadows = [ShadowFirebaseAnalytics::class],
+    instrumentedPackages = ["com.google.firebase.analytics"]
+)
 class ProductDetailActivityTest {
 
     @get:Rule
@@ -76,6 +82,9 @@ class ProductDetailActivityTest {
         open("2")
         waitUntil("the product") { text(R.id.title) == "Cotton T-shirt" }
         assertEquals("275,00 TL", text(R.id.priceSell))
+        waitUntil("the product detail event") {
+            ShadowFirebaseAnalytics.events.any { it.first == "urun_detay" && it.second?.getString("urun_adi") == "Cotton T-shirt" }
+        }
 
         variantRow(R.id.firstVariantRecyclerView, "White").performClick()
         variantRow(R.id.secondVariantRecyclerView, "L").performClick()

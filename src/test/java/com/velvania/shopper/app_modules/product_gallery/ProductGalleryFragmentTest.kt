@@ -26,10 +26,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.velvania.shopper.testing.AppDriver
 import com.velvania.shopper.testing.BackendRule
+import com.velvania.shopper.testing.ShadowFirebaseAnalytics
 
-/** The product list (J15) as the program opens it, against the backend stand-in. */
+/** The product list as the program opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VelvaniaApplication::class)
+@Config(
+    application = VelvaniaApplication::class,
+    shadows = [ShadowFirebaseAnalytics::class],
+    instrumentedPackages = ["com.google.firebase.analytics"]
+)
 class ProductGalleryFragmentTest {
 
     @get:Rule
@@ -59,6 +64,10 @@ class ProductGalleryFragmentTest {
         val row = (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { r -> textsOf(r).any { it.startsWith(text) } }
         (row.findViewById<CheckBox>(R.id.checkBox) ?: row).performClick()
     }
+
+    /** Waits for the analytics event with that parameter value. */
+    private fun logged(event: String, parameter: String, value: String) =
+        waitUntil("the $event event") { ShadowFirebaseAnalytics.events.any { it.first == event && it.second?.getString(parameter) == value } }
 
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
@@ -125,6 +134,7 @@ class ProductGalleryFragmentTest {
         filter.requireView().findViewById<View>(R.id.applyButton).performClick()
         waitUntil("the filtered list") { titles == listOf("Stoneware Mug") }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.filterActivatedView).visibility)
+        logged("kategori_filtreleme", "filtre", "(stock:1)")
     }
 
     @Test
@@ -142,5 +152,6 @@ class ProductGalleryFragmentTest {
         assertEquals(emptyList<String>(), titles)
         assertFalse(activity.findViewById<View>(R.id.gridTypeButton).isEnabled)
         assertNull(activity.supportFragmentManager.findFragmentByTag("SearchProductFragment"))
+        logged("search", "search_term", "no such thing")
     }
 }
