@@ -68,6 +68,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -323,22 +324,23 @@ public class Launcher {
         return false;
     }
 
-    /** A link of the page that a web view shows: the page's client may take it, else the web view loads it. */
+    /** A link of the page that a web view shows, loaded from its address or handed to it as markup: the page's client
+     *  may take it, else the web view loads it. */
     private boolean tapLink(View v, String text) throws Exception {
-        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
-            WebView web = (WebView) v;
-            URL page = new URL(shadowOf(web).getLastLoadedUrl());
-            String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
-            Matcher a = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>",
-                    Pattern.CASE_INSENSITIVE).matcher(html);
-            if (a.find()) {
-                String url = new URL(page, a.group(1)).toString();
-                WebViewClient client = shadowOf(web).getWebViewClient();
-                if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
-                return true;
-            }
-        }
-        return false;
+        if (!(v instanceof WebView)) return false;
+        WebView web = (WebView) v;
+        String address = shadowOf(web).getLastLoadedUrl();
+        ShadowWebView.LoadDataWithBaseURL markup = shadowOf(web).getLastLoadDataWithBaseURL();
+        if (address == null && markup == null) return false;
+        URL page = address != null ? new URL(address) : markup.baseUrl != null && markup.baseUrl.startsWith("http") ? new URL(markup.baseUrl) : null;
+        String html = address != null ? new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8) : markup.data;
+        Matcher a = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>",
+                Pattern.CASE_INSENSITIVE).matcher(html);
+        if (!a.find()) return false;
+        String url = page == null ? a.group(1) : new URL(page, a.group(1)).toString();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+        return true;
     }
 
     private boolean tapCompose(View v, String text) {
