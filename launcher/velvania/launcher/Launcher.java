@@ -1,7 +1,8 @@
 /*
  * The start command: under Robolectric (the app's host here) this small program plays the phone. It starts the
- * backend stand-in, starts the launcher activity, follows the activities that are started, runs a script of user
- * actions, and after each step writes a screenshot (PNG) and a dump of the visible views. It does nothing more.
+ * backend stand-in, starts the launcher activity (with the shop link -Dlauncher.link=URL, when given, as a phone opens
+ * it), follows the activities that are started, runs a script of user actions, and after each step writes a
+ * screenshot (PNG) and a dump of the visible views. It does nothing more.
  *
  * Script lines (# starts a comment): tap id:<name> | tap text:<text> | type id:<name> <text> | enter id:<name> | back |
  * wait <ms> | shake | allow | pick <file>. The target of tap and enter is the rest of the line; " #N" at its end takes
