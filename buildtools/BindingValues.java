@@ -59,7 +59,8 @@ public final class BindingValues {
                 return;
             }
             if (current instanceof androidx.databinding.ObservableField) {
-                ((androidx.databinding.ObservableField<Object>) current).set(text);
+                androidx.databinding.ObservableField<Object> observed = (androidx.databinding.ObservableField<Object>) current;
+                observed.set(convert(text, observed.get() == null ? String.class : observed.get().getClass(), observed.get()));
                 return;
             }
             Method setter = method(owner.getClass(), "set" + capitalized(name), 1);
