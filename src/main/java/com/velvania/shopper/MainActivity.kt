@@ -1873,6 +1873,14 @@ class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
         super.onResume()
         isActivityRunning = true
 
+        if (getRequiredStoragePermissions().any {
+                ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED
+            }
+        ) {
+            screenCaptureObserver.stopObserving()
+            screenCaptureObserver.startObserving()
+        }
+
         if (Config.willControlVersion) {
             Timber.i("uygulama güncelleme açık ve kontrol sistemi aktif hale getirilmiş.")
             versionChecker()
@@ -1887,7 +1895,9 @@ class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
 
     override fun openWebview(url: String) {
         try {
-            if (url.contains(getString(R.string.app_host).replace("www.", ""))) {
+            val appHost = getString(R.string.app_host).replace("www.", "")
+            val urlHost = Uri.parse(url).host ?: ""
+            if (urlHost == appHost || urlHost.endsWith(".$appHost")) {
                 if (url.isPdf()) {
                     Toolkt.openPdf(url, this)
                 } else {
