@@ -526,7 +526,7 @@ object InsiderAnalyticFunctions {
                 productID = productID,
                 periodValidity = periodValidity,
                 alarmPrice = alarmPrice,
-                buttonClick = true
+                buttonClick = buttonClick
             )
         }
     }
@@ -577,7 +577,7 @@ object InsiderAnalyticFunctions {
                 email = email,
                 name = name,
                 surname = surname,
-                registrationCompleted = true
+                registrationCompleted = registrationCompleted
             )
         }
     }
