@@ -177,8 +177,8 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
 
     /**
      * Entry point from a row's cart button. Personalised items go to openProductDetail and get no
-     * analytics. All other items fire itemAddedToCart, even when the variant path only opens a
-     * dialog and adds nothing yet.
+     * analytics. Other items fire itemAddedToCart only when they are actually added to the cart,
+     * not when the variant path only opens a dialog.
      */
     override fun addToBasket(item: ProductItem, position: Int, openProductDetail: (ProductItem) -> Unit) {
         this.productItem = item
@@ -204,8 +204,8 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
                         productItem = item
                     )
                 )
+                this.itemAddedToCart(item)
             }
-            this.itemAddedToCart(item)
         }
     }
 
@@ -312,9 +312,8 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
     }
 
     /**
-     * priceSell passes through Tool.addVat only when displayVat is set, while the undiscounted
-     * price always does. A zero undiscounted price leaves priceNotDiscounted at the value stored
-     * by an earlier call.
+     * priceSell and the undiscounted price pass through Tool.addVat only when displayVat is set.
+     * A zero undiscounted price sets priceNotDiscounted to 0.0, so no old price is shown.
      */
     private fun calculateProductSellPrice(sellPrice: Double, sellPriceDiscountedPrice: Double) {
         if (displayVat) {
@@ -326,7 +325,9 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
         }
 
         if (sellPriceDiscountedPrice != 0.0) {
-            priceNotDiscounted = Tool.addVat(sellPriceDiscountedPrice, productItem.vat)
+            priceNotDiscounted = if (displayVat) Tool.addVat(sellPriceDiscountedPrice, productItem.vat) else sellPriceDiscountedPrice
+        } else {
+            priceNotDiscounted = 0.0
         }
     }
 
@@ -407,6 +408,7 @@ class AddToCartImpl : AddToCart, AddStockAlarmCallback {
                         productItem = item
                     )
                 )
+                this.itemAddedToCart(item)
             } else {
                 variantControl(item, position)
             }
