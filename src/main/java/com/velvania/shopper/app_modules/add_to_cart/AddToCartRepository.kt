@@ -79,6 +79,7 @@ class AddToCartRepository(
                 view.addToCartFailed(data,
                     t.message ?: "Ekleme i\u015flemi ba\u015far\u0131s\u0131z",
                     t.message ?: "Ekleme i\u015flemi ba\u015far\u0131s\u0131z")
+                view.onErrorWithCode(ErrorCodes.UnknownError)
             }
 
             override fun onResponse(
