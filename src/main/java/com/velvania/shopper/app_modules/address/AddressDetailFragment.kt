@@ -1650,6 +1650,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                                     // Locale.ROOT, plus " MAH" in the district field. A null name
                                     // gives the text "null MAH".
                                     binding?.districtEditText?.setText(mAutoNeighborhoodName?.uppercase(Locale.ROOT) + " MAH")
+                                    viewModel?.addressData?.district = mAutoNeighborhoodName?.uppercase(Locale.ROOT) + " MAH"
                                     viewModel?.addressData?.townCode = townItem?.code
                                     viewModel?.addressData?.town = townItem?.title
 
@@ -1704,8 +1705,8 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
                         viewModel?.addressData?.district = districtItem.title
                         binding?.districtEditText?.setText(districtItem.title ?: "")
                     } else {
-                        // Keeps the saved name, or the " MAH" text written by the towns observer
-                        // when the district name is empty, as free text.
+                        // Keeps the saved name, which may be the " MAH" text stored by the towns
+                        // observer, as free text.
                         binding?.districtEditText?.setText(viewModel?.addressData?.district ?: "")
                     }
                 } else {

@@ -150,6 +150,10 @@ class AddressJobsTest {
         maps.click(R.id.useAddressButton)
         await("the detected town") { form.text(R.id.townEditText).text.toString() == "Kadıköy" }
         assertEquals("İstanbul", form.text(R.id.cityEditText).text.toString())
+        // The detected neighbourhood stays in the district field once the town's districts have loaded.
+        await("Kadıköy's districts") { ViewModelProvider(form).get(AddressDetailViewModel::class.java).getDistrictsResponse.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("MODA MAH", form.text(R.id.districtEditText).text.toString())
         form.type(R.id.mobilePhoneEditText, "5551234567")
 
         form.click(R.id.saveButton)
