@@ -258,7 +258,9 @@ class AddressDetailViewModel : BaseViewModel() {
 
             val provinceField =
                 addressFields.find { it?.fieldName == AddressFieldType.Province.addressFieldName }
-            provinceState = provinceField?.requiredMobile
+            provinceState =
+                if (sharedProvinceStateKnown) sharedProvinceState else provinceField?.requiredMobile
+            provinceField?.requiredMobile = provinceState
 
             _getAddressFieldsResponse.postValue(temp)
             return
@@ -279,6 +281,10 @@ class AddressDetailViewModel : BaseViewModel() {
                     InitConstants.addressFields = response.data
                     addressFields.clear()
                     addressFields.addAll(response.data.orEmpty())
+                    sharedProvinceState = addressFields.find {
+                        it?.fieldName == AddressFieldType.Province.addressFieldName
+                    }?.requiredMobile
+                    sharedProvinceStateKnown = true
                 }
 
                 // provinceState is recomputed from whatever list is current, in both the success
@@ -301,5 +307,11 @@ class AddressDetailViewModel : BaseViewModel() {
             })
 
         addInComposite(composite)
+    }
+
+    private companion object {
+        // Province requiredMobile as the service returned it with the shared field list.
+        var sharedProvinceState: String? = null
+        var sharedProvinceStateKnown = false
     }
 }
