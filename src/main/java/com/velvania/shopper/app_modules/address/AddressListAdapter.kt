@@ -194,6 +194,10 @@ class AddressListAdapter(
             if (position == 0) {
                 isOnlyOnceInvoice = false
                 isOnlyOnceDelivery = false
+                selectedInvoice = items?.get(position)?.id
+                selectedDelivery = items?.get(position)?.id
+                lastIsOnlyOnceInvoice = false
+                lastIsOnlyOnceDelivery = false
 
                 holder.binding?.rbUserForDelivery?.isChecked = true
                 holder.binding?.rbUserForInvoice?.isChecked = true
@@ -218,7 +222,9 @@ class AddressListAdapter(
                 if (position == 0) { // İlk satır
                     isOnlyOnceInvoice = false
                     holder.binding?.rbUserForInvoice?.isChecked = true
-                    selectedAddressID?.invoke(items?.get(position)?.id, selectedDelivery, false)
+                    selectedInvoice = items?.get(position)?.id
+                    lastIsOnlyOnceInvoice = false
+                    selectedAddressID?.invoke(selectedInvoice, selectedDelivery, false)
                 }
 
             } else if (CustomerSelectedAddressId.delivery == "false") {
@@ -226,8 +232,10 @@ class AddressListAdapter(
                 if (position == 0) {
                     isOnlyOnceDelivery = false
                     holder.binding?.rbUserForDelivery?.isChecked = true
-                    // Unlike the invoice branch, this reports the stored IDs rather than row 0's
-                    // ID.
+                    // Like the invoice branch, row 0's ID is stored and reported together with the
+                    // current invoice ID.
+                    selectedDelivery = items?.get(position)?.id
+                    lastIsOnlyOnceDelivery = false
                     selectedAddressID?.invoke(selectedInvoice, selectedDelivery, false)
                 }
             }
