@@ -59,6 +59,7 @@ class AddressListFragment : BaseFragment() {
      * with the string "false".
      */
     private var isAddressChange: Boolean? = false
+    private var deleteObserverAdded = false
 
     companion object {
         /**
@@ -275,6 +276,8 @@ class AddressListFragment : BaseFragment() {
                         deleteAddressItem(item)
                         // Reacts to the responses that follow the refetch triggered by the delete
                         // dialog, using this fragment as lifecycle owner.
+                        if (!deleteObserverAdded) {
+                        deleteObserverAdded = true
                         viewModel?.getAddressesResponse?.observe(this@AddressListFragment) {
                             if (it != null && it.success) {
                                 // Sepetten gelindiyse ve hiç adres kalmadıysa bu ekran kapatılsın
@@ -283,6 +286,7 @@ class AddressListFragment : BaseFragment() {
                                     Timber.i("Yeni sepette adres sayısı: ${it.data?.size} AddressListFragment çıkış yapıldı...")
                                 }
                             }
+                        }
                         }
                         // Returning true marks the click as handled; unknown items return false.
                         true
