@@ -43,6 +43,10 @@ class AlarmListAdapter(
             alarmRemainingDay.text = item.remainingDay
             alarmRecordTime.text = item.formattedRecordTime
             if (item.image.isNotEmpty()) Glide.with(alarmImage).load(item.image).into(alarmImage)
+            else {
+                Glide.with(alarmImage).clear(alarmImage)
+                alarmImage.setImageDrawable(null)
+            }
             alarmDelete.setOnClickListener { onDelete(item) }
             root.setOnClickListener { onOpen(item) }
         }
