@@ -63,11 +63,11 @@ class AlarmMapper @Inject constructor(
     }
 
     private fun currentPriceText(currentPrice: Double?, currency: String?, displayVat: Boolean): String =
-        "${String.format(Locale("tr", "TR"), "%,.${CustomerValues.virguleChar}f", currentPrice)} $currency" +
+        "${String.format(Locale("tr", "TR"), "%,.${CustomerValues.virguleChar}f", currentPrice ?: 0.0)} ${currency.orEmpty()}" +
                 if (!displayVat) " ${context.getString(R.string.vat)}" else ""
 
     private fun alarmPriceText(alarmPrice: Double?, currency: String?, displayVat: Boolean): String =
-        "${String.format(Locale("tr", "TR"), "%,.${CustomerValues.virguleChar}f", alarmPrice)} $currency" +
+        "${String.format(Locale("tr", "TR"), "%,.${CustomerValues.virguleChar}f", alarmPrice ?: 0.0)} ${currency.orEmpty()}" +
                 if (!displayVat) " ${context.getString(R.string.vat)}" else ""
 
     private fun priceSellText(p: ProductDataItem, displayVat: Boolean): String {
