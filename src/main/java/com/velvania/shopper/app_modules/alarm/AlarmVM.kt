@@ -89,6 +89,7 @@ class AlarmVM @Inject constructor(
                 getAlarmList(alarmType)
             }
         }.onFailure {
+            _state.update { state -> state.copy(isLoaded = true) }
             _effect.send(AlarmEffect.ShowToastError(R.string.alarm_could_not_delete_message))
             Timber.e(it)
         }
