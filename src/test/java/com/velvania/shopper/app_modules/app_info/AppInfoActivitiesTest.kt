@@ -62,7 +62,8 @@ class AppInfoActivitiesTest {
     }
 
     @Test
-    fun contactUsShowsTheContactsAndDialsAPhone() {
+    fun contactUsShowsTheContactsDialsAPhoneAndWritesAMail() {
+        InitConstants.contactInformation.add(contact("velvania", "orders@shop.example"))
         val activity = Robolectric.buildActivity(ContactUsActivity::class.java).setup().get()
         val screen = ComposeProbe(activity)
         screen.await("the contacts") { "902120000000" in screen.texts() && "help@shop.example" in screen.texts() }
@@ -72,5 +73,11 @@ class AppInfoActivitiesTest {
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:902120000000", dial.dataString)
+
+        screen.click("orders@shop.example")
+        screen.await("the mail intent") { shadowOf(activity).peekNextStartedActivity() != null }
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertTrue(mail.dataString!!.startsWith("mailto:orders@shop.example?subject="))
     }
 }

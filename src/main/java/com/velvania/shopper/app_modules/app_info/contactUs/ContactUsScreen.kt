@@ -9,7 +9,10 @@
 package com.velvania.shopper.app_modules.app_info.contactUs
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
+import android.text.style.URLSpan
 import android.webkit.WebView
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -218,7 +221,7 @@ private fun RenderHtmlContent(value: String) {
                 // wrapping markup, and this load replaces the first one.
                 wv.loadDataWithBaseURL(
                     null,
-                    "<html><dir>rtl<body>".plus(value).plus("</body></dir></html>"),
+                    "<html dir=\"rtl\"><body>".plus(value).plus("</body></html>"),
                     "text/html",
                     "utf-8",
                     null
@@ -264,13 +267,20 @@ private fun RenderVelvaNiaContent(value: String) {
     val link =
         "<a href=\"mailto:$value?subject=${stringResource(id = R.string.app_name)} ${stringResource(id = R.string.mail_subject)}&body=${stringResource(id = R.string.mail_please_dont_delete_this)}%0D%0A${stringResource(id = R.string.mail_app_name)}${stringResource(id = R.string.app_name)}%0D%0A${stringResource(id = R.string.mail_customer_email)}${CustomerValues.customerEmail}%0D%0A${stringResource(id = R.string.mail_version_name)}4.2.15%0D%0A${stringResource(id = R.string.mail_android_version)}${Build.VERSION.SDK_INT}%0D%0A${stringResource(id = R.string.mail_phone_brand_model)}${Build.BRAND} / ${Build.MODEL}%0D%0A${stringResource(id = R.string.mail_your_message)}\">$value</a>"
     // Calling toString on the parsed HTML keeps only the anchor's visible text, so VelvaNiaText shows
-    // value itself and the href is not passed along.
-    val spannableLink = HtmlCompat.fromHtml(link, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+    // value itself; the href is read from the parsed link and opened when the text is tapped.
+    val context = LocalContext.current
+    val spanned = HtmlCompat.fromHtml(link, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    val mailUrl = spanned.getSpans(0, spanned.length, URLSpan::class.java).firstOrNull()?.url
+    val spannableLink = spanned.toString()
     VelvaNiaText(
         text = spannableLink,
         color = colorPrimary,
         fontSize = 12.sp,
         fontWeight = FontWeight.Medium,
-        modifier = Modifier.padding(bottom = 2.dp)
+        modifier = Modifier
+            .padding(bottom = 2.dp)
+            .clickable {
+                mailUrl?.let { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(it))) }
+            }
     )
 }
