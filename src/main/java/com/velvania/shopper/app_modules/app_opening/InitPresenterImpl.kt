@@ -106,8 +106,14 @@ class InitPresenterImpl(view: InitCallback) : BaseRepository(), InitPresenter {
 								Timber.e("findIpLocationFree onResponse country_code : " + CustomerValues.countryGeoCode)
 								logicSelectLanguage()
 							}
-							is ResResult.Empty -> Timber.e("findIpLocationFree empty")
-							is ResResult.Error -> Timber.e("findIpLocationFree error")
+							is ResResult.Empty -> {
+								Timber.e("findIpLocationFree empty")
+								logicSelectLanguage()
+							}
+							is ResResult.Error -> {
+								Timber.e("findIpLocationFree error")
+								logicSelectLanguage()
+							}
 							is ResResult.Failure -> {
 								// On failure the lookup continues with whatever countryGeoCode
 								// already holds.
