@@ -459,9 +459,9 @@ class InitPresenters(view: InitCallback) {
                     // the first special price bar entry and keep the current colour when any
                     // link in that chain is null.
                     InitConstants.productListSpecialDiscountInTheCart = productListSettings
-                    ColorsAndBackgrounds.specialDiscountInTheCartBorderColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.frameColor)
+                    ColorsAndBackgrounds.specialDiscountInTheCartBorderColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.firstOrNull()?.frameColor)
                         ?: ColorsAndBackgrounds.specialDiscountInTheCartBorderColor
-                    ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.first()?.backgroundColor)
+                    ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor = addSharp(InitConstants.productListSpecialDiscountInTheCart?.specialPriceBar?.firstOrNull()?.backgroundColor)
                         ?: ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor
 
                     InitConstants.productDetailShowcaseSetting = model.data?.settings?.detailShowcase
