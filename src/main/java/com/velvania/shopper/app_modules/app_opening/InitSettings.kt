@@ -171,14 +171,14 @@ class InitSettings {
         InitConstants.productListSpecialDiscountInTheCart = productList
             // The border color is set only when that entry has a frameColor and addSharp returns a
             // value for it.
-            productList.specialPriceBar?.first()?.let { item ->
+            productList.specialPriceBar?.firstOrNull()?.let { item ->
                 item.frameColor?.let {
                     addSharp(it)?.let { ColorsAndBackgrounds.specialDiscountInTheCartBorderColor = it }
             }
         }
         // The background color goes through the same null chain, so a null specialPriceBar leaves
         // the current background color unchanged.
-        addSharp(productList.specialPriceBar?.first()?.backgroundColor)?.let {
+        addSharp(productList.specialPriceBar?.firstOrNull()?.backgroundColor)?.let {
             ColorsAndBackgrounds.specialDiscountInTheCartBackgroundColor = it }
 
     }
@@ -578,8 +578,10 @@ class InitSettings {
         // to Share.
         settings.localNotification?.let {
             InitConstants.localNotification = it
-            Share.put("localNotificationTitle", it.first().title)
-            Share.put("localNotificationBody", it.first().body)
+            it.firstOrNull()?.let { first ->
+                Share.put("localNotificationTitle", first.title)
+                Share.put("localNotificationBody", first.body)
+            }
         }
 
         // Reassigns basketItems from the same basket_page list that initConstants read, and only
