@@ -118,7 +118,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
         LocaleHelper.setLocale(this, CustomerValues.appLanguage)
         setContentView(R.layout.activity_splash_layout)
         viewmodel = ViewModelProvider(this)[SplashViewModel::class.java]
-        Timber.i(TAG, "Hash Key : ${Tool.getHashKey(this)}")
+        Timber.tag(TAG).i("Hash Key : ${Tool.getHashKey(this)}")
         authInteractor.startAuthLogin()
         Tool.hideKeyboard(this)
         // Only for one app build: device registration, with the notification-enabled flag, runs on
@@ -171,9 +171,16 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
      */
     protected var activityRunning = false
 
+    /**
+     * Picker step that could not show its dialog while the activity was not running; onStart runs
+     * it again.
+     */
+    private var pendingPicker: (() -> Unit)? = null
+
     override fun onStart() {
         super.onStart()
         activityRunning = true
+        pendingPicker?.let { pendingPicker = null; it() }
     }
 
     override fun successAuthLogin() {
@@ -184,11 +191,11 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
             delay(3000)
             viewmodel.setRegisterDevice(CustomerValues.fcmToken)
         }
-        Timber.i(TAG, "token alındı -> ${CustomerValues.token}")
+        Timber.tag(TAG).i("token alındı -> ${CustomerValues.token}")
     }
 
     override fun failedAuthLogin(message: String) {
-        Timber.i(TAG, "token alınamadı -> $message")
+        Timber.tag(TAG).i("token alınamadı -> $message")
         // Allows at most three retry prompts: counter is 0, 1 and 2 before each prompt, and after
         // the third failure nothing more is shown. Retry calls startAuthLogin again; the second
         // action finishes the activity.
@@ -295,6 +302,8 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
                         }
                         builder.setCancelable(false)
                         builder.show()
+                    } else {
+                        pendingPicker = { selectLanguageManuel() }
                     }
                 } else if (InitConstants.itemsLanguages.size == 1) {
                     CustomerValues.appLanguage = InitConstants.itemsLanguages[0].id
@@ -332,7 +341,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
         val matcher: Matcher =
             pattern.matcher(java.lang.String.valueOf(deviceBrandModel))
         if (matcher.find()) {
-            Timber.i(TAG, "${deviceBrandModel} Cihaza özel para birim otomatik seçilecek")
+            Timber.tag(TAG).i("${deviceBrandModel} Cihaza özel para birim otomatik seçilecek")
             CustomerValues.appCurrency = "TL"
             AnalyticsFunctions.currency(
                 AnalyticsFunctions.CurrencyAnalyticData(
@@ -343,7 +352,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
             )
             openApplication()
         } else {
-            Timber.i(TAG, "${deviceBrandModel} Cihaza özel para birim otomatik seçilmeyecek")
+            Timber.tag(TAG).i("${deviceBrandModel} Cihaza özel para birim otomatik seçilmeyecek")
             if (InitConstants.itemsCurrencies.size > 1) {
                 if (activityRunning) {
                     val builder = AlertDialog.Builder(this)
@@ -363,7 +372,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
                     }
                     builder.setItems(items.toTypedArray()) { _, which ->
                         CustomerValues.appCurrency = InitConstants.itemsCurrencies[which].id
-                        Timber.i(TAG, "manuel para birimi seçildi currency id= ${CustomerValues.appCurrency}")
+                        Timber.tag(TAG).i("manuel para birimi seçildi currency id= ${CustomerValues.appCurrency}")
 
                         AnalyticsFunctions.currency(
                             AnalyticsFunctions.CurrencyAnalyticData(
@@ -377,10 +386,12 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
                     }
                     builder.setCancelable(false)
                     builder.show()
+                } else {
+                    pendingPicker = { selectCurrencyManuel() }
                 }
             } else if (InitConstants.itemsCurrencies.size == 1) {
                 CustomerValues.appCurrency = InitConstants.itemsCurrencies[0].id
-                Timber.i(TAG, "currency id= ${CustomerValues.appCurrency}")
+                Timber.tag(TAG).i("currency id= ${CustomerValues.appCurrency}")
                 AnalyticsFunctions.currency(
                     AnalyticsFunctions.CurrencyAnalyticData(
                         CustomerValues.appCurrency,
@@ -391,7 +402,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
                 openApplication()
             } else {
                 // With no currencies offered, appCurrency keeps its previous value.
-                Timber.i(TAG, "currency id= Seçilmedi")
+                Timber.tag(TAG).i("currency id= Seçilmedi")
                 openApplication()
             }
         }
@@ -441,9 +452,9 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
                     NetworkUtils.sendGetRequest(
                         previewsUrl,
                         { },
-                        { error -> Timber.i(TAG, "Velvania bildirimi handleIntent error $error") })
+                        { error -> Timber.tag(TAG).i("Velvania bildirimi handleIntent error $error") })
                 }
-                Timber.i(TAG, "open application içerisinde")
+                Timber.tag(TAG).i("open application içerisinde")
 
                 // getLong returns 0 when the key is absent, so the lookup below then asks for id
                 // 0.
@@ -597,7 +608,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
 
                             // An empty list, a failed request or an activity that is not running
                             // skips straight to language selection.
-                            if (countries?.isEmpty() == true) {
+                            if (countries.isNullOrEmpty()) {
                                 presenter.logicSelectLanguage()
                             } else if (activityRunning) {
                                 val builder = AlertDialog.Builder(this)
@@ -684,7 +695,7 @@ open class SplashActivity : AppCompatActivity(), InitCallback,AuthLoginCallback,
         // the stored values come from countryItem, not from that entry.
         countries?.let {
             countries?.get(position)?.let { item ->
-                Timber.i(TAG, "Seçilen ülke isim: ${item.title}, code: $code")
+                Timber.tag(TAG).i("Seçilen ülke isim: ${item.title}, code: $code")
                 CustomerValues.countryGeoCode = countryItem.code ?: ""
                 CustomerValues.countryName = countryItem.title ?: ""
             }
