@@ -138,9 +138,9 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
         // The inflated frame is kept in baseBinding for setChildFragmentView.
         baseBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_base, container, false)
         baseBinding?.model = baseModel
-        // Lets the bound LiveData update the layout only while this fragment is in an active
+        // Lets the bound LiveData update the layout only while this fragment's view is in an active
         // lifecycle state.
-        baseBinding?.lifecycleOwner = this
+        baseBinding?.lifecycleOwner = viewLifecycleOwner
 
         setViews()
         setListeners()
@@ -309,7 +309,7 @@ open class BaseFragment : LocalizedFragment(), MobileLinkParseCallback, ApiError
         } catch (e: Exception) {
             // Failures such as requireContext on a detached fragment are logged here and do not
             // propagate.
-            Timber.e("openWebView açılamaz.", e.message)
+            Timber.e(e, "openWebView açılamaz.")
         }
     }
 
