@@ -101,8 +101,8 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        // The loading indicator is shown before the request in setViews starts, and the
-        // presenter's hideProgress callback is what hides it.
+        // The loading indicator is shown before the request in setViews starts, and that
+        // request's result or error hides it.
         binding = FragmentAddBasketDialogBinding.inflate(layoutInflater)
         showLoading()
         // setViews runs before setListeners, so the first dropdown starts with an empty adapter
@@ -304,10 +304,11 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
     private fun setViews() {
         campaignProductId = arguments?.getString("campaign_product_id_key") ?: ""
 
-        // The subscribe lambda handles only emitted items, with no error handler of its own.
+        // The first subscribe lambda handles emitted items and the second handles errors.
         productRepository.getProductDetail(campaignProductId, params)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe { itVariant ->
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ itVariant ->
+                hideLoading()
                 itVariant.data?.forEach { data ->
                     this@AddBasketDialogFragment.mProductItem = data
                 }
@@ -386,7 +387,10 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
                 }
                 // Rebinding here attaches fresh adapters built from the now-filled lists.
                 setListeners()
-            }
+            }, { error ->
+                Timber.e(error)
+                hideLoading()
+            })
     }
 
     companion object {
