@@ -74,6 +74,7 @@ public class BasketCampaignDetailAdapter extends RecyclerView.Adapter<BasketCamp
       aBoolean = false;
     }
 
+    holder.checkBox.setOnCheckedChangeListener(null);
     holder.checkBox.setChecked(aBoolean);
 
 
@@ -90,6 +91,7 @@ public class BasketCampaignDetailAdapter extends RecyclerView.Adapter<BasketCamp
         }
       });
     } else {
+      holder.itemView.setOnClickListener(null);
       holder.title.setMovementMethod(LinkMovementMethod.getInstance());
       holder.description.setMovementMethod(LinkMovementMethod.getInstance());
       holder.checkBox.setClickable(true);
