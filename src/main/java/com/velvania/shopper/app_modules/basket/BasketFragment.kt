@@ -425,7 +425,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
      * The adapter is built from this list object itself, so items added here later reach the
      * adapter without passing a new list.
      *
-     * Cleared on every change to the favorites list before the list is compared.
+     * Cleared when a changed favorites list differs from it, before favorites are fetched again.
      */
     private var favoriteItem = ArrayList<ProductItem>()
 
@@ -998,6 +998,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                                         (option.type == "image_upload") or (option.type == "input type=\"checkbox\"")
                             }
                             // TODO hangi item edilebilir onu anlamak için uygulanan yer
+                            selectedImagePositionList.clear()
                             options.forEachIndexed { index: Int, option: PersonalizationItem ->
                                 if (option.type == "image_upload") {
                                     // Positions count within the filtered list. For example,
@@ -1524,7 +1525,6 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         // Observes with this fragment as the lifecycle owner. If favoriteList is null, no observer
         // is attached.
         viewModel.favoriteList?.observe(this) { newFavoriteList ->
-            favoriteItem.clear()
 
             try {
                 val myModels: List<String> = favoriteItem.map { it.id }
@@ -1534,6 +1534,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
 
 
                 if (myModels != itList) {
+                    favoriteItem.clear()
                     favoritesPresenter.getFavoriteListService(isBasket = true)
                 }
 
@@ -2100,7 +2101,6 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
                     ))
                     setChangeBasket(true)
                     loadData(productId)
-                    InsiderAnalyticFunctions.itemRemovedFromCart(productId)
                     // The deleted product is looked up in the cart cached before the removal.
                     // isLastItem is true when that cart held exactly one product, which is
                     // recorded as a cleared cart instead of a single item removal.
@@ -2362,6 +2362,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
     private fun setAddressListSize() {
         addressViewModel?.getAddresses()
 
+        addressViewModel?.getAddressesResponse?.removeObservers(this)
         addressViewModel?.getAddressesResponse?.observe(
             this
         ) { event ->
@@ -2838,6 +2839,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
             dialog.setNegativeButtonText(getString(R.string.cancel))
             dialog.setPositiveButtonClick {
                 dialog.dismiss()
+                pickImageFromGallery()
             }
             dialog.setNegativeButtonClick {
                 dialog.dismiss()
@@ -3108,6 +3110,7 @@ class BasketFragment : BaseFragment(), HopiSelectCampaignFragmentDelegate,
         if (requestCode == pickImageRequestCode && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 tryAgainPickImage()
+                return
             }
 
             data?.data?.also { uri ->
