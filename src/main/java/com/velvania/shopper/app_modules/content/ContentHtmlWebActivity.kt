@@ -224,11 +224,13 @@ class ContentHtmlWebActivity : SimpleActionBarBaseActivity() {
                                 }
                             } else {
                                 // If the service says success is false, the link opens directly. A
-                                // non-successful HTTP response does nothing, so the tap has no
-                                // effect.
+                                // non-successful HTTP response also opens the link directly.
                                 Timber.e("false :")
                                 checkAndOpenUrl(url, view)
                             }
+                        } else {
+                            Timber.e("mobile link response false")
+                            checkAndOpenUrl(url, view)
                         }
                     }
 
