@@ -312,5 +312,5 @@ fun CouponListScreen(
         )
     }
 
-    if (!state.isLoading){ VelvaNiaLoading() }
+    if (state.isLoading){ VelvaNiaLoading() }
 }
