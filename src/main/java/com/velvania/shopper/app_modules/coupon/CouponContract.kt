@@ -1,6 +1,6 @@
 /*
- * State, events and one-off effects of the coupon list. isLoading turns true once a load has
- * ended; data is the loaded list and failedAlarm the string resource of a failed load.
+ * State, events and one-off effects of the coupon list. isLoading is true while a load runs; data
+ * is the loaded list and failedAlarm the string resource of a failed load.
  */
 package com.velvania.shopper.app_modules.coupon
 
@@ -8,7 +8,7 @@ import androidx.annotation.StringRes
 
 object CouponContract {
     data class CouponListState(
-        val isLoading: Boolean = false,
+        val isLoading: Boolean = true,
         val data: List<CouponUIData>? = null,
         @StringRes val failedAlarm: Int? = null
     )

@@ -58,13 +58,13 @@ class CouponListVM @Inject constructor(
         }
         response.onSuccess { list ->
             _state.update {
-                it.copy(isLoading = true, data = list)
+                it.copy(isLoading = false, data = list)
             }
         }
         // On failure the earlier data is kept and only the failure message resource is set.
         response.exceptionOrNull()?.let {
             _state.update {
-                it.copy(isLoading = true, failedAlarm = R.string.alarm_api_failed_message)
+                it.copy(isLoading = false, failedAlarm = R.string.alarm_api_failed_message)
             }
             Timber.e(it)
         }
@@ -81,7 +81,7 @@ class CouponListVM @Inject constructor(
                 // Clearing failedAlarm first drops the old error before the new request answers.
                 _state.update {
                     it.copy(
-                        isLoading = false,
+                        isLoading = true,
                         failedAlarm = null
                     )
                 }
