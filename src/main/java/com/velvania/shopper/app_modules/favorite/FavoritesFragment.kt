@@ -885,6 +885,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
             hasPersonalization = !item.personalization.isNullOrEmpty()
             favoritesAdapterItemPosition = position
             productItem = item
+            priceNotDiscounted = 0.0
             displayVat =
                 item.display_vat == "1" || ApplicationsManager.appConfig().appName == ApplicationsManager.AppName.VipBrands
 
@@ -1053,8 +1054,9 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
         binding.productItemSearchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
                 searchedText = newText
-                adapter.filter.filter(newText)
-                setDefaultValue(adapter.productItemFiltered.size)
+                adapter.filter.filter(newText) {
+                    setDefaultValue(adapter.productItemFiltered.size)
+                }
                 return false
             }
 
