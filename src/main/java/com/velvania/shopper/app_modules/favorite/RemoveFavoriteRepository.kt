@@ -34,9 +34,9 @@ class RemoveFavoriteRepository(
         params["ProductId"] = data.productId
         params["SubProductId"] = data.subProductId
 
-        if (InitConstants.platformMethodActive == true) {
+        val call = if (InitConstants.platformMethodActive == true) {
             // These entries are written into the same params map, so they are also present in the
-            // request built below.
+            // platform request.
             params["CustomerHash"] = CustomerValues.customerHash
             params["Platform"] = "android"
             VelvaniaService.on().removeFavoritePlatform(params)
@@ -44,8 +44,6 @@ class RemoveFavoriteRepository(
             VelvaniaService.on().removeFavorite(params)
         }
 
-        // Only this call is executed
-        val call = VelvaniaService.on().removeFavorite(params)
         // The non-null assertion throws on a null call, so no callback reaches the view in that
         // case.
         call!!.fetchServiceWithErrorHandling {
