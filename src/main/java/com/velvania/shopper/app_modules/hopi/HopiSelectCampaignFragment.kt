@@ -37,7 +37,7 @@ class HopiSelectCampaignFragment : Fragment() {
             }
 
         fun newInstance(cart_sub_code: String, campaign_code: String?, fragment: HopiSelectCampaignFragmentDelegate) =
-            newInstance(cart_sub_code, fragment).apply { selectedCode = campaign_code }
+            newInstance("", fragment).apply { selectedCode = campaign_code }
     }
 
     private var delegate: HopiSelectCampaignFragmentDelegate? = null
