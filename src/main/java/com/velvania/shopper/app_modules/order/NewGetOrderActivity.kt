@@ -215,12 +215,12 @@ class NewGetOrderActivity : SimpleActionBarBaseActivity() {
                         "REQUEST_ERROR" -> {
                             Timber.e("siparişlerin yüklenmesi serivisi failure : ${it.message}")
                             childBinding.spinnerTime.isEnabled = true
-                            clearOrders()
+                            if (fetchingArchive) adapter.notifyDataSetChanged() else clearOrders()
                             hideLoading()
                         }
                         else -> {
                             Timber.e("Siparişler çekilemedi. false : ${it.message}")
-                            clearOrders()
+                            if (!fetchingArchive) clearOrders()
                             readyOrderList()
                         }
                     }
@@ -286,7 +286,7 @@ class NewGetOrderActivity : SimpleActionBarBaseActivity() {
      * onCreate can register it.
      */
     private fun rxOrderCanceled(): Disposable {
-        return RxBus.listen(Events.OrderStatusChanged::class.java).observeOn(Schedulers.io())
+        return RxBus.listen(Events.OrderStatusChanged::class.java).observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread()).subscribe { orderStatusChanged ->
                 showLoading()
                 // Stored before the reload so readyOrderList can publish the updated order.
