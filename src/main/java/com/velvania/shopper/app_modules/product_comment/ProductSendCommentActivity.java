@@ -128,6 +128,12 @@ public class ProductSendCommentActivity extends SimpleActionBarBaseActivity {
       @Override
       public void onResponse(Call<ClassicResponseItem> call, Response<ClassicResponseItem> response) {
         ClassicResponseItem getCommentResponseItem = response.body();
+        if (getCommentResponseItem == null) {
+          hideLoading();
+          Logger.INSTANCE.c(TAG, "Yorum gönderme servisi failure : " + response.code());
+          Toasty.error(ProductSendCommentActivity.this, getString(R.string.check_connection_try_again)).show();
+          return;
+        }
         Objects.requireNonNull(getCommentResponseItem);
         // The shown text is the first text of the first message entry; it is used for both success
         // and error toasts.

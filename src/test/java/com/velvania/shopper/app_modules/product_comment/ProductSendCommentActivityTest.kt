@@ -1,6 +1,7 @@
 /*
  * Sending a product comment against the backend stand-in: the product detail's button opens the
- * screen and the comment reaches the product; signed out, empty and unrated comments don't.
+ * screen and the comment reaches the product; signed out, empty and unrated comments don't, nor
+ * does one that the backend can't take.
  */
 package com.velvania.shopper.app_modules.product_comment
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowToast
 import com.velvania.shopper.testing.BackendRule
 import com.velvania.shopper.testing.AppDriver.waitUntil
+import velvania.backend.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 @RobolectricConfig(application = VelvaniaApplication::class)
@@ -92,6 +94,16 @@ class ProductSendCommentActivityTest {
         write(screen, 0f, "Soft", "Fits well")
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("✖") == true }
         assertEquals("✖ The rating must be between 1 and 5", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+
+        // A backend that can't take the comment answers without a body: the screen stays to send again.
+        BackendServer.unavailable("product/comment")
+        try {
+            write(screen, 4f, "Soft", "Fits well")
+            waitUntil { ShadowToast.getTextOfLatestToast() == "✖ " + screen.getString(R.string.check_connection_try_again) }
+        } finally {
+            BackendServer.unavailable()
+        }
         assertFalse(screen.isFinishing)
     }
 }
