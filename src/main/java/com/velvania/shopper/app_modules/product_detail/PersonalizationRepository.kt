@@ -36,11 +36,11 @@ class PersonalizationRepository {
 
         Logger.d(TAG, "file_name: ${imageFile?.name}")
 
-        // The MIME type is picked from the file name alone: a name ending in "jpeg", in any letter
-        // case, is sent as image/jpeg, and every other name, ".jpg" included, is sent as
+        // The MIME type is picked from the file name alone: a name ending in "jpeg" or "jpg", in
+        // any letter case, is sent as image/jpeg, and every other name is sent as
         // image/png.
         val requestImage = imageFile.asRequestBody(
-            (if (imageFile?.name?.endsWith(suffix = "jpeg", ignoreCase = true) == true) "image/jpeg" else "image/png").toMediaType()
+            (if (imageFile?.name?.let { it.endsWith(suffix = "jpeg", ignoreCase = true) || it.endsWith(suffix = "jpg", ignoreCase = true) } == true) "image/jpeg" else "image/png").toMediaType()
         )
         val file = MultipartBody.Part.createFormData("file0", imageFile.name, requestImage)
 
