@@ -246,7 +246,7 @@ class ProductDetailActivity : AppCompatActivity(), ProductDetailCallback, AddPri
         val product = product ?: return
         val variant = selectedVariant
         val sell = displayPrice(product, variant?.price ?: product.price_sell)
-        val old = Tool.addVat(variant?.priceNotDiscounted ?: product.price_not_discounted, product.vat)
+        val old = displayPrice(product, variant?.priceNotDiscounted ?: product.price_not_discounted)
         // Without VAT the price is followed by the VAT word, as in the list.
         binding.priceSell.text = sell.preparePriceText(product.target_currency, !displayVat(product), this)
         binding.priceSell.setTextColor(ColorsAndBackgrounds.appMainColor)
