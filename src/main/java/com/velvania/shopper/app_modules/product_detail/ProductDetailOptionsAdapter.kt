@@ -162,6 +162,7 @@ class ProductDetailOptionsAdapter(
         // with one shows the whole row.
         model?.product_id?.let {
           holder.itemView.show()
+          this.textVariantCardView.show()
         } ?: let {
           this.textVariantCardView.gone()
         }
