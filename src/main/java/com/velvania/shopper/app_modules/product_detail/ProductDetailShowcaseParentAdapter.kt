@@ -77,6 +77,8 @@ class ProductDetailShowcaseParentAdapter(val items: ArrayList<ProductDetailShowc
             // Clearing the adapter keeps a recycled row from showing another section's products
             // while this section is still loading.
             recyclerView?.adapter = null
+            container?.layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             recyclerView?.visibility = View.GONE
             progressBar?.visibility = View.VISIBLE
         }
