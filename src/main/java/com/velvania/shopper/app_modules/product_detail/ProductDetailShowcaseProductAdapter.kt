@@ -17,6 +17,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.ApplicationsManager
@@ -104,6 +105,7 @@ class ProductDetailShowcaseProductAdapter(val items: ArrayList<ProductItem>, val
     }
 
     inner class ViewHolder(val binding: ItemProductDetailShowcaseProductBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
         fun bind(product: ProductItem?) {
             binding.apply {
                 // When the credit-card discount is active, the price spans two lines, so the plain
@@ -200,7 +202,8 @@ class ProductDetailShowcaseProductAdapter(val items: ArrayList<ProductItem>, val
                 // After layout, a price block taller than maxHeight records its height and rebinds
                 // every item so the others can stretch. A shorter block is set to maxHeight and
                 // kept anchored below the title. Equal heights do nothing, which ends the cycle.
-                priceContainer.viewTreeObserver.addOnGlobalLayoutListener {
+                layoutListener?.let { priceContainer.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+                layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                     val currentHeight = priceContainer.height
                     if (currentHeight > maxHeight) {
                         this@ProductDetailShowcaseProductAdapter.maxHeight = currentHeight
@@ -213,6 +216,7 @@ class ProductDetailShowcaseProductAdapter(val items: ArrayList<ProductItem>, val
                         productContainer.requestLayout()
                     }
                 }
+                priceContainer.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
         }
     }
