@@ -24,9 +24,9 @@ class ProductDetailShowcaseTextVariantAdapter( val items: List<ProductItem>) : B
 
         // Only variants[0] is read. A null product or null variants list leaves the text null and
         // the styling unchanged.
-        variantTextView?.text = product?.variants?.get(0)?.type
+        variantTextView?.text = product?.variants?.firstOrNull()?.type
 
-        product?.variants?.get(0)?.let {
+        product?.variants?.firstOrNull()?.let {
             // A selected variant gets the main-colour border and detailVariantSelectColor text;
             // any other variant gets the active-variant border and grey #646464 text.
             variantCardView?.background = if(it.selected)
