@@ -56,6 +56,7 @@ class ProductDetailViewModel : BaseViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe({ response ->
+                loading.postValue(false)
                 _productResponse.postValue(
                     response?.data ?: emptyList()
                 )
