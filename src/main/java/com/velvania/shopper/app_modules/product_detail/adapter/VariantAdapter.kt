@@ -285,7 +285,8 @@ class VariantAdapter(
             items[lastPosition] = items[lastPosition].copy(selected = false)
 
         // The old row is redrawn as unselected and the new row as selected.
-        notifyItemChanged(lastPosition)
+        if (lastPosition != -1)
+            notifyItemChanged(lastPosition)
         notifyItemChanged(position)
         lastPosition = position
         // The callback receives the new copy, whose selected flag is true.
