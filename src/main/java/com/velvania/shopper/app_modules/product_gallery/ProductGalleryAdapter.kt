@@ -182,7 +182,7 @@ class ProductGalleryAdapter(
                 // toFixed(2) rounds the sum so repeated fractional steps such as 0.1 do not
                 // accumulate floating point error.
                 item.productCount = ((item.productCount
-                    ?: 0.0) + item.stock_increment).toFixed(2)
+                    ?: 0.0) + item.stock_increment).toFixed(2).coerceAtMost(maxOrderCount)
             }
         } else {
             if ((item.productCount ?: 0.0) > 0.0 && (item.productCount
@@ -365,7 +365,7 @@ class ProductGalleryAdapter(
      * Builds the image pager for the product at itemPosition and sizes the dot indicator: three
      * dots for three or more images, two for two, one for one. An out-of-range position or an
      * empty product list returns early and leaves the previous pagerAdapter in place. With no
-     * images the dot count stays as it was.
+     * images the dot count becomes zero.
      */
     private fun setupViewPager(itemPosition: Int) {
         if (itemPosition !in pList.indices || productList.isEmpty()) {
@@ -383,7 +383,7 @@ class ProductGalleryAdapter(
         } else if (pList[itemPosition].size == 2) {
             indicatorPiece = 2
             dotIndicator?.count = 2
-        } else if (pList[itemPosition].size == 1) {
+        } else {
             dotIndicator?.count = pList[itemPosition].size
         }
     }
@@ -467,7 +467,10 @@ class ProductGalleryAdapter(
         // later binds overwrite the fields.
         val dotsIndicator = dotIndicator
         val viewPager = viewPager
-        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        (viewPager?.getTag(R.id.view_pager) as? ViewPager2.OnPageChangeCallback)?.let {
+            viewPager?.unregisterOnPageChangeCallback(it)
+        }
+        val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 dotsIndicator?.let {
@@ -479,7 +482,9 @@ class ProductGalleryAdapter(
                     }
                 }
             }
-        })
+        }
+        viewPager?.registerOnPageChangeCallback(pageChangeCallback)
+        viewPager?.setTag(R.id.view_pager, pageChangeCallback)
 
         // Per-bind flags captured by the favorite listener. favoriteClickable blocks further taps
         // until the repository callback reports the request finished.
@@ -548,7 +553,10 @@ class ProductGalleryAdapter(
         item?.comment_count?.let {
             if (it == "0") {
                 commentTitle.visibility = View.GONE
-            } else commentTitle.text = "(${item.comment_count})"
+            } else {
+                commentTitle.visibility = View.VISIBLE
+                commentTitle.text = "(${item.comment_count})"
+            }
         }
 
 
@@ -814,13 +822,18 @@ class ProductGalleryAdapter(
             // The end date is parsed with a day-first pattern in the device's default locale.
             val originalFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
 
-            val stringDate: Date = originalFormat.parse(item.deal_end_date!!)
+            val stringDate: Date? = try {
+                originalFormat.parse(item.deal_end_date!!)
+            } catch (exception: ParseException) {
+                Logger.e(TAG, "ParseException: $exception")
+                null
+            }
 
 
             if (Config.opportunityTagListPosition() != TagPosition.hide) {
                 // The opportunity tag needs deal equal to 1 and an end date still in the future.
                 // Its text and icon are both placed inside the first tag container.
-                if (item.deal == 1 && Date().before(stringDate)) {
+                if (item.deal == 1 && stringDate != null && Date().before(stringDate)) {
                     setPositionOfTag(
                         Config.opportunityTagListPosition(), firstTagTextView, firstTagContainer
                     )
@@ -928,13 +941,13 @@ class ProductGalleryAdapter(
         // and the discount section.
         var numreci1ActiveStriketrough: Boolean = false
 
-        // Strikes the sell price through while the numeric1 price is shown, otherwise clears its flags
+        // Strikes the sell price through while the numeric1 price is shown, otherwise clears its strikethrough
         fun numreci1ActiveStrikethrough(textView: TextView) {
             if (numreci1ActiveStriketrough) {
                 textView.paintFlags = textView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
-                // Assigning 0 clears every paint flag, not only the strikethrough.
-                textView.paintFlags = 0
+                // Only the strikethrough flag is cleared; other paint flags are kept.
+                textView.paintFlags = textView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
         }
 
