@@ -288,6 +288,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      */
     private var isFirstWorkSegmentifyNotFound = true
     private var isFirstWorkSegmentifyWidget = true
+    private var isFirstWorkInsiderWidget = true
     /**
      * Optional extra request key read from product_list_type. loadData sends it with the value 1.
      */
@@ -751,6 +752,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
             loadingMore = false
         } else {
             productList.clear()
+            productGalleryAdapter.notifyDataSetChanged()
             binding?.gridTypeButton?.isEnabled = false
             binding?.emptyView?.root?.visibility = View.VISIBLE
             hideShimmerOrLoading()
@@ -877,7 +879,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     sort = multiTypeMap["sort"].toString()
                     multiTypeMap.remove("sort")
                 }
-                if (multiTypeMap.containsKey("brand")) hideBrand = true
+                hideBrand = multiTypeMap.containsKey("brand")
                 filterMap.clear()
                 firstFilterMap.clear()
                 // Both maps start equal. firstFilterMap keeps the initial filters, while filtered
@@ -1086,7 +1088,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                                     this.layoutManager =
                                         LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
                                     this.adapter = ProductDetailShowcaseParentAdapter(
-                                        galleryListForInsider,
+                                        galleryList,
                                         ProductGalleryInsiderCallback(this@ProductGalleryFragment),
                                     )
                                     isNestedScrollingEnabled = false
@@ -1202,12 +1204,10 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                             }
                         } else { // not success
                             // For two configurations on a search gallery, an unsuccessful response
-                            // shows the loader and calls loadData again at once, with no dialog.
-                            // Every other case shows the retry dialog.
+                            // also shows the retry dialog, as every other case does.
                             if (isCurrentApp(AppName.BkmKitap) or isCurrentApp(AppName.StoreExpress)) {
                                 if (previousPage == PreviousPage.search) {
-                                    showLoading()
-                                    loadData()
+                                    tryAgainLoad()
                                 } else {
                                     tryAgainLoad()
                                 }
@@ -1302,7 +1302,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                                     category = productItem.category_name ?: "",
                                     brand = productItem.brand,
                                     inWhere = "urun_liste",
-                                    quantity = productItem.min_order_count,
+                                    quantity = productItem.productCount ?: productItem.min_order_count,
                                 ),
                             )
 
@@ -1381,7 +1381,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
             params,
             "",
             searchProductList,
-            searchListSelectedItem,
+            null,
         )
         // params is non-null here, so getIncomingArguments takes the multi_type branch. Any pg,
         // perpage or sort it reads is then overwritten by the resets below.
@@ -1624,7 +1624,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
         hideShimmerOrLoading()
         Handler().postDelayed({
             if (isCurrentApp(AppName.BkmKitap) or isCurrentApp(AppName.StoreExpress)) {
-                if (previousPage == PreviousPage.search) {
+                if (previousPage == PreviousPage.search && wawLabsAdapterList.isNotEmpty()) {
                     wawLabsProductList()
                     return@postDelayed
                 }
@@ -1635,7 +1635,8 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                     isFirstWorkSegmentifyWidget = false
                     loadSegmentifyWidget()
                 }
-                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled) {
+                if (CustomerValues.insiderSmartRecommendationProductGalleryWidgetEnabled && isFirstWorkInsiderWidget) {
+                    isFirstWorkInsiderWidget = false
                     insiderCategoryListWidget()
                 }
                 if (scrollToTop) {
