@@ -91,7 +91,7 @@ fun Double.addVat(vat: Int?): Double = this + this * (vat ?: 0) / 100.0
 @JvmName("addVatOf")
 fun addVat(price: Double?, vat: Int?): Double = (price ?: 0.0).addVat(vat)
 
-fun Double.toFixed(digits: Int): Double = BigDecimal(this).setScale(digits, RoundingMode.HALF_UP).toDouble()
+fun Double.toFixed(digits: Int): Double = BigDecimal.valueOf(this).setScale(digits, RoundingMode.HALF_UP).toDouble()
 
 fun Double.toFixedWithFormat(digits: Int = 2): Double = toFixed(digits)
 
