@@ -211,6 +211,7 @@ object Toolkt {
             // ÖNCEKİ KUR TOPİKLERİNİ DE UNSUBSCRIBE ET
             InitConstants.itemsCurrencies.map { it.id }.forEach {
                 messaging.unsubscribeFromTopic("currency_${it.lowercase(Locale.ROOT)}")
+                messaging.unsubscribeFromTopic("currency_$it")
             }
 
             // ÖNCEKİ CINSIYET TOPİKLERİNİ UNSUBSCRIBE ET

@@ -38,7 +38,7 @@ class ToolktTest {
 
         val ops = ShadowFirebaseMessaging.operations
         assertEquals(
-            listOf("-language_tr", "-language_en", "-currency_tl", "-currency_eur", "-gender_", "-gender_female", "-gender_male"),
+            listOf("-language_tr", "-language_en", "-currency_tl", "-currency_TL", "-currency_eur", "-currency_EUR", "-gender_", "-gender_female", "-gender_male"),
             ops.filter { it.startsWith("-") }
         )
         assertEquals(
