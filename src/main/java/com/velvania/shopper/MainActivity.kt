@@ -1920,8 +1920,8 @@ class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
             }
         } catch (e: Exception) {
             Timber.e(
-                "NewShowCaseVertical",
-                e.message
+                e,
+                "NewShowCaseVertical"
             )
         }
     }

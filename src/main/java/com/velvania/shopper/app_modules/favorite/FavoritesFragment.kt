@@ -213,7 +213,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
 
     /**
      * Sets priceSell to the sell price, with VAT added only when displayVat is true, and sets
-     * showVatWord to the opposite. The list price always gets VAT added, whatever displayVat is.
+     * showVatWord to the opposite. The list price gets VAT added only when displayVat is true too.
      * buyPrice is accepted but takes no part in the result.
      */
     private fun calculateProductSellPrice(
@@ -232,7 +232,7 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
         // A zero list price means none was given, and the previous priceNotDiscounted stays in
         // place.
         if (sellPriceDiscountedPrice != 0.0) {
-            priceNotDiscounted = Tool.addVat(sellPriceDiscountedPrice, productItem.vat)
+            priceNotDiscounted = if (displayVat) Tool.addVat(sellPriceDiscountedPrice, productItem.vat) else sellPriceDiscountedPrice
         }
     }
 

@@ -122,10 +122,10 @@ class ProductDetailShowcaseProductAdapter(val items: ArrayList<ProductItem>, val
                 this@ProductDetailShowcaseProductAdapter.priceSellD = if (this@ProductDetailShowcaseProductAdapter.displayVat) Tool.addVat(product?.price_sell ?: 0.0, product?.vat
                         ?: 1) else product?.price_sell ?: 0.0
 
-                // The original price always goes through Tool.addVat, whether or not displayVat is
-                // set.
-                priceNotDiscountedD = Tool.addVat(product?.price_not_discounted ?: 0.0, product?.vat
-                        ?: 1)
+                // The original price goes through Tool.addVat only when displayVat is set, as the
+                // sale price does.
+                priceNotDiscountedD = if (this@ProductDetailShowcaseProductAdapter.displayVat) Tool.addVat(product?.price_not_discounted ?: 0.0, product?.vat
+                        ?: 1) else product?.price_not_discounted ?: 0.0
 
                 specialDiscountInTheCartt.setInitialScale(150)
                 product?.let { product ->

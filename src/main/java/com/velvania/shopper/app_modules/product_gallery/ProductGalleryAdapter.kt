@@ -748,14 +748,14 @@ class ProductGalleryAdapter(
             setPositionOfTag(Config.newTagListPosition(), s10, productContainer)
         } else s10.visibility = View.GONE
 
-        // The sell price gets VAT only when displayVat is set, while the not-discounted price
-        // always passes through Tool.addVat. A null vat counts as 0.
+        // The sell price and the not-discounted price get VAT only when displayVat is set. A null
+        // vat counts as 0.
         priceSellD = if (displayVat) {
             Tool.addVat(item?.price_sell ?: 0.0, item?.vat ?: 0)
         } else {
             item?.price_sell ?: 0.0
         }
-        priceNotDiscountedD = Tool.addVat(item?.price_not_discounted ?: 0.0, item?.vat ?: 0)
+        priceNotDiscountedD = if (displayVat) Tool.addVat(item?.price_not_discounted ?: 0.0, item?.vat ?: 0) else item?.price_not_discounted ?: 0.0
 
 
         //After determining in_stock variable , Corner positions will be determined
