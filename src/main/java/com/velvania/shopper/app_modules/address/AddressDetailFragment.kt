@@ -1939,7 +1939,7 @@ class AddressDetailFragment : BaseFragment(), AddressAddMapsFragment.AddressAddM
 
         // Called after setObservers, so the observers are already attached when the field list is
         // requested.
-        viewModel?.getAddressFields_2()
+        viewModel?.getAddressFields()
 
         binding?.saveButton?.setBackgroundColor(ColorsAndBackgrounds.appMainColor)
 

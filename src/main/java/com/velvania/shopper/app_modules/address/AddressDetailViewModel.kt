@@ -5,7 +5,7 @@
  * go through AddressRepository, which fills the matching LiveData. Save, delete and order-address
  * calls run on the io scheduler, toggle loading, post their Result and register the disposable via
  * addInComposite. The province field's requiredMobile is remembered once fields load, so
- * getAddressFields_2 should run before the lookup calls that adjust it.
+ * getAddressFields should run before the lookup calls that adjust it.
  */
 package com.velvania.shopper.app_modules.address
 
@@ -39,7 +39,7 @@ class AddressDetailViewModel : BaseViewModel() {
 
     private val TAG = AddressDetailViewModel::class.java.simpleName
     /**
-     * Province requiredMobile as it came from the field settings, captured by getAddressFields_2
+     * Province requiredMobile as it came from the field settings, captured by getAddressFields
      * and reapplied by getStatesByCountry; stays null until fields load or when there is no
      * province field.
      */
@@ -54,7 +54,7 @@ class AddressDetailViewModel : BaseViewModel() {
     var addressData = AddressModel()
 
     /**
-     * Filled only by getAddressFields_2; until then the field lookups below find nothing and fall
+     * Filled only by getAddressFields; until then the field lookups below find nothing and fall
      * back to false or an empty hint.
      */
     val addressFields = arrayListOf<AddressFieldModel>()
@@ -245,7 +245,7 @@ class AddressDetailViewModel : BaseViewModel() {
      */
     fun getSdk(): String = AddressAddMapsFragment.SDK
 
-    fun getAddressFields_2() {
+    fun getAddressFields() {
         // Cached path: copies the shared list and wraps it in a synthetic successful response,
         // without raising loading or calling the service.
         if (Config.addressFieldsFetched) {
