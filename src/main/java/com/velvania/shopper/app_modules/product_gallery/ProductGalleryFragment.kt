@@ -1061,16 +1061,16 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                         "TRY"
                     ) {
                         if (isRunning().not()) return@getSmartRecommendation
-                        val idsNtriesInsider = ArrayList<ProductItem>()
+                        val insiderProducts = ArrayList<ProductItem>()
                         val galleryList = ArrayList<ProductDetailShowcaseModel>()
 
                         it.forEach { data ->
-                            idsNtriesInsider.add(IndexItem.toInsiderWidget(data))
+                            insiderProducts.add(IndexItem.toInsiderWidget(data))
                         }
                         galleryList.add(
                             ProductDetailShowcaseModel(
                                 "",
-                                idsNtriesInsider,
+                                insiderProducts,
                                 true,
                             ),
                         )
