@@ -52,7 +52,6 @@ import com.velvania.shopper.util.withTypeFace
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 
 import java.util.Calendar
 
