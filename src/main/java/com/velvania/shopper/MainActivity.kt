@@ -954,15 +954,15 @@ class MainActivity : Hilt_MainActivity(), MobileLinkParseCallback,
     }
 
     /**
-     * Subscribes to RxBus events and network state. Each stream subscribes on the io scheduler and
-     * observes on the main thread, so handlers can touch views. Every subscription goes into
-     * compositeDisposable and ends in onDestroy.
+     * Subscribes to RxBus events and network state. Each stream but the tab selection subscribes on
+     * the io scheduler, and all observe on the main thread, so handlers can touch views. The tab
+     * selection subscribes at once, so the basket shortcut's selection, published later in onCreate,
+     * is not lost. Every subscription goes into compositeDisposable and ends in onDestroy.
      */
     private fun setRxListeners() {
 
         val observable1 =
             RxBus.listen(Events.UpdateBottomNavigationSelection::class.java)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         // Setting selectedItemId runs the navigation listener, so a published menu id behaves like
         // a user tap, including the reselect-to-root behaviour.
