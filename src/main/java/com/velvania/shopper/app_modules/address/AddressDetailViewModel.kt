@@ -246,21 +246,20 @@ class AddressDetailViewModel : BaseViewModel() {
     fun getSdk(): String = AddressAddMapsFragment.SDK
 
     fun getAddressFields() {
-        // Cached path: copies the shared list and wraps it in a synthetic successful response,
-        // without raising loading or calling the service.
+        // Cached path: copies the shared list's fields and wraps them in a synthetic successful
+        // response, without raising loading or calling the service. The copies keep changeRequired
+        // from changing the cached fields.
         if (Config.addressFieldsFetched) {
             Timber.i("Adres alanları daha önceden çekilmiş. Lokalden çalışacak.")
             addressFields.clear()
-            addressFields.addAll(InitConstants.addressFields.orEmpty())
+            addressFields.addAll(InitConstants.addressFields.orEmpty().map { it.copy() })
             val temp = GetAddressFieldsResponse(
                 success = true, data = addressFields
             )
 
             val provinceField =
                 addressFields.find { it?.fieldName == AddressFieldType.Province.addressFieldName }
-            provinceState =
-                if (sharedProvinceStateKnown) sharedProvinceState else provinceField?.requiredMobile
-            provinceField?.requiredMobile = provinceState
+            provinceState = provinceField?.requiredMobile
 
             _getAddressFieldsResponse.postValue(temp)
             return
@@ -278,13 +277,9 @@ class AddressDetailViewModel : BaseViewModel() {
                 // posted below.
                 if (response?.success == true) {
                     Config.addressFieldsFetched = true
-                    InitConstants.addressFields = response.data
+                    InitConstants.addressFields = response.data?.map { it.copy() }
                     addressFields.clear()
                     addressFields.addAll(response.data.orEmpty())
-                    sharedProvinceState = addressFields.find {
-                        it?.fieldName == AddressFieldType.Province.addressFieldName
-                    }?.requiredMobile
-                    sharedProvinceStateKnown = true
                 }
 
                 // provinceState is recomputed from whatever list is current, in both the success
@@ -307,11 +302,5 @@ class AddressDetailViewModel : BaseViewModel() {
             })
 
         addInComposite(composite)
-    }
-
-    private companion object {
-        // Province requiredMobile as the service returned it with the shared field list.
-        var sharedProvinceState: String? = null
-        var sharedProvinceStateKnown = false
     }
 }

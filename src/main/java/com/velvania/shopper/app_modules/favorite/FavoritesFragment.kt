@@ -229,10 +229,12 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
             showVatWord = true
         }
 
-        // A zero list price means none was given, and the previous priceNotDiscounted stays in
-        // place.
+        // A zero list price means none was given, and priceNotDiscounted becomes 0.0, so no old
+        // price is shown.
         if (sellPriceDiscountedPrice != 0.0) {
             priceNotDiscounted = if (displayVat) Tool.addVat(sellPriceDiscountedPrice, productItem.vat) else sellPriceDiscountedPrice
+        } else {
+            priceNotDiscounted = 0.0
         }
     }
 
@@ -885,7 +887,6 @@ class FavoritesFragment : BaseFragment(), GetFavoritesCallback, UserLogoutCallba
             hasPersonalization = !item.personalization.isNullOrEmpty()
             favoritesAdapterItemPosition = position
             productItem = item
-            priceNotDiscounted = 0.0
             displayVat =
                 item.display_vat == "1" || ApplicationsManager.appConfig().appName == ApplicationsManager.AppName.VipBrands
 

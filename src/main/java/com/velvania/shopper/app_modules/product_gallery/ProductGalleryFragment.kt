@@ -272,7 +272,6 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
      * or through action_type brand. getData then leaves the brand entry out of filterItems.
      */
     private var hideBrand: Boolean = false
-    private var galleryListForInsider: ArrayList<ProductDetailShowcaseModel> = ArrayList()
     private var showcaseAdapterForInsider: ProductDetailShowcaseParentAdapter? = null
     private var showcaseAdapterForSegmentify: ProductDetailShowcaseParentAdapter? = null
     private var showcaseListForSegmentify: ArrayList<ProductDetailShowcaseModel>? = null
@@ -1078,9 +1077,7 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                         // The list and view changes run through runOnUiThread, because header
                         // views must be added on the main thread.
                         activity?.runOnUiThread {
-                            galleryListForInsider.clear()
-                            galleryListForInsider.addAll(galleryList)
-                            if (galleryListForInsider.isNotEmpty()) {
+                            if (galleryList.isNotEmpty()) {
                                 // The nested RecyclerView has nested scrolling disabled, so the
                                 // outer grid handles all scrolling.
                                 val recyclerViewInsider = RecyclerView(mContext).apply {
@@ -1198,22 +1195,14 @@ class ProductGalleryFragment : BaseFragment(), SortFragmentDelegate, FilterFragm
                             } catch (e: Exception) {
                                 Logger.c(TAG, "Product gallery catch : " + e.message)
                                 productList.clear()
+                                productGalleryAdapter.notifyDataSetChanged()
                                 binding?.gridTypeButton?.isEnabled = false
                                 binding?.emptyView?.root?.visibility = View.VISIBLE
                                 hideShimmerOrLoading()
                             }
                         } else { // not success
-                            // For two configurations on a search gallery, an unsuccessful response
-                            // also shows the retry dialog, as every other case does.
-                            if (isCurrentApp(AppName.BkmKitap) or isCurrentApp(AppName.StoreExpress)) {
-                                if (previousPage == PreviousPage.search) {
-                                    tryAgainLoad()
-                                } else {
-                                    tryAgainLoad()
-                                }
-                            } else {
-                                tryAgainLoad()
-                            }
+                            // An unsuccessful response shows the retry dialog.
+                            tryAgainLoad()
                         }
                     }
                 }
