@@ -67,6 +67,8 @@ class StartAndShellTest {
         assertEquals(R.id.home, nav.selectedItemId)
         assertEquals("TR", CustomerValues.countryGeoCode)
         assertEquals("tr", CustomerValues.appLanguage)
+        // The init's label support ("0") and points system ("1") each keep their own value.
+        assertEquals(listOf("0", "1"), listOf(InitConstants.productDetailLabelSupport, InitConstants.pointSystem))
     }
 
     @Test

@@ -520,7 +520,7 @@ class InitSettings {
         InitConstants.myAddressesUseLocation = "${init.data.settings.general.adreslerimkonumkullan}"
         InitConstants.showNewListFeature = "${init.data.settings.general.yeniListeOzelligiGoster}"
         InitConstants.productDetailLabelSupport = "${init.data.settings.general.urunDetayEtiketDestegi}"
-        InitConstants.productDetailLabelSupport = "${init.data.settings.general.puanSistemi}"
+        InitConstants.pointSystem = "${init.data.settings.general.puanSistemi}"
     }
 
     /**
