@@ -10,6 +10,7 @@
  */
 package com.velvania.shopper.app_modules.alarm
 
+import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -41,8 +42,8 @@ class AddPriceAlarmFragment : LocalizedFragment() {
     private var data = AddAlarmData()
     private lateinit var binding: FragmentAddPriceAlarmBinding
     /**
-     * Set only by newInstance; a fragment created any other way throws on first access in
-     * onCreateView.
+     * Set by newInstance; a fragment that the system recreates takes its activity, the product
+     * detail that opened it, in onAttach.
      */
     private lateinit var mView: AddPriceAlarmCallback
     /**
@@ -165,6 +166,11 @@ class AddPriceAlarmFragment : LocalizedFragment() {
             binding.currentPriceEdit.text = "${data.currentPrice.preparePriceText( "",false, binding.currentPriceEdit.context)}$currency ($vatIncludedText)"
         }
 
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::mView.isInitialized && context is AddPriceAlarmCallback) mView = context
     }
 
     override fun onCreateView(

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config as RobolectricConfig
 import org.robolectric.shadows.ShadowToast
 import com.velvania.shopper.testing.BackendRule
@@ -38,6 +39,7 @@ import com.velvania.shopper.testing.AppDriver.waitUntil
 class AddPriceAlarmFragmentTest {
     @get:Rule
     val backend = BackendRule()
+    private lateinit var controller: ActivityController<ProductDetailActivity>
     private lateinit var detail: ProductDetailActivity
 
     @Before
@@ -55,7 +57,8 @@ class AddPriceAlarmFragmentTest {
     /** Opens the Stoneware Mug (120 TL + 20% VAT) and its alarm form. */
     private fun openForm() {
         val intent = ProductDetailActivity.intentData(ApplicationProvider.getApplicationContext(), "1", PreviousPage.productList)
-        detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup()
+        detail = controller.get()
         waitUntil { detail.findViewById<TextView>(R.id.title).text.toString() == "Stoneware Mug" }
         detail.findViewById<TextView>(R.id.priceAlarmButton).performClick()
         waitUntil { form() != null }
@@ -85,6 +88,17 @@ class AddPriceAlarmFragmentTest {
         assertTrue(detail.isFinishing)
         val alarm = priceAlarms().single { it.productId == "1" }
         assertEquals(listOf(144.0, 120.0, 15.0), listOf(alarm.currentPrice, alarm.alarmPrice, alarm.alarmDay?.toDouble()))
+    }
+
+    @Test
+    fun theFormRecreatedWithTheDetailStillSetsTheAlarm() {
+        openForm()
+        detail = controller.recreate().get()
+        waitUntil { form() != null }
+        save("120", "15")
+        waitUntil { form() == null }
+        assertEquals("✔ We will tell you when the price drops", ShadowToast.getTextOfLatestToast())
+        assertEquals(120.0, priceAlarms().single { it.productId == "1" }.alarmPrice)
     }
 
     @Test
