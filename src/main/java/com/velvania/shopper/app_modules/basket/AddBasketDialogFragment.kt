@@ -37,8 +37,13 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 @SuppressLint("CheckResult")
-class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRecyclerViewListener) :
-    BaseFragment(), ProductDetailCallback {
+class AddBasketDialogFragment : BaseFragment(), ProductDetailCallback {
+
+    /**
+     * Set by newInstance; a dialog that the system recreates takes the basket fragment beside it,
+     * the one that opened it, in onCreate.
+     */
+    private var onBasketRecyclerViewListener: BasketRecyclerViewListener? = null
 
 
     /**
@@ -93,6 +98,10 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (onBasketRecyclerViewListener == null) {
+            onBasketRecyclerViewListener = parentFragmentManager.fragments
+                .firstNotNullOfOrNull { it as? BasketRecyclerViewListener }
+        }
         presenter = ProductDetailPresenter(this)
     }
 
@@ -289,7 +298,7 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
                         // The listener is told with this fragment's root view, and only while that
                         // view still exists.
                         view?.let {
-                            onBasketRecyclerViewListener.onClick(it)
+                            onBasketRecyclerViewListener?.onClick(it)
                         }
                         // The dialog is closed right after the request is sent, without waiting
                         // for the presenter to answer.
@@ -395,11 +404,12 @@ class AddBasketDialogFragment(private val onBasketRecyclerViewListener: BasketRe
 
     companion object {
         /**
-         * Stores the id under the key that setViews reads; the listener is passed through the
-         * constructor, not the arguments.
+         * Stores the id under the key that setViews reads; the listener is kept in a field, not
+         * in the arguments.
          */
         fun newInstance(id: String, basketRecyclerViewListener: BasketRecyclerViewListener): AddBasketDialogFragment {
-            val frag = AddBasketDialogFragment(basketRecyclerViewListener)
+            val frag = AddBasketDialogFragment()
+            frag.onBasketRecyclerViewListener = basketRecyclerViewListener
             frag.arguments = Bundle().apply {
                 putString("campaign_product_id_key", id)
             }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.velvania.shopper.Config
 import com.velvania.shopper.CustomerValues
 import com.velvania.shopper.R
@@ -42,17 +43,8 @@ class AddBasketDialogFragmentTest {
     private fun cartVariants() = VelvaniaService.on().getCart("1001", Config.getDefaultParams()).execute().body()
         ?.data?.products?.map { it.id + "/" + it.variant_id } ?: emptyList()
 
-    @Test
-    fun theChosenColourAndSizeGoToTheCart() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val reloads = mutableListOf<View>()
-        val dialog = AddBasketDialogFragment.newInstance("2", object : BasketRecyclerViewListener {
-            override fun onClick(view: View) {
-                reloads += view
-            }
-        })
-        activity.supportFragmentManager.addFragment(dialog, "AddBasketDialogFragment")
-        shadowOf(Looper.getMainLooper()).idle()
+    /** Picks the first colour and the third size, then applies. */
+    private fun chooseAndApply(activity: AppCompatActivity) {
         val colour = activity.findViewById<AutoCompleteTextView>(R.id.one_spinner)
         waitUntil { (colour.adapter?.count ?: 0) > 0 }
         assertEquals(listOf("White", "Navy"), (0 until colour.adapter.count).map { colour.adapter.getItem(it) })
@@ -65,7 +57,44 @@ class AddBasketDialogFragmentTest {
 
         waitUntil { cartVariants().isNotEmpty() }
         assertEquals(listOf("2/213"), cartVariants())
+    }
+
+    @Test
+    fun theChosenColourAndSizeGoToTheCart() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val reloads = mutableListOf<View>()
+        val dialog = AddBasketDialogFragment.newInstance("2", object : BasketRecyclerViewListener {
+            override fun onClick(view: View) {
+                reloads += view
+            }
+        })
+        activity.supportFragmentManager.addFragment(dialog, "AddBasketDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseAndApply(activity)
         assertEquals(1, reloads.size)
         assertTrue(dialog.isRemoving || !dialog.isAdded)
+    }
+
+    /** The basket beside the dialog, as the fragment manager restores it with its activity. */
+    class Basket : Fragment(), BasketRecyclerViewListener {
+        override fun onClick(view: View) {
+            reloads++
+        }
+
+        companion object {
+            var reloads = 0
+        }
+    }
+
+    @Test
+    fun theDialogRestoredWithItsActivityStillAddsToTheCartAndReloadsTheBasket() {
+        Basket.reloads = 0
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val basket = Basket()
+        controller.get().supportFragmentManager.beginTransaction().add(basket, "basket").commitNow()
+        controller.get().supportFragmentManager.addFragment(AddBasketDialogFragment.newInstance("2", basket), "AddBasketDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        chooseAndApply(controller.recreate().get())
+        assertEquals(1, Basket.reloads)
     }
 }
